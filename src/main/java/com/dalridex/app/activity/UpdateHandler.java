@@ -1,0 +1,143 @@
+package com.dalridex.app.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.baidubce.services.bos.model.BosObject;
+import com.dalridex.app.utils.UIUtils;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Runs on the main looper and drives the upload steps: progress codes start a background lookup of
+ * the stored object, which posts a completion code, which starts the next upload or submits.
+ */
+class UpdateHandler extends Handler {
+    final AdUploadActivity activity;
+    UpdateHandler(AdUploadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        super.handleMessage(msg);
+        // These literals mirror AdUploadActivity's UPDATE_* constants: 2001/2002/2003 for video
+        // progress, error and done, 2004–2006 for image progress and 2007–2009 for image done.
+        switch (msg.what){
+            case 2001:
+                //视频上传进度
+                int progress2 = msg.getData().getInt("uploadprogress", 0);
+                // The 100% display is left to submitAdInfo.
+                if(progress2 < 100){
+                    activity.tv_progressNum.setText(progress2 + "%");
+                    activity.pb_progress.setProgress(progress2);
+                }
+                // The lookup runs off the main thread because getObject is a synchronous network
+                // call. The stored object's key, appended to videoHost, becomes bos_videoUrl.
+                if(progress2 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 简单同步下载
+                            BosObject result = activity.client.getObject(activity.videoBucketName, activity.uploadVideoName);
+                            Message message = Message.obtain();
+                            message.what = 2003;
+                            activity.bos_videoUrl = activity.videoHost + result.getKey();
+                            Log.e("eeee_video",activity.videoHost + result.getKey());
+                            activity.updateHandler.sendMessage(message);
+                        }
+                    }).start();
+                }
+                break;
+            case 2002:
+                //上传失败
+                if(activity.progressPop != null) activity.progressPop.dismiss();
+                // Also done by the popup's dismiss listener. Here it also covers a null popup.
+                activity.darkenBackground(1f);
+                UIUtils.showToast("上传失败，请稍后重试");
+                break;
+            case 2003:
+                //视频上传完成
+                activity.submitAdInfo();
+                break;
+            case 2004:
+                //第一张图片上传进度
+                int progress3 = msg.getData().getInt("uploadprogress", 0);
+                // Image progress only triggers the lookup; the bar is not updated for images.
+                if(progress3 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 简单同步下载
+                            BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName1);
+                            Message message = Message.obtain();
+                            message.what = 2007;
+                            activity.bos_imgUrl1 = activity.imgHost + result.getKey();
+                            Log.e("eeee_img1",activity.imgHost + result.getKey());
+                            activity.updateHandler.sendMessage(message);
+                        }
+                    }).start();
+                }
+                break;
+            case 2007:
+                //第一张图片上传完成
+                if(activity.localSelectImgs.size() > 1){
+                    // Chains to the next image only if one was picked, so one, two or three images
+                    // each end in a single submitAdInfo call.
+                    activity.uploadImg2Bos(activity.uploadImgName2,1,2005);
+                }else{
+                    activity.submitAdInfo();
+                }
+                break;
+            case 2005:
+                //第二张图片上传进度
+                int progress4 = msg.getData().getInt("uploadprogress", 0);
+                if(progress4 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 简单同步下载
+                            BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName2);
+                            Message message = Message.obtain();
+                            message.what = 2008;
+                            activity.bos_imgUrl2 = activity.imgHost + result.getKey();
+                            Log.e("eeee_img2",activity.imgHost + result.getKey());
+                            activity.updateHandler.sendMessage(message);
+                        }
+                    }).start();
+                }
+                break;
+            case 2008:
+                //第二张图片上传完成
+                if(activity.localSelectImgs.size() > 2){
+                    activity.uploadImg2Bos(activity.uploadImgName3,2,2006);
+                }else{
+                    activity.submitAdInfo();
+                }
+                break;
+            case 2006:
+                //第三张图片上传进度
+                int progress5 = msg.getData().getInt("uploadprogress", 0);
+                if(progress5 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 简单同步下载
+                            BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName3);
+                            Message message = Message.obtain();
+                            message.what = 2009;
+                            activity.bos_imgUrl3 = activity.imgHost + result.getKey();
+                            Log.e("eeee_img3",activity.imgHost + result.getKey());
+                            activity.updateHandler.sendMessage(message);
+                        }
+                    }).start();
+                }
+                break;
+            case 2009:
+                //第三张图片上传完成
+                activity.submitAdInfo();
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalridex.app.listener;
+
+/**
+ * Declares no fields or methods. Nothing in these files uses it.
+ */
+class OnDishListItemClickListener$1 {}

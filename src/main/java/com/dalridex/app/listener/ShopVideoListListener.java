@@ -1,0 +1,12 @@
+package com.dalridex.app.listener;
+
+import java.util.List;
+
+/**
+ * totalSize is reported separately from the size of the video list.
+ */
+public interface ShopVideoListListener {
+    void onShopVideoListSuccess(List List, int totalSize);
+
+    void onShopVideoListTokenError();
+}

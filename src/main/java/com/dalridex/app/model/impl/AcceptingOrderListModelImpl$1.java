@@ -1,0 +1,100 @@
+package com.dalridex.app.model.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.domain.OrderItem;
+import com.dalridex.app.listener.AcceptingOrderListListener;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Turns the valid-order list response into OrderItems and hands the full list to the listener only
+ * on success.
+ */
+class AcceptingOrderListModelImpl$1 implements Observer<String> {
+    final AcceptingOrderListModelImpl impl;
+    final AcceptingOrderListListener listener;
+
+    AcceptingOrderListModelImpl$1(AcceptingOrderListModelImpl impl, AcceptingOrderListListener listener) {
+        this.impl = impl;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+    }
+
+    @Override
+    public void onNext(String s) {
+        // A blank body is ignored. Any parse or field error is caught below and only printed, so
+        // the listener gets no call.
+        if (StringUtils.isNotBlank(s)) {
+            try {
+                JSONObject jsonResult = JSON.parseObject(s);
+                int code = jsonResult.getIntValue("code");
+                // Code 0 is success. Code 10000 is a token error that also notifies the listener.
+                // Any other code only shows the server message.
+                if (code == 0) {
+                    // Orders sit under data.data. A missing requirements or companyusers object
+                    // throws inside the loop, and the whole list is dropped.
+                    JSONArray jsonArray = jsonResult.getJSONObject("data").getJSONArray("data");
+                    List<OrderItem> list = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.size(); i++) {
+                        JSONObject job = jsonArray.getJSONObject(i);
+                        OrderItem item = new OrderItem();
+                        item.setId(job.getString("id"));
+                        item.setSerial(job.getString("serial"));
+                        item.setCuid(job.getString("cuid"));
+                        item.setRepastRequireID(job.getString("repastRequireID"));
+                        item.setExpireTime(job.getString("expireTime"));
+                        item.setExpire(job.getString("expire"));
+                        JSONObject requirements = job.getJSONObject("requirements");
+                        item.setSubscribePeople(requirements.getString("subscribePeople"));
+                        item.setSubscribeTime(requirements.getString("subscribeTime"));
+                        item.setSubscribeBalcony(requirements.getString("subscribeBalcony"));
+                        item.setRemark(requirements.getString("remark"));
+                        item.setDishName(requirements.getString("dishName"));
+                        JSONObject companyusers = job.getJSONObject("companyusers");
+                        item.setUserName(companyusers.getString("userName"));
+                        item.setType("0");
+                        // hour and first minute digit of the subscribe time
+                        item.setHourTime(Integer.parseInt(item.getSubscribeTime().substring(11, 13)));
+                        // Character 14 is the tens digit of the minutes, so minutes 00 to 09 give
+                        // 0 and, for example, "30" gives 1. A time shorter than 15 characters
+                        // throws.
+                        if (item.getSubscribeTime().substring(14, 15).equals("0")) {
+                            item.setHourTimeCompartor(0);
+                        } else {
+                            item.setHourTimeCompartor(1);
+                        }
+                        list.add(item);
+                    }
+                    listener.onAcceptingOrderListSuccess(list);
+                } else if (code == 10000) {
+                    UIUtils.showToast(jsonResult.getString("msg"));
+                    listener.onAcceptingOrderListTokenError();
+                } else {
+                    UIUtils.showToast(jsonResult.getString("msg"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

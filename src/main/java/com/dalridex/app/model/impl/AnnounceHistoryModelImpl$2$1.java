@@ -1,0 +1,53 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.ObservableEmitter;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Feeds one HTTP reply into the emitter: a single onNext followed by onComplete.
+ */
+class AnnounceHistoryModelImpl$2$1 implements Callback {
+    final AnnounceHistoryModelImpl$2 outer;
+    final ObservableEmitter observableEmitter;
+
+    AnnounceHistoryModelImpl$2$1(AnnounceHistoryModelImpl$2 outer, ObservableEmitter observableEmitter)
+    {
+        this.outer = outer;
+        this.observableEmitter = observableEmitter;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e)
+    {
+        // The emitter is never signalled on failure, so the listener gets no callback at all.
+        UIUtils.setLogInfo("okhttp", "failed");
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException
+    {
+        if (response.isSuccessful())
+        {
+            String str = response.body().string();
+            // A blank body is dropped the same way.
+            if (StringUtils.isNotBlank(str))
+            {
+                this.observableEmitter.onNext(str);
+                this.observableEmitter.onComplete();
+            }
+        }
+        else
+        {
+            UIUtils.setLogInfo("okhttp", "服务器数据异常");
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.ObservableEmitter;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Emits a successful, non-blank body once and then completes.
+ */
+class ChangeMapLatModelImpl$2$1 implements Callback {
+    final ChangeMapLatModelImpl$2 outer;
+    final ObservableEmitter observableEmitter;
+
+    ChangeMapLatModelImpl$2$1(ChangeMapLatModelImpl$2 outer, ObservableEmitter observableEmitter)
+    {
+        this.outer = outer;
+        this.observableEmitter = observableEmitter;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e)
+    {
+        // This only logs. Nothing is emitted, so the listener is never called.
+        UIUtils.setLogInfo("okhttp", "failed");
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException
+    {
+        if (response.isSuccessful())
+        {
+            String str = response.body().string();
+            // A blank body is likewise dropped.
+            if (StringUtils.isNotBlank(str))
+            {
+                this.observableEmitter.onNext(str);
+                this.observableEmitter.onComplete();
+            }
+        }
+        else
+        {
+            UIUtils.setLogInfo("okhttp", "服务器数据异常");
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.ObservableEmitter;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Emits a non-blank successful body and completes. Failures and error statuses are only logged.
+ */
+class MyVideoListCallback implements Callback {
+    private MyVideoListSubscriber owner;
+    private ObservableEmitter e;
+    MyVideoListCallback(MyVideoListSubscriber owner, ObservableEmitter e) {
+        super();
+        this.owner = owner;
+        this.e = e;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        // Nothing is emitted on failure, so the observer is never told.
+        UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()){
+            String data = response.body().string();
+            // A blank body emits nothing and leaves the stream open.
+            if(StringUtils.isNotBlank(data)){
+                e.onNext(data);
+                e.onComplete();
+            }
+        }else{
+            UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.dalridex.app.model.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.domain.OrderManagerItem;
+import com.dalridex.app.listener.PayOrderListener;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Observer that turns one order-list reply into OrderManagerItem objects for the listener.
+ * Subscription, errors and completion are ignored.
+ */
+class PayOrderModelImpl$1 implements Observer<String> {
+    final PayOrderModelImpl model;
+    final PayOrderListener listener;
+
+    PayOrderModelImpl$1(final PayOrderModelImpl model, final PayOrderListener listener) {
+        this.model = model;
+        this.listener = listener;
+    }
+    
+    public void onComplete() {
+    }
+    
+    public void onError(final Throwable t) {
+    }
+    
+    @Override
+    public void onNext(final String s) {
+        // A blank reply is dropped without any listener call.
+        if (StringUtils.isNotBlank(s)) {
+            try {
+                final JSONObject jsonObject = JSON.parseObject(s);
+                // getIntValue gives 0 when "code" is absent, so such a reply takes the success
+                // branch.
+                final int intValue = jsonObject.getIntValue("code");
+                if (intValue == 0) {
+                    final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                    // The page number goes back with the list so the caller knows which page it
+                    // holds. It reads as 0 when absent.
+                    final int intValue2 = jsonObject2.getIntValue("current_page");
+                    final JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                    final List<OrderManagerItem> list = new ArrayList<OrderManagerItem>();
+                    for (int i = 0; i < jsonArray.size(); ++i) {
+                        final JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+                        final OrderManagerItem orderManagerItem = new OrderManagerItem();
+                        orderManagerItem.setId(jsonObject3.getString("order_id"));
+                        orderManagerItem.setRepastRequireID(jsonObject3.getString("repastRequireID"));
+                        orderManagerItem.setOrderNum(jsonObject3.getString("orderNum"));
+                        orderManagerItem.setSerial(jsonObject3.getString("serial"));
+                        orderManagerItem.setCuid(jsonObject3.getString("cuid"));
+                        orderManagerItem.setCreateAt(jsonObject3.getString("createAt"));
+                        orderManagerItem.setSubscribePeople(jsonObject3.getString("subscribePeople"));
+                        orderManagerItem.setSubscribeTime(jsonObject3.getString("subscribeTime"));
+                        orderManagerItem.setSubscribeBalcony(jsonObject3.getString("subscribeBalcony"));
+                        orderManagerItem.setRemark(jsonObject3.getString("remark"));
+                        orderManagerItem.setDishName(jsonObject3.getString("dishName"));
+                        // Buyer name and mobile come from the nested "companyusers" object. If it
+                        // is absent this is null, the next line throws, and the catch drops the
+                        // whole page.
+                        final JSONObject jsonObject4 = jsonObject3.getJSONObject("companyusers");
+                        orderManagerItem.setUserName(jsonObject4.getString("userName"));
+                        orderManagerItem.setMobile(jsonObject4.getString("mobile"));
+                        orderManagerItem.setPayCount(jsonObject3.getString("payCount"));
+                        // The pay time is taken from the "updateAt" field.
+                        orderManagerItem.setPayCreateAt(jsonObject3.getString("updateAt"));
+                        orderManagerItem.setMenu_id(jsonObject3.getString("menu_id"));
+                        orderManagerItem.setStatus(jsonObject3.getString("status"));
+                        orderManagerItem.setAmount(jsonObject3.getString("amount"));
+                        list.add(orderManagerItem);
+                    }
+                    this.listener.onPayOrderSuccess(list, intValue2);
+                }
+                else if (intValue == 10000) {
+                    UIUtils.showToast(jsonObject.getString("msg"));
+                    this.listener.onPayOrderTokenError();
+                }
+                else {
+                    UIUtils.showToast(jsonObject.getString("msg"));
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public void onSubscribe(final Disposable disposable) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.ObservableEmitter;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+class SubmitAdInfoModelImpl$2$1 implements Callback {
+    final SubmitAdInfoModelImpl$2 outer;
+    final ObservableEmitter emitter;
+
+    SubmitAdInfoModelImpl$2$1(SubmitAdInfoModelImpl$2 outer, ObservableEmitter emitter) {
+        this.outer = outer;
+        this.emitter = emitter;
+    }
+
+    /**
+     * A network failure is only logged. The emitter gets neither onNext nor onError, so the
+     * observer is never called.
+     */
+    @Override
+    public void onFailure(Call call, IOException e) {
+        UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // Only a 2xx response with a non-blank body is emitted, followed by onComplete. A blank
+        // 2xx body ends the stream with no signal at all.
+        if(response.isSuccessful()){
+            String result = response.body().string();
+            if(StringUtils.isNotBlank(result)){
+                emitter.onNext(result);
+                emitter.onComplete();
+            }
+        }else {
+            UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+        }
+    }
+}

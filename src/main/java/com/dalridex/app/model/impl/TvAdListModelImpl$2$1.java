@@ -1,0 +1,46 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.ObservableEmitter;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+class TvAdListModelImpl$2$1 implements Callback {
+    final TvAdListModelImpl$2 outer;
+    final ObservableEmitter emitter;
+
+    TvAdListModelImpl$2$1(TvAdListModelImpl$2 outer, ObservableEmitter emitter) {
+        this.outer = outer;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        // A network failure is only logged. The emitter receives nothing, so the observer never
+        // gets onError or onComplete.
+        UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // Only a 2xx with a non-blank body is emitted, then completed. A blank body or an error
+        // status ends without any signal.
+        if(response.isSuccessful()){
+            String result = response.body().string();
+            if(StringUtils.isNotBlank(result)){
+                emitter.onNext(result);
+                emitter.onComplete();
+            }
+        }else {
+            UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.OkhttpUtil;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.Map;
+
+class UserinfoModelImpl$2 implements ObservableOnSubscribe<String> {
+	final UserinfoModelImpl outer;
+	final Map map;
+
+	UserinfoModelImpl$2(UserinfoModelImpl outer, Map map) {
+		this.outer = outer;
+		this.map = map;
+	}
+
+	@Override
+	public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
+		// Only userToken is read from the map. Each subscription sends a fresh GET.
+		OkhttpUtil.get("https://api.merchant.example/v1/merchant/user/info?token=" + (String) map.get("userToken"), new UserinfoModelImpl$2$1(this, observableEmitter));
+	}
+}
