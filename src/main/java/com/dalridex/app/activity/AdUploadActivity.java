@@ -25,7 +25,7 @@ import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
-import com.baidubce.services.bos.callback.BosProgressCallback;
+import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
 import com.baidubce.services.bos.model.PutObjectResponse;
@@ -346,7 +346,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         // 获取上传的进度
                         request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
                             @Override
-                            public void onProgress(PutObjectRequest request, long progress, long total) {
+                            public void onProgress(long progress, long total, PutObjectRequest request) {
                                 Message message = Message.obtain();
                                 message.what = updateProgressCode;
                                 Bundle bundle = new Bundle();
@@ -411,7 +411,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                             // 获取上传的进度
                             request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
                                 @Override
-                                public void onProgress(PutObjectRequest request, long progress, long total) {
+                                public void onProgress(long progress, long total, PutObjectRequest request) {
                                     Message message = Message.obtain();
                                     message.what = UPDATE_VIDEO_PROGRESS_CODE;
                                     Bundle bundle = new Bundle();

@@ -20,7 +20,7 @@ import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
-import com.baidubce.services.bos.callback.BosProgressCallback;
+import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.BosObject;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
@@ -259,7 +259,7 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
                         request.setObjectMetadata(metadata);
                         request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
                             @Override
-                            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                            public void onProgress(long currentSize, long totalSize, PutObjectRequest request) {
                                 Message message = Message.obtain();
                                 message.what = UPDATE_PROGRESS_CODE;
                                 Bundle bundle = new Bundle();

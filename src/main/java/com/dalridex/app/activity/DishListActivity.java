@@ -504,4 +504,14 @@ public class DishListActivity extends BaseActivity implements View.OnClickListen
             }
         }
     }
+
+    @Override
+    public void onDishItemListSortTokenError() {
+        if (UIUtils.isNetworkAvailable()) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
+        } else {
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
+        }
+    }
 }

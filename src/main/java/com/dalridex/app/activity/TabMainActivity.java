@@ -285,7 +285,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onOrderSettingInfoSuccess(OrderSettingItem orderSettingItem, List<Map<String, Object>> dataList) {
+    public void onOrderSettingInfoSuccess(OrderSettingItem orderSettingItem, List dataList) {
         if (orderSettingItem != null) {
             String accetingstatus = orderSettingItem.getOrderSwitch();
             updateSwitch(accetingstatus);
@@ -458,6 +458,16 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             }
         }
     }
+
+    @Override
+    public void onUpdateVersionTokenError() {
+        if (UIUtils.isNetworkAvailable()) {
+            startActivity(new Intent(this, LoginActivity.class));
+        } else {
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
+        }
+    }
+
     /**
      * Returns 0 if the package cannot be found, which makes any server version look newer.
      */

@@ -25,7 +25,7 @@ import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
-import com.baidubce.services.bos.callback.BosProgressCallback;
+import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
 import com.baidubce.services.bos.model.PutObjectResponse;
@@ -248,7 +248,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
                         // 上传进度提示
                         putObjectRequest.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
                             @Override
-                            public void onProgress(PutObjectRequest request, long bytesWritten, long totalSize) {
+                            public void onProgress(long bytesWritten, long totalSize, PutObjectRequest request) {
                                 // The callback runs on the upload thread, so progress goes to
                                 // updateHandler and views are touched only on the thread that owns
                                 // the handler.

@@ -58,10 +58,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private String userToken;
 
     @Override
-    protected void g(Bundle savedInstanceState) {
+    protected void onCreateContent(Bundle savedInstanceState) {
         // The super call comes first because setContentView and findViewById on the following
         // lines are BaseFragment methods.
-        super.g(savedInstanceState);
+        super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_user_fragment);
         SharedPreferences sp = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
         // The token is read once here. If it was never saved it is an empty string, and that is

@@ -5,9 +5,9 @@ import com.dalridex.app.listener.AnnounceHistoryListener;
 import java.util.Map;
 
 /**
- * Announce history list model; its params map holds Integer values, not Strings.
+ * Announce history list model.
  */
 public interface AnnounceHistoryModel {
-    public void getAnnounceHistoryList(Map<String,Integer> params, AnnounceHistoryListener listener);
+    public void getAnnounceHistoryList(Map<String,String> params, AnnounceHistoryListener listener);
 
 }

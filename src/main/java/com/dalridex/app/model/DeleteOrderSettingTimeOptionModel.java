@@ -5,8 +5,8 @@ import com.dalridex.app.listener.DeleteOrderSettingTimeOptionListener;
 import java.util.Map;
 
 /**
- * Deletes an order setting time option; params hold Integer values.
+ * Deletes an order setting time option.
  */
 public interface DeleteOrderSettingTimeOptionModel {
-    public void deleteTimeOption(Map<String,Integer> params, DeleteOrderSettingTimeOptionListener listener);
+    public void deleteTimeOption(Map<String,String> params, DeleteOrderSettingTimeOptionListener listener);
 }

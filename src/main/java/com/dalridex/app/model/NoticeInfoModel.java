@@ -5,8 +5,8 @@ import com.dalridex.app.listener.NoticeInfoListener;
 import java.util.Map;
 
 /**
- * Notice info model; its params map holds Integer values, not Strings.
+ * Notice info model; its params map holds String values.
  */
 public interface NoticeInfoModel {
-    public void getNoticeInfo(Map<String,Integer> params, NoticeInfoListener listener);
+    public void getNoticeInfo(Map<String,String> params, NoticeInfoListener listener);
 }

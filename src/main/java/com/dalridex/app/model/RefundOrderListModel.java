@@ -5,8 +5,8 @@ import com.dalridex.app.listener.RefundOrderListListener;
 import java.util.Map;
 
 /**
- * Refund order list model; its params map holds Integer values, not Strings.
+ * Refund order list model; its params map holds String values.
  */
 public interface RefundOrderListModel {
-    public void getRefundOrderList(Map<String,Integer> params, RefundOrderListListener listener);
+    public void getRefundOrderList(Map<String,String> params, RefundOrderListListener listener);
 }

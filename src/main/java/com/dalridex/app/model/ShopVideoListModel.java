@@ -5,8 +5,8 @@ import com.dalridex.app.listener.ShopVideoListListener;
 import java.util.Map;
 
 /**
- * Shop video list model; params hold Integer values, unlike MyVideoListModel's Strings.
+ * Shop video list model; params hold String values, like MyVideoListModel.
  */
 public interface ShopVideoListModel {
-    public void getVideoList(Map<String,Integer> params, ShopVideoListListener listener);
+    public void getVideoList(Map<String,String> params, ShopVideoListListener listener);
 }

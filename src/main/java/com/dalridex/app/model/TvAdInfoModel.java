@@ -5,8 +5,8 @@ import com.dalridex.app.listener.TvAdInfoListener;
 import java.util.Map;
 
 /**
- * TV ad info model; its params map holds Integer values, not Strings.
+ * TV ad info model; its params map holds String values.
  */
 public interface TvAdInfoModel {
-    public void getTvAdInfo(Map<String,Integer> params, TvAdInfoListener listener);
+    public void getTvAdInfo(Map<String,String> params, TvAdInfoListener listener);
 }

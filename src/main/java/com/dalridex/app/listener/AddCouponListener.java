@@ -1,0 +1,10 @@
+package com.dalridex.app.listener;
+
+/**
+ * Result of creating a coupon.
+ */
+public interface AddCouponListener {
+    void onAddCouponSuccess();
+
+    void onAddCouponTokenError();
+}

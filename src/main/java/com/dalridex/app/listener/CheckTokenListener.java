@@ -1,0 +1,10 @@
+package com.dalridex.app.listener;
+
+/**
+ * Result of checking the saved token at start-up.
+ */
+public interface CheckTokenListener {
+    void onCheckTokenSuccess();
+
+    void onCheckTokenTokenError();
+}

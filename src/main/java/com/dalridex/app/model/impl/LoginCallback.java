@@ -1,0 +1,42 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.ObservableEmitter;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+class LoginCallback implements Callback {
+    private LoginSubscriber owner;
+    private ObservableEmitter e;
+    LoginCallback(LoginSubscriber owner, ObservableEmitter e) {
+        super();
+        this.owner = owner;
+        this.e = e;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()){
+            String data = response.body().string();
+            if(StringUtils.isNotBlank(data)){
+                e.onNext(data);
+                e.onComplete();
+            }
+        }else{
+            UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dalridex.app.model.impl;
+
+import com.dalridex.app.listener.UserInfoListener;
+import com.dalridex.app.model.UserInfoModel;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Map;
+
+public class UserinfoModelImpl implements UserInfoModel {
+
+    @Override
+    public void getUserInfo(final Map params, final UserInfoListener listener) {
+        // The request runs on the io scheduler and the result is observed on the main thread.
+        Observable
+                .create(new UserinfoModelImpl$2(this, params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(),false,100)
+                .subscribe(new UserinfoModelImpl$1(this, listener));
+    }
+}

@@ -1,0 +1,113 @@
+package com.dalridex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import com.dalridex.app.activity.LoginActivity;
+import com.dalridex.app.activity.SplashActivity;
+import com.dalridex.app.activity.TabMainActivity;
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
+import java.util.function.BooleanSupplier;
+import merchantbackend.MerchantBackend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in and the start's token check, through the activities against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private MerchantBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = MerchantBackend.start(0);
+        OkhttpUtil.baseUrl = backend.baseUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Intent nextStarted() throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String storedToken() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).getString(ConstantUtil.SPS_TOKEN, "");
+    }
+
+    private static Activity startSplash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private static LoginActivity submit(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_psd)).setText(password);
+        login.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    @Test
+    public void signInSavesTokenOpensMainScreenAndIsRememberedAtNextStart() throws Exception {
+        startSplash();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        LoginActivity login = submit("13800138000", "123456");
+        Intent main = nextStarted();
+        assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals(32, storedToken().length());
+        assertNotNull(Robolectric.buildActivity(TabMainActivity.class, main).setup().get());
+
+        startSplash();
+        assertEquals(TabMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithRefusedTokenOpensLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit()
+                .putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        startSplash();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsBackendMessageAndEmptyFieldsAreRefused() throws Exception {
+        LoginActivity login = submit("13800138000", "wrong");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("", storedToken());
+
+        submit("13800138000", "");
+        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        submit("", "123456");
+        assertEquals("请输入登录账号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,164 @@
+// Stand-in for the merchant backend: an in-memory HTTP server seeded from merchantbackend/seed.json.
+package merchantbackend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class MerchantBackend {
+    static final int OK = 0;
+    static final int FAIL = 1;
+    static final int TOKEN_ERROR = 10000;
+
+    interface Handler {
+        JSONObject handle(Map<String, String> params);
+    }
+
+    interface UserHandler {
+        JSONObject handle(JSONObject user, Map<String, String> params);
+    }
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final JSONArray users;
+    private final Map<String, JSONObject> tokens = new HashMap<>();
+
+    private MerchantBackend(int port) throws IOException {
+        JSONObject seed = JSON.parseObject(new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
+        users = seed.getJSONArray("users");
+        routes.put("/v1/merchant/user/login", this::login);
+        routes.put("/v1/merchant/user/refresh", withUser((user, p) -> ok(data("token", p.get("token")))));
+        routes.put("/v1/merchant/user/push/refresh", withUser(this::refreshPush));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+    }
+
+    public static MerchantBackend start(int port) throws IOException {
+        MerchantBackend backend = new MerchantBackend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
+    }
+
+    private JSONObject login(Map<String, String> p) {
+        JSONObject user = find(users, "mobile", p.get("phoneNumber"));
+        if (user == null) {
+            return fail(FAIL, "账号不存在");
+        }
+        if (!user.getString("password").equals(p.get("passWord"))) {
+            return fail(FAIL, "密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        return ok(data("token", token));
+    }
+
+    private JSONObject refreshPush(JSONObject user, Map<String, String> p) {
+        user.put("jPushId", p.get("jPushId"));
+        return ok(new JSONObject());
+    }
+
+    private Handler withUser(UserHandler h) {
+        return p -> {
+            JSONObject user = tokens.get(p.get("token"));
+            return user == null ? fail(TOKEN_ERROR, "登录已失效,请重新登录") : h.handle(user, p);
+        };
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+        String path = ex.getRequestURI().getPath();
+        Handler h = routes.get(path);
+        JSONObject answer;
+        synchronized (this) {
+            answer = h == null ? fail(FAIL, "接口不存在: " + path) : h.handle(params);
+        }
+        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static JSONObject find(JSONArray list, String key, String value) {
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject o = list.getJSONObject(i);
+            if (o.getString(key).equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject data(String key, String value) {
+        JSONObject o = new JSONObject();
+        o.put(key, value);
+        return o;
+    }
+
+    static JSONObject ok(Object data) {
+        JSONObject o = fail(OK, "success");
+        o.put("data", data);
+        return o;
+    }
+
+    static JSONObject fail(int code, String msg) {
+        JSONObject o = new JSONObject();
+        o.put("code", code);
+        o.put("msg", msg);
+        return o;
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws UnsupportedEncodingException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            into.put(URLDecoder.decode(name, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return buf.toByteArray();
+    }
+}
