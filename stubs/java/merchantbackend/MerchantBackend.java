@@ -65,6 +65,10 @@ public class MerchantBackend {
         server.stop(0);
     }
 
+    public synchronized JSONObject user(String mobile) {
+        return find(users, "mobile", mobile);
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }

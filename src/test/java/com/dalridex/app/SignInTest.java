@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import cn.jpush.android.api.JPushInterface;
 import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.SplashActivity;
 import com.dalridex.app.activity.TabMainActivity;
@@ -82,6 +84,7 @@ public class SignInTest {
         assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(32, storedToken().length());
+        waitFor(() -> JPushInterface.getRegistrationID(login).equals(backend.user("13800138000").getString("jPushId")));
         assertNotNull(Robolectric.buildActivity(TabMainActivity.class, main).setup().get());
 
         startSplash();
@@ -97,7 +100,7 @@ public class SignInTest {
     }
 
     @Test
-    public void wrongPasswordShowsBackendMessageAndEmptyFieldsAreRefused() throws Exception {
+    public void wrongPasswordShowsBackendMessageAndRefusedInputSendsNothing() throws Exception {
         LoginActivity login = submit("13800138000", "wrong");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -108,6 +111,14 @@ public class SignInTest {
         assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
         submit("", "123456");
         assertEquals("请输入登录账号", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        submit("12345", "123456");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        submit("13800138000", "123456");
+        assertEquals(ConstantUtil.NET_NOT_CONNECTED, ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
