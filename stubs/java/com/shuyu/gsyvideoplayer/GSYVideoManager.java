@@ -29,10 +29,6 @@ public class GSYVideoManager {
     public void clearAllDefaultCache(Context context) {
     }
 
-    public StandardGSYVideoPlayer getCurrentPlayer() {
-        return currentPlayer;
-    }
-
     /** Makes player the current one, releasing the one that played before. */
     public void setCurrentPlayer(StandardGSYVideoPlayer player) {
         if (currentPlayer != null && currentPlayer != player) {

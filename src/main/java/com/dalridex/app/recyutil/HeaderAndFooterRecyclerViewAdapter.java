@@ -54,16 +54,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         mInnerAdapter.registerAdapterDataObserver(mDataObserver);
     }
 
-    public void addHeaderView(View header) {
-        mHeaderViews.add(header);
-        notifyDataSetChanged();
-    }
-
-    public void addFooterView(View footer) {
-        mFooterViews.add(footer);
-        notifyDataSetChanged();
-    }
-
     public boolean isHeader(int position) {
         return position < mHeaderViews.size();
     }
