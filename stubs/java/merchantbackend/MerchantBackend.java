@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -34,15 +35,20 @@ public class MerchantBackend {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** the whole state, as loaded from seed.json; each area's routes read and change their part of it */
+    final JSONObject state;
     private final JSONArray users;
     private final Map<String, JSONObject> tokens = new HashMap<>();
+    /** object storage and downloads: the bytes PUT to a path, served back by GET */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private MerchantBackend(int port) throws IOException {
-        JSONObject seed = JSON.parseObject(new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
-        users = seed.getJSONArray("users");
-        routes.put("/v1/merchant/user/login", this::login);
-        routes.put("/v1/merchant/user/refresh", withUser((user, p) -> ok(data("token", p.get("token")))));
-        routes.put("/v1/merchant/user/push/refresh", withUser(this::refreshPush));
+        state = JSON.parseObject(new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
+        users = state.getJSONArray("users");
+        route("/v1/merchant/user/login", this::login);
+        route("/v1/merchant/user/refresh", withUser((user, p) -> ok(data("token", p.get("token")))));
+        route("/v1/merchant/user/push/refresh", withUser(this::refreshPush));
+        // each area's routes, one class each beside this one
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
@@ -69,6 +75,25 @@ public class MerchantBackend {
         return find(users, "mobile", mobile);
     }
 
+    /** A new token for the user with this phone number, as a successful sign-in gives. */
+    public synchronized String signIn(String mobile) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user(mobile));
+        return token;
+    }
+
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }
@@ -81,9 +106,7 @@ public class MerchantBackend {
         if (!user.getString("password").equals(p.get("passWord"))) {
             return fail(FAIL, "密码错误");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user);
-        return ok(data("token", token));
+        return ok(data("token", signIn(user.getString("mobile"))));
     }
 
     private JSONObject refreshPush(JSONObject user, Map<String, String> p) {
@@ -91,7 +114,7 @@ public class MerchantBackend {
         return ok(new JSONObject());
     }
 
-    private Handler withUser(UserHandler h) {
+    Handler withUser(UserHandler h) {
         return p -> {
             JSONObject user = tokens.get(p.get("token"));
             return user == null ? fail(TOKEN_ERROR, "登录已失效,请重新登录") : h.handle(user, p);
@@ -99,18 +122,42 @@ public class MerchantBackend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         String path = ex.getRequestURI().getPath();
         Handler h = routes.get(path);
+        byte[] body = readAll(ex.getRequestBody());
+        byte[] stored = file(path);
+        if (h == null && ("PUT".equals(ex.getRequestMethod()) || stored != null)) {
+            serveFile(ex, path, body, stored);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        parseForm(new String(body, StandardCharsets.UTF_8), params);
         JSONObject answer;
         synchronized (this) {
             answer = h == null ? fail(FAIL, "接口不存在: " + path) : h.handle(params);
         }
         byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        send(ex, out);
+    }
+
+    /** The storage client's PUT keeps the bytes under the path; GET and HEAD give them back. */
+    private void serveFile(HttpExchange ex, String path, byte[] body, byte[] stored) throws IOException {
+        byte[] out = new byte[0];
+        if ("PUT".equals(ex.getRequestMethod())) {
+            putFile(path, body);
+            stored = body;
+        } else if ("GET".equals(ex.getRequestMethod())) {
+            out = stored;
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(stored)) + "\"");
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        send(ex, out);
+    }
+
+    private static void send(HttpExchange ex, byte[] out) throws IOException {
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -17,45 +17,13 @@ import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.SplashActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
-import com.dalridex.app.utils.OkhttpUtil;
-import java.util.function.BooleanSupplier;
-import merchantbackend.MerchantBackend;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in and the start's token check, through the activities against the stand-in backend. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private MerchantBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = MerchantBackend.start(0);
-        OkhttpUtil.baseUrl = backend.baseUrl();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static Intent nextStarted() throws InterruptedException {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+public class SignInTest extends AppTest {
 
     private static String storedToken() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).getString(ConstantUtil.SPS_TOKEN, "");

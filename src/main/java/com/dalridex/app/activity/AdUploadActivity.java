@@ -46,6 +46,7 @@ import com.dalridex.app.model.impl.UploadAdImgNameModelImpl;
 import com.dalridex.app.model.impl.UploadAdVideoNameModelImpl;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UILApplication;
+import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 import com.dalridex.app.view.GifSizeFilter;
 import com.dalridex.app.view.Glide4Engine;
@@ -666,7 +667,8 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
         this.imgBucketName = imgBuckName;
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials(accessKey, secretKey));
-        config.setEndpoint("https://bj.bcebos.com");
+        config.setEndpoint(OkhttpUtil.endpoint("https://bj.bcebos.com"));
+        config.setPathStyleAccessEnable(true);
         client = new BosClient(config);
     }
 

@@ -40,6 +40,7 @@ import com.dalridex.app.model.impl.DishItemAddModelImpl;
 import com.dalridex.app.model.impl.UploadImgNameModelImpl;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UILApplication;
+import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 import com.dalridex.app.view.EditInputFilter;
 import com.dalridex.app.view.GifSizeFilter;
@@ -385,7 +386,8 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials(ak, sk));
         String basicEndpoint = "http://bj.bcebos.com";
-        config.setEndpoint(basicEndpoint);
+        config.setEndpoint(OkhttpUtil.endpoint(basicEndpoint));
+        config.setPathStyleAccessEnable(true);
         client = new BosClient(config);
     }
 

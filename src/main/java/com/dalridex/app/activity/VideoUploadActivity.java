@@ -42,6 +42,7 @@ import com.dalridex.app.model.impl.UploadVideoModelImpl;
 import com.dalridex.app.model.impl.UploadVideoNameModelImpl;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UILApplication;
+import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 import com.jaeger.library.StatusBarUtil;
 
@@ -465,7 +466,8 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
         config.setCredentials(new DefaultBceCredentials(vendorsID, vendorsSecretKey));
         // The endpoint is fixed. Credentials come from the server response, and a new client
         // replaces any earlier one.
-        config.setEndpoint("https://bj.bcebos.com");
+        config.setEndpoint(OkhttpUtil.endpoint("https://bj.bcebos.com"));
+        config.setPathStyleAccessEnable(true);
         client = new BosClient(config);
     }
 

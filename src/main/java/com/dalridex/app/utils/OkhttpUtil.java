@@ -23,6 +23,11 @@ public class OkhttpUtil {
         client.newCall(new Request.Builder().url(route(url)).post(builder.build()).build()).enqueue(callback);
     }
 
+    /** The storage client's endpoint, sent to the same place as every request (no trailing slash). */
+    public static String endpoint(String url) {
+        return route(url).toString().replaceAll("/$", "");
+    }
+
     private static HttpUrl route(String url) {
         HttpUrl httpUrl = HttpUrl.get(url);
         if (StringUtils.isBlank(baseUrl)) {

@@ -1,0 +1,58 @@
+package com.dalridex.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
+import com.alibaba.fastjson.JSONObject;
+import java.util.function.BooleanSupplier;
+import merchantbackend.MerchantBackend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each test runs the app's activities against the stand-in backend started in-process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String PHONE = "13800138000";
+    protected MerchantBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = MerchantBackend.start(0);
+        OkhttpUtil.baseUrl = backend.baseUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The state a signed-in user has once the user tab has loaded: a token and the user's store. */
+    protected void signIn() {
+        JSONObject user = backend.user(PHONE);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit()
+                .putString(ConstantUtil.SPS_TOKEN, backend.signIn(PHONE))
+                .putString(ConstantUtil.SPS_ACCOUNT, PHONE)
+                .putString(ConstantUtil.SPS_SHOPID, user.getString("storeID"))
+                .putString(ConstantUtil.SPS_USERID, user.getString("userID"))
+                .commit();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Intent nextStarted() throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
