@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,12 +44,17 @@ public class MerchantBackend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     private MerchantBackend(int port) throws IOException {
-        state = JSON.parseObject(new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
+        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates
+        String seed = new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
+        state = JSON.parseObject(seed.replace("{today}", LocalDate.now().toString()).replace("{yesterday}", LocalDate.now().minusDays(1).toString()));
         users = state.getJSONArray("users");
         route("/v1/merchant/user/login", this::login);
         route("/v1/merchant/user/refresh", withUser((user, p) -> ok(data("token", p.get("token")))));
         route("/v1/merchant/user/push/refresh", withUser(this::refreshPush));
         // each area's routes, one class each beside this one
+        StorageRoutes.register(this);
+        OrderRoutes.register(this);
+        AdRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
@@ -135,7 +141,11 @@ public class MerchantBackend {
         parseForm(new String(body, StandardCharsets.UTF_8), params);
         JSONObject answer;
         synchronized (this) {
-            answer = h == null ? fail(FAIL, "接口不存在: " + path) : h.handle(params);
+            try {
+                answer = h == null ? fail(FAIL, "接口不存在: " + path) : h.handle(params);
+            } catch (RuntimeException e) {
+                answer = fail(FAIL, "参数错误: " + e.getMessage());
+            }
         }
         byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -161,6 +171,17 @@ public class MerchantBackend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** One page of rows, 1-based, as the paged lists answer: {current_page, data}. */
+    JSONObject page(JSONArray rows, Map<String, String> p) {
+        int page = p.get("page") == null ? 1 : Integer.parseInt(p.get("page"));
+        String perPageText = p.get("perPage") != null ? p.get("perPage") : p.get("per_page");
+        int perPage = perPageText == null ? rows.size() : Integer.parseInt(perPageText);
+        JSONObject o = new JSONObject();
+        o.put("current_page", page);
+        o.put("data", new JSONArray(rows.subList(Math.min(rows.size(), (page - 1) * perPage), Math.min(rows.size(), page * perPage))));
+        return o;
     }
 
     static JSONObject find(JSONArray list, String key, String value) {
