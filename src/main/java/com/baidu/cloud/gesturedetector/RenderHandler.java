@@ -45,8 +45,12 @@ final class RenderHandler extends Handler {
 
                 if (renderThread.reader.callback != null) {
                     renderThread.drawStartMillis = System.currentTimeMillis();
-                    // The callback runs on this thread, so its time delays the next draw.
-                    renderThread.reader.callback.onPixelRead(renderThread.reader.pixelBuffer.array(), renderThread.reader.width, renderThread.reader.height);
+                    // The callback runs on this thread, so its time delays the next draw. The direct
+                    // buffer has no accessible array of its own: its pixels are copied out.
+                    byte[] pixels = new byte[renderThread.reader.pixelBuffer.capacity()];
+                    renderThread.reader.pixelBuffer.rewind();
+                    renderThread.reader.pixelBuffer.get(pixels).rewind();
+                    renderThread.reader.callback.onPixelRead(pixels, renderThread.reader.width, renderThread.reader.height);
                     renderThread.drawEndMillis = System.currentTimeMillis();
                     renderThread.elapsedMillis = (int)(renderThread.drawEndMillis - renderThread.drawStartMillis);
 
