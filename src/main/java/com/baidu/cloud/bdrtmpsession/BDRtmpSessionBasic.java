@@ -10,7 +10,7 @@ import com.baidu.cloud.bdrtmpsession.Conversation.GuestAsCallerConversation;
 import com.baidu.cloud.bdrtmpsession.Conversation.HostAsCalleeConversation;
 import com.baidu.cloud.bdrtmpsession.Conversation.HostAsCallerConversation;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpEventListener;
-import com.baidu.cloud.rtmpsocket.BidirectRtmpMessage$ResponseCode;
+import com.baidu.cloud.rtmpsocket.BidirectRtmpMessage.ResponseCode;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         if (eventListener == null) {
             return;
         }
-        if (!TextUtils.isEmpty(remoteStreamId) && mStreamUrl.contains(remoteStreamId)) {
+        if (!TextUtils.isEmpty(remoteStreamId) && mStreamUrl.replaceFirst(":\\d+", "").contains(remoteStreamId)) {
             Log.e("BDRtmpSessionBasic", "You can not call yourself.");
             if (eventListener != null) {
                 eventListener.onConversationFailed(remoteUserId, OnSessionEventListener$FailureReason.DENIED);
@@ -187,10 +187,10 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         // user decides.
         if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
             mRtmpStack.sendResponseToCall(remoteStreamId, remoteUserId, userId,
-                    BidirectRtmpMessage$ResponseCode.RINGING);
+                    ResponseCode.RINGING);
         } else {
             mRtmpStack.sendResponseToInvite(remoteStreamId, remoteUserId, userId,
-                    BidirectRtmpMessage$ResponseCode.RINGING);
+                    ResponseCode.RINGING);
         }
 
         // Callee conversations start in Calling, which starts their 20-second timeout right away.

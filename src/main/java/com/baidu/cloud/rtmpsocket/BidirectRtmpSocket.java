@@ -293,7 +293,7 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
 
                 } else if (command.equals(BidirectRtmpMessage.MessageType.PING.getType())) {
                     if (mEventListener != null) {
-                        mEventListener.onPingSignal(fromStreamUrl, fromStreamUrl, message.getMessageExtJson());
+                        mEventListener.onPingSignal(fromUserId, fromStreamUrl, message.getMessageExtJson());
                     }
                 } else if (command.equals(BidirectRtmpMessage.MessageType.INFO.getType())) {
                     if (mEventListener != null) {

@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.rtmpsocket.BidirectRtmpMessage$ResponseCode;
+import com.baidu.cloud.rtmpsocket.BidirectRtmpMessage.ResponseCode;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 /**
@@ -114,7 +114,7 @@ public class GuestAsCalleeConversation extends Conversation {
 
 	private void refuseInvite() {
 		mRtmpStack.sendResponseToInvite(mRemoteStreamId, mRemoteUserId,
-				mLocalUserId, BidirectRtmpMessage$ResponseCode.DENIED);
+				mLocalUserId, ResponseCode.DENIED);
 		setState(Conversation$State.Ended);
 		if (mListener != null) {
 			mListener.onConversationEnded(this);
@@ -127,7 +127,7 @@ public class GuestAsCalleeConversation extends Conversation {
 	 */
 	private void receivedInvite() {
 		mRtmpStack.sendResponseToInvite(mRemoteStreamId, mRemoteUserId,
-				mLocalUserId, BidirectRtmpMessage$ResponseCode.OK);
+				mLocalUserId, ResponseCode.OK);
 		setState(Conversation$State.Received);
 		if (mListener != null) {
 			mListener.onPreparingConversation(this);

@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.bdrtmpsession.OnSessionEventListener.FailureReason;
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener$FailureReason;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 /**
@@ -21,20 +21,20 @@ public class HostAsCallerConversation extends Conversation {
         if(containRemoteUrl(remoteUrl)) {
             // Received is set by a 200 response. The ack then connects, with the preparing
             // callback before Connected.
-            if(mState ==State.Received) {
+            if(mState ==Conversation$State.Received) {
                 // 触发开启连接
                 if(mListener != null) {
                     mListener.onPreparingConversation(this);
                 }
-                setState(State.Connected);
+                setState(Conversation$State.Connected);
                 if(mListener != null){
                     mListener.onConversationStarted(this);
                 }
-            } else if(mState ==State.Stopping){
+            } else if(mState ==Conversation$State.Stopping){
                 if(mListener != null) {
                     mListener.onDestroyingConversation(this);
                 }
-                setState(State.Ended);
+                setState(Conversation$State.Ended);
                 if(mListener != null){
                     mListener.onConversationEnded(this);
                 }
@@ -48,8 +48,8 @@ public class HostAsCallerConversation extends Conversation {
     @Override
     public boolean onByeSignal(String sessionId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
-            if(mState == State.Connected) {
-                setState(State.Stopping);
+            if(mState == Conversation$State.Connected) {
+                setState(Conversation$State.Stopping);
             }
             return true;
         }
@@ -75,7 +75,7 @@ public class HostAsCallerConversation extends Conversation {
             // claimed but ignored.
             switch (responseCode) {
                 case 200:
-                    setState(State.Received);
+                    setState(Conversation$State.Received);
                     break;
                 case 201:
                     // 触发响铃回调
@@ -84,21 +84,21 @@ public class HostAsCallerConversation extends Conversation {
                     }
                     break;
                 case 300:
-                    setState(State.Ended);
+                    setState(Conversation$State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, FailureReason.TIMEOUT);
+                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.TIMEOUT);
                     }
                     break;
                 case 400:
-                    setState(State.Ended);
+                    setState(Conversation$State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, FailureReason.DENIED);
+                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.DENIED);
                     }
                     break;
                 case 401:
-                    setState(State.Ended);
+                    setState(Conversation$State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, FailureReason.OFFLINE);
+                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.OFFLINE);
                     }
                 default:
                     break;
@@ -114,9 +114,9 @@ public class HostAsCallerConversation extends Conversation {
     @Override
     public void start() {
         // The invite is sent only from Idle, so a second start() sends nothing.
-        if(mState == State.Idle) {
+        if(mState == Conversation$State.Idle) {
             mRtmpStack.sendInviteSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-            setState(State.Calling);
+            setState(Conversation$State.Calling);
         }
     }
 
@@ -127,15 +127,15 @@ public class HostAsCallerConversation extends Conversation {
     public void stop() {
         // Before an answer, a cancel is sent and the conversation ends at once. Once answered, a
         // kick is sent and the end waits for the ack.
-        if(mState == State.Calling) {
+        if(mState == Conversation$State.Calling) {
             mRtmpStack.sendCancelSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-            setState(State.Ended);
+            setState(Conversation$State.Ended);
             if(mListener != null) {
                 mListener.onConversationEnded(this);
             }
-        } else if(mState == State.Connected || mState == State.Received) {
+        } else if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
             mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-            setState(State.Stopping);
+            setState(Conversation$State.Stopping);
         }
     }
 }

@@ -241,11 +241,10 @@ public class FlvMuxer {
                 // AudioSpecificConfig, ISO_IEC_14496-3-AAC-2001.pdf
                 if (!hasAudioConfig) {
                     int profile_ObjectType = 2; //AAC LC
-                    int samplingFrequencyIndex = 4;
-                    if (this.sampleRate == 22050) {
-                        samplingFrequencyIndex = 7;
-                    } else if (this.sampleRate == 11025) {
-                        samplingFrequencyIndex = 10;
+                    int samplingFrequencyIndex = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000,
+                            24000, 22050, 16000, 12000, 11025, 8000).indexOf(this.sampleRate);
+                    if (samplingFrequencyIndex < 0) {
+                        samplingFrequencyIndex = 4;
                     }
                     int channelConfig = this.channelCount == 1 ? 1 : 2;
                     audioConfig = new byte[2];
@@ -360,9 +359,8 @@ public class FlvMuxer {
                     // the NAL to send, RAW annexb not send.
                     tag.frame = bb.slice();
 
-                    // send out the left bytes.
+                    // the NAL ends at the next start code, or at the end of the sample.
                     int len = bb.position();
-                    bb.position(bi.size);
                     while (bb.position() < bi.size) {
                         SrsUtils.SrsAnnexbSearch annexbSrs2 = SrsUtils.findAnnexbStartCode(bb, bi);
                         if (!annexbSrs2.match) {
@@ -372,7 +370,7 @@ public class FlvMuxer {
                         break;
                     }
 
-                    // Byte count from the NAL header to the end of the sample.
+                    // Byte count from the NAL header to the next start code or the end of the sample.
                     tag.size = bb.position() - len;
 
                     // the NAL info.
