@@ -33,8 +33,10 @@ public class AudioFilter {
         mNeedRendering = needRendering;
     }
 
-    public synchronized void setup(boolean needRendering) {
-        mNeedRendering = needRendering;
+    /**
+     * 准备（再次）接收音频，{@link #release()}之后调用
+     */
+    public synchronized void setup(boolean flag) {
         mReleased = false;
     }
 

@@ -54,6 +54,7 @@ public class AudioProcessSessionTest {
     byte[] stop(AudioProcessSession session) throws Exception {
         session.stopEncoder();
         muxer.stop();
+        muxer.release();
         return Files.readAllBytes(out.toPath());
     }
 
