@@ -92,7 +92,7 @@ public class StoreTest extends AppTest {
         assertEquals(2, rows(store, R.id.storeinfo_rv_facade));
 
         assertNull(tapMap(store));
-        waitFor(() -> "本机还没有安装相关地图应用".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("本机还没有安装相关地图应用"));
 
         // Amap takes the coordinates converted from BD-09 to GCJ-02 by the conversion call (a tap before it answers starts nothing)
         installApp("com.autonavi.minimap");
@@ -143,7 +143,7 @@ public class StoreTest extends AppTest {
 
         content.setText("  ");
         announce.findViewById(R.id.announce_tv_submit).performClick();
-        waitFor(() -> "公告内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("公告内容不能为空"));
         AnnounceActivity again = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
         EditText shown = again.findViewById(R.id.announce_et_content);
         waitFor(() -> shown.getText().length() > 0);
