@@ -59,7 +59,12 @@ class UpdateHandler extends Handler {
                 break;
             case 2003:
                 //视频上传完成
-                activity.submitAdInfo();
+                // The picked images follow the video (2004 → 2007 → ...); without any, submit now.
+                if(activity.localSelectImgs.size() > 0){
+                    activity.uploadImg2Bos(activity.uploadImgName1,0,2004);
+                }else{
+                    activity.submitAdInfo();
+                }
                 break;
             case 2004:
                 //第一张图片上传进度
