@@ -44,9 +44,12 @@ public class MerchantBackend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     private MerchantBackend(int port) throws IOException {
-        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates;
+        // {host} is this backend, which also serves the stored objects
         String seed = new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
-        state = JSON.parseObject(seed.replace("{today}", LocalDate.now().toString()).replace("{yesterday}", LocalDate.now().minusDays(1).toString()));
+        state = JSON.parseObject(seed.replace("{today}", LocalDate.now().toString()).replace("{yesterday}", LocalDate.now().minusDays(1).toString())
+                .replace("{host}", "http://127.0.0.1:" + server.getAddress().getPort()));
         users = state.getJSONArray("users");
         route("/v1/merchant/user/login", this::login);
         route("/v1/merchant/user/refresh", withUser((user, p) -> ok(data("token", p.get("token")))));
@@ -56,7 +59,6 @@ public class MerchantBackend {
         OrderRoutes.register(this);
         AdRoutes.register(this);
         StoreRoutes.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
 

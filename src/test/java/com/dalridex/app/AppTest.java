@@ -3,11 +3,17 @@ package com.dalridex.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 import com.alibaba.fastjson.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import merchantbackend.MerchantBackend;
 import org.junit.After;
@@ -22,14 +28,31 @@ public abstract class AppTest {
     static final String PHONE = "13800138000";
     protected MerchantBackend backend;
 
+    /** Activities the test created and the host has not destroyed: their timers would poll the next test's backend. */
+    private final List<Activity> alive = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         backend = MerchantBackend.start(0);
         OkhttpUtil.baseUrl = backend.baseUrl();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                alive.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                alive.remove(activity);
+            }
+        });
     }
 
     @After
     public void stopBackend() {
+        for (Activity activity : new ArrayList<>(alive)) {
+            new Instrumentation().callActivityOnDestroy(activity);
+        }
         backend.stop();
     }
 
@@ -54,5 +77,22 @@ public abstract class AppTest {
     static Intent nextStarted() throws InterruptedException {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private abstract static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 }
