@@ -59,6 +59,8 @@ public class MerchantBackend {
         OrderRoutes.register(this);
         AdRoutes.register(this);
         StoreRoutes.register(this);
+        VideoRoutes.register(this);
+        CouponRoutes.register(this);
         server.createContext("/", this::serve);
     }
 
