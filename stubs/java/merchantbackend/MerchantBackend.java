@@ -37,7 +37,7 @@ public class MerchantBackend {
     private final HttpServer server;
     private final Map<String, Handler> routes = new HashMap<>();
     /** the whole state, as loaded from seed.json; each area's routes read and change their part of it */
-    final JSONObject state;
+    public final JSONObject state;
     private final JSONArray users;
     private final Map<String, JSONObject> tokens = new HashMap<>();
     /** object storage and downloads: the bytes PUT to a path, served back by GET */
@@ -55,6 +55,8 @@ public class MerchantBackend {
         StorageRoutes.register(this);
         OrderRoutes.register(this);
         AdRoutes.register(this);
+        HomeRoutes.register(this);
+        SettingRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

@@ -186,10 +186,11 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
 
 
             // Adapter timers are cleared before the new items go in, the same order the close
-            // event uses.
+            // event uses. Full refresh, since the row count changes when a booking is accepted or
+            // arrives (a range change over the new size left RecyclerView inconsistent).
             homeManagerAdapter.clearCountTimer();
             homeManagerAdapter.addItems((ArrayList<OrderItem>) list_orders);
-            homeManagerAdapter.notifyItemRangeChanged(0, list_orders.size());
+            homeManagerAdapter.notifyDataSetChanged();
 
 
             if (list_orders.size() > 0) {
