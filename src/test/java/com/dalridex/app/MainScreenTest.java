@@ -90,6 +90,14 @@ public class MainScreenTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static void waitForToast(String text) throws InterruptedException {
+        try {
+            waitFor(() -> ShadowToast.showedToast(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+    }
+
     private static boolean accepting() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).getBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
     }
@@ -148,7 +156,7 @@ public class MainScreenTest extends AppTest {
         // the first booking expires on the server before the tap: the backend refuses it and it stays valid
         serial("SN07102").put("expireTime", "2000-01-01 00:00:00");
         rv.getLayoutManager().findViewByPosition(0).performClick();
-        waitFor(() -> "预订已失效".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("预订已失效");
         assertEquals("valid", serial("SN07102").getString("state"));
 
         // pausing accepting empties the list and stops the polling
@@ -218,7 +226,7 @@ public class MainScreenTest extends AppTest {
         s.findViewById(R.id.ordersetting_tv_timeend2).performClick();
         pick("00:00");
         s.findViewById(R.id.ordersetting_tv_save).performClick();
-        waitFor(() -> "结束时间须晚于开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("结束时间须晚于开始时间");
         assertFalse(s.isFinishing());
         assertEquals("12", setting().getString("peopleCountUpperLimit"));
 
