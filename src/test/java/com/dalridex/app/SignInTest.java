@@ -20,6 +20,7 @@ import com.dalridex.app.utils.ConstantUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in and the start's token check, through the activities against the stand-in backend. */
@@ -53,7 +54,10 @@ public class SignInTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals(32, storedToken().length());
         waitFor(() -> JPushInterface.getRegistrationID(login).equals(backend.user("13800138000").getString("jPushId")));
-        assertNotNull(Robolectric.buildActivity(TabMainActivity.class, main).setup().get());
+        ActivityController<TabMainActivity> tab = Robolectric.buildActivity(TabMainActivity.class, main).setup();
+        assertNotNull(tab.get());
+        // destroyed, so that its home tab stops polling (and toasting) during the next tests
+        tab.pause().stop().destroy();
 
         startSplash();
         assertEquals(TabMainActivity.class.getName(), nextStarted().getComponent().getClassName());
