@@ -37,7 +37,7 @@ public class MerchantBackend {
     private final HttpServer server;
     private final Map<String, Handler> routes = new HashMap<>();
     /** the whole state, as loaded from seed.json; each area's routes read and change their part of it */
-    final JSONObject state;
+    public final JSONObject state;
     private final JSONArray users;
     private final Map<String, JSONObject> tokens = new HashMap<>();
     /** object storage and downloads: the bytes PUT to a path, served back by GET */
@@ -61,6 +61,8 @@ public class MerchantBackend {
         StoreRoutes.register(this);
         VideoRoutes.register(this);
         CouponRoutes.register(this);
+        HomeRoutes.register(this);
+        SettingRoutes.register(this);
         server.createContext("/", this::serve);
     }
 
