@@ -19,13 +19,9 @@ import com.dalridex.app.fragment.HomeAcceptingFragment;
 import com.dalridex.app.fragment.HomeTodayFragment;
 import com.dalridex.app.fragment.UserFragment;
 import com.dalridex.app.utils.ConstantUtil;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
@@ -33,20 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen (tall enough to show every row): tabs, accept-orders switch, platform notice, bookings, today's list and the order settings. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class MainScreenTest extends AppTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Destroyed so that their fragments' polling timers stop and they leave the event bus. */
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private TabMainActivity startMain() {
