@@ -44,9 +44,11 @@ public class MerchantBackend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     private MerchantBackend(int port) throws IOException {
-        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates
+        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates,
+        // {lastmonth} for the month before (yyyy-MM)
         String seed = new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
-        state = JSON.parseObject(seed.replace("{today}", LocalDate.now().toString()).replace("{yesterday}", LocalDate.now().minusDays(1).toString()));
+        state = JSON.parseObject(seed.replace("{today}", LocalDate.now().toString()).replace("{yesterday}", LocalDate.now().minusDays(1).toString())
+                .replace("{lastmonth}", LocalDate.now().minusMonths(1).toString().substring(0, 7)));
         users = state.getJSONArray("users");
         route("/v1/merchant/user/login", this::login);
         route("/v1/merchant/user/refresh", withUser((user, p) -> ok(data("token", p.get("token")))));
@@ -55,6 +57,8 @@ public class MerchantBackend {
         StorageRoutes.register(this);
         OrderRoutes.register(this);
         AdRoutes.register(this);
+        UserRoutes.register(this);
+        IncomeRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
