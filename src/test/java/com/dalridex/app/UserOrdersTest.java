@@ -44,7 +44,7 @@ public class UserOrdersTest extends AppTest {
     }
 
     private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+        return a.findViewById(id).isShown();
     }
 
     private static OrderInfoActivity openOrder(String orderId) throws InterruptedException {
