@@ -45,10 +45,11 @@ public class MerchantBackend {
 
     private MerchantBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates;
-        // {host} is this backend, which also serves the stored objects
+        // seed times are written relative to the day the backend starts: {today} and {yesterday} stand for those dates,
+        // {lastmonth} for the month before (yyyy-MM); {host} is this backend, which also serves the stored objects
         String seed = new String(readAll(MerchantBackend.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
         state = JSON.parseObject(seed.replace("{today}", LocalDate.now().toString()).replace("{yesterday}", LocalDate.now().minusDays(1).toString())
+                .replace("{lastmonth}", LocalDate.now().minusMonths(1).toString().substring(0, 7))
                 .replace("{host}", "http://127.0.0.1:" + server.getAddress().getPort()));
         users = state.getJSONArray("users");
         route("/v1/merchant/user/login", this::login);
@@ -63,6 +64,8 @@ public class MerchantBackend {
         CouponRoutes.register(this);
         HomeRoutes.register(this);
         SettingRoutes.register(this);
+        UserRoutes.register(this);
+        IncomeRoutes.register(this);
         server.createContext("/", this::serve);
     }
 
