@@ -118,12 +118,12 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
     @Override
     public void onConversationEnded(Conversation conversation) {
         Log.d("BDRtmpSessionBasic", "Entered onConversationEnded");
+        // The conversation is dropped before the listener is told, so a new conversation with the
+        // same URL can start from then on. Signals for its URL are no longer routed after this.
+        conversations.remove(conversation);
         if (eventListener != null) {
             eventListener.onConversationEnded(conversation.getRemoteUserId());
         }
-        // The listener is told first, then the conversation is dropped. Signals for its URL are no
-        // longer routed after this.
-        conversations.remove(conversation);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
     @Override
     public void onConversationFailed(Conversation conversation, OnSessionEventListener$FailureReason reason) {
         Log.d("BDRtmpSessionBasic", "Entered onConversationFailed");
-        if (eventListener != null) {
-            eventListener.onConversationFailed(conversation.getRemoteUserId(), reason);
-        }
         // Failures include the 20-second timeout, which arrives on the timer thread rather than
         // the socket thread.
         conversations.remove(conversation);
+        if (eventListener != null) {
+            eventListener.onConversationFailed(conversation.getRemoteUserId(), reason);
+        }
     }
 
     /**
