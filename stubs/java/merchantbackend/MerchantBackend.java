@@ -55,6 +55,7 @@ public class MerchantBackend {
         StorageRoutes.register(this);
         OrderRoutes.register(this);
         AdRoutes.register(this);
+        MenuRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
