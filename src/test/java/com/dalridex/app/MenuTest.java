@@ -64,7 +64,7 @@ public class MenuTest extends AppTest {
         return c.get();
     }
 
-    /** The backend's answer to a menu list request with the signed-in user's token, as "name name ...". */
+    /** The data of the backend's answer to a list request made with the signed-in user's token. */
     private static JSONArray api(String path) throws Exception {
         String token = RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).getString(ConstantUtil.SPS_TOKEN, "");
         try (InputStream in = new URL(OkhttpUtil.baseUrl + path + "&token=" + token).openStream()) {
@@ -72,6 +72,7 @@ public class MenuTest extends AppTest {
         }
     }
 
+    /** One field of each listed row, as "a b c". */
     private static String names(String path, String field) throws Exception {
         StringBuilder s = new StringBuilder();
         for (Object o : api(path)) {
@@ -119,21 +120,19 @@ public class MenuTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Long-presses a row, then drags it a row at a time until it lies over another one, and lets go. */
-    private static void drag(RecyclerView list, int from, int to) {
+    /** Long-presses a row, drags it down until it lies over the next one, and lets go. */
+    private static void dragDown(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long down = SystemClock.uptimeMillis();
-        View row = row(list, from);
+        View row = row(list, position);
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, down, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        // the first move makes the drag helper take over the touch, the next ones move the row
-        touch(list, MotionEvent.ACTION_MOVE, down, y + Math.signum(to - from));
-        for (int step = 1; step <= Math.abs(to - from); step++) {
-            touch(list, MotionEvent.ACTION_MOVE, down, y + Math.signum(to - from) * (step * row.getHeight() + row.getHeight() / 4f));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        touch(list, MotionEvent.ACTION_UP, down, y + (to - from) * row.getHeight());
+        // the first move makes the drag helper take over the touch, the next one moves the row
+        touch(list, MotionEvent.ACTION_MOVE, down, y + 1);
+        touch(list, MotionEvent.ACTION_MOVE, down, y + row.getHeight() * 1.25f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(list, MotionEvent.ACTION_UP, down, y + row.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -176,7 +175,8 @@ public class MenuTest extends AppTest {
         shows(list, "招牌菜 冷盘 主食 +");
         assertEquals("招牌菜 冷盘 主食", names("/v1/merchant/store/menu/type/list?store_id=2001", "name"));
 
-        drag(list, 0, 2);
+        dragDown(list, 0);
+        dragDown(list, 1);
         assertEquals("冷盘 主食 招牌菜 +", shown(list));
         screen.findViewById(R.id.tv_next).performClick();
         Intent next = nextStarted();
@@ -207,7 +207,7 @@ public class MenuTest extends AppTest {
         RecyclerView lefts = screen.findViewById(R.id.rv_lefts);
         assertEquals("宫保鸡丁 水煮鱼 + 回锅肉", shown(rights));
 
-        drag(rights, 0, 1);
+        dragDown(rights, 0);
         screen.findViewById(R.id.tv_save).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("水煮鱼 宫保鸡丁 回锅肉", names("/v1/merchant/store/menu/dish/list?type_id=101", "title"));
