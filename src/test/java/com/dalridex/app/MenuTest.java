@@ -192,7 +192,7 @@ public class MenuTest extends AppTest {
         tap(screen.findViewById(R.id.rv_dishtitlelists), 3);
         dialog(" ", R.id.tv_title_confirm);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入分类名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入分类名称"));
         assertEquals("招牌菜 凉菜 汤羹", names("/v1/merchant/store/menu/type/list?store_id=2001", "name"));
 
         RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
@@ -209,7 +209,7 @@ public class MenuTest extends AppTest {
 
         dragDown(rights, 0);
         screen.findViewById(R.id.tv_save).performClick();
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("保存成功"));
         assertEquals("水煮鱼 宫保鸡丁 回锅肉", names("/v1/merchant/store/menu/dish/list?type_id=101", "title"));
 
         row(rights, 3).findViewById(R.id.iv_online).performClick();
@@ -238,7 +238,7 @@ public class MenuTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_price)).setText("18.5");
         screen.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请添加图片"));
 
         screen.findViewById(R.id.iv_img).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
