@@ -66,6 +66,7 @@ public class MerchantBackend {
         SettingRoutes.register(this);
         UserRoutes.register(this);
         IncomeRoutes.register(this);
+        MenuRoutes.register(this);
         server.createContext("/", this::serve);
     }
 
