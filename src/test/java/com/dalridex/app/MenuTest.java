@@ -35,33 +35,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The menu: dish categories, the dishes in each, adding or editing a dish with its photo, and the package screens. */
 public class MenuTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // the dish list stays subscribed to the app's event bus until it is destroyed
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The data of the backend's answer to a list request made with the signed-in user's token. */
@@ -253,8 +237,8 @@ public class MenuTest extends AppTest {
         JSONObject dish = api("/v1/merchant/store/menu/dish/list?type_id=101").getJSONObject(3);
         assertEquals("1850", dish.getString("price"));
         String url = dish.getJSONArray("pic").getString(0);
-        assertEquals("https://bj.bcebos.com/v1/dalridex-pic/" + ReflectionHelpers.getField(screen, "sourceKey"), url);
-        assertArrayEquals(bytes, backend.file(url.substring("https://bj.bcebos.com".length())));
+        assertEquals(backend.baseUrl() + "/v1/dalridex-pic/" + ReflectionHelpers.getField(screen, "sourceKey"), url);
+        assertArrayEquals(bytes, backend.file(url.substring(backend.baseUrl().length())));
 
         row(rights, 2).performClick();
         AddDishActivity edit = open(AddDishActivity.class, nextStarted());

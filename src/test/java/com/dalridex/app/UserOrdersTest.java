@@ -33,7 +33,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,8 +77,7 @@ public class UserOrdersTest extends AppTest {
         signIn();
         SharedPreferences sps = RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0);
         sps.edit().remove(ConstantUtil.SPS_SHOPID).commit();
-        ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
-        TabMainActivity main = controller.get();
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         main.findViewById(R.id.rl_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> text(main, R.id.tv_username).equals("老街川菜馆") && text(main, R.id.tv_yestmoney).equals("344.00"));
@@ -97,7 +95,6 @@ public class UserOrdersTest extends AppTest {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
-        controller.destroy(); // stops the home tab's polling timer, which would outlive the test
     }
 
     @Test
