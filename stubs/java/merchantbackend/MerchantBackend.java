@@ -55,6 +55,8 @@ public class MerchantBackend {
         StorageRoutes.register(this);
         OrderRoutes.register(this);
         AdRoutes.register(this);
+        AccountRoutes.register(this);
+        VersionRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

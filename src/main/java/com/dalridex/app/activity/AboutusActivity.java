@@ -360,6 +360,9 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         TextView tv_action = view.findViewById(R.id.tv_action);
 
+        // dialog_update also holds the main screen's buttons, hidden; this dialog shows its own two.
+        tv_cancel.setVisibility(View.VISIBLE);
+        tv_action.setVisibility(View.VISIBLE);
         tv_title.setText(updateVersionItem.getUpdateTitle());
         String message = "";
         // Joins the lines with "\n" and no trailing break: ["a", "b"] becomes "a\nb"; an empty

@@ -509,6 +509,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         TextView tv_exitSystem = (TextView) updateView.findViewById(R.id.tv_exit_system);
         TextView tv_updateSystem = (TextView) updateView.findViewById(R.id.tv_update_system);
 
+        // dialog_update also holds About's buttons, hidden; the update button is always shown here.
+        tv_updateSystem.setVisibility(View.VISIBLE);
         if(isUpdate){//强制更新
             tv_exitSystem.setVisibility(View.GONE);
         }else{//不强制更新
