@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
         assertTrue(reset.isFinishing());
 
         signIn(PHONE, "123456");
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("密码错误"));
         signIn(PHONE, "654321");
         assertEquals(TabMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -102,17 +102,17 @@ public class AccountTest extends AppTest {
         Intent next = new Intent(forget, ResetPsdActivity.class).putExtra("account", PHONE).putExtra("code", code.equals("000000") ? "111111" : "000000");
         ResetPsdActivity reset = Robolectric.buildActivity(ResetPsdActivity.class, next).setup().get();
         click(reset, R.id.resetpsd_tv_submit);
-        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入新密码"));
         type(reset, R.id.et_newpsd, "654321");
         click(reset, R.id.resetpsd_tv_submit);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("验证码错误"));
         assertFalse(reset.isFinishing());
         assertEquals("123456", backend.user(PHONE).getString("password"));
 
         ForgetPsdActivity other = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
         type(other, R.id.et_user, "13911112222");
         click(other, R.id.tv_sendcode);
-        waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("账号不存在"));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class AccountTest extends AppTest {
         type(apply, R.id.et_name, "刘洋");
         type(apply, R.id.et_mobile, "1370000");
         click(apply, R.id.applycompany_tv_submit);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
         assertNull(ShadowDialog.getLatestDialog());
 
         type(apply, R.id.et_mobile, "13700001234");

@@ -32,7 +32,10 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,7 +74,10 @@ public class SettingsUpdateTest extends AppTest {
         return new File(Environment.getExternalStorageDirectory() + "/cjjx/app/" + app().getPackageName() + "_1.0.apk");
     }
 
-    /** FileDownloader's service, created once: in this single process it takes over the library's message flow when created. */
+    /**
+     * FileDownloader's service, created once for all tests: in this single process a newly created one takes the
+     * library's message flow over from the listeners of the downloads started after the first.
+     */
     private static IBinder downloadService;
 
     /** What Android does on bindService and Robolectric leaves to the test: create FileDownloader's service and hand over its binder. */
@@ -92,6 +98,29 @@ public class SettingsUpdateTest extends AppTest {
         });
     }
 
+    private final List<ActivityController<TabMainActivity>> mainScreens = new ArrayList<>();
+
+    private ActivityController<TabMainActivity> mainScreen() {
+        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+        mainScreens.add(main);
+        return main;
+    }
+
+    /**
+     * The main screens are destroyed, which stops their home tab's polling timer, and their last requests are
+     * answered before the backend stops, so none lands in a later test.
+     */
+    @After
+    public void closeMainScreens() throws InterruptedException {
+        for (ActivityController<TabMainActivity> main : mainScreens) {
+            main.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static Dialog nextDialog(int shownBefore) throws InterruptedException {
         waitRunning(() -> ShadowDialog.getShownDialogs().size() > shownBefore);
         return ShadowDialog.getLatestDialog();
@@ -100,7 +129,7 @@ public class SettingsUpdateTest extends AppTest {
     @Test
     public void switchesAreKeptAndLogOutClosesMainScreenForLogin() throws Exception {
         signIn();
-        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        TabMainActivity main = mainScreen().get();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(R.drawable.img_setting_switch_on, imageOf(setting, R.id.setting_iv_switch));
         click(setting.findViewById(R.id.setting_iv_switch));
@@ -128,7 +157,7 @@ public class SettingsUpdateTest extends AppTest {
         AboutusActivity about = Robolectric.buildActivity(AboutusActivity.class).setup().get();
         assertEquals("超级聚猩-1.0", ((TextView) about.findViewById(R.id.tv_versionname)).getText().toString());
         click(about.findViewById(R.id.tv_update));
-        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("当前已是最新版本"));
 
         click(about.findViewById(R.id.tv_agreement));
         Intent agreement = nextStarted();
@@ -165,7 +194,7 @@ public class SettingsUpdateTest extends AppTest {
     public void mainScreenForcesUpdateUnderMinimum() throws Exception {
         signIn();
         installedVersion(0);
-        Robolectric.buildActivity(TabMainActivity.class).setup();
+        mainScreen();
         Dialog dialog = nextDialog(0);
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_exit_system).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
@@ -176,7 +205,7 @@ public class SettingsUpdateTest extends AppTest {
     @Test
     public void mainScreenOffersEachVersionOnceAndDownloadsSilentlyOnWifi() throws Exception {
         signIn();
-        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+        ActivityController<TabMainActivity> main = mainScreen();
         Dialog dialog = nextDialog(0);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_exit_system).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_action).getVisibility());
