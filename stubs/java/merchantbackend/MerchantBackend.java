@@ -67,6 +67,8 @@ public class MerchantBackend {
         UserRoutes.register(this);
         IncomeRoutes.register(this);
         MenuRoutes.register(this);
+        AccountRoutes.register(this);
+        VersionRoutes.register(this);
         server.createContext("/", this::serve);
     }
 
