@@ -31,8 +31,12 @@ public class FaceDetectorTest {
             assertTrue("detect thread started", System.currentTimeMillis() < end);
         }
         for (int frame = 0; frame < 2; frame++) {
-            detector.onTextureUpdate(7, 1280, 720);
-            Object[] result = results.poll(5, TimeUnit.SECONDS);
+            Object[] result = null;
+            for (long end = System.currentTimeMillis() + 5000; result == null && System.currentTimeMillis() < end; ) {
+                // the reader drops a frame while it is still busy with the last one
+                detector.onTextureUpdate(7, 1280, 720);
+                result = results.poll(100, TimeUnit.MILLISECONDS);
+            }
             assertNull(result[0]);
             assertEquals(0, result[1]);
             assertEquals(0, result[2]);
@@ -41,6 +45,7 @@ public class FaceDetectorTest {
 
         detector.release();
         assertNull(detector.handler);
+        results.clear();
         detector.onTextureUpdate(7, 1280, 720);
         assertNull("no frame after release", results.poll(300, TimeUnit.MILLISECONDS));
     }
