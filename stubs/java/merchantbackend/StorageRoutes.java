@@ -4,8 +4,11 @@ package merchantbackend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class StorageRoutes {
     private final JSONObject storage;
@@ -14,13 +17,24 @@ class StorageRoutes {
         this.storage = storage;
     }
 
-    static void register(MerchantBackend b) {
+    static void register(MerchantBackend b) throws IOException {
         StorageRoutes r = new StorageRoutes(b.state.getJSONObject("storage"));
+        r.storeSeedPictures(b);
         b.route("/v1/merchant/baidu/access", b.withUser((user, p) -> r.access()));
         b.route("/v2/merchant/ad/baidu/access", b.withUser((user, p) -> r.access()));
         b.route("/v1/merchant/pic/gen/file", b.withUser((user, p) -> r.names("picBuck", "pic/" + p.get("type"), ".jpg", p)));
         b.route("/v2/merchant/ad/video/path", b.withUser((user, p) -> r.names("videoBuck", "ad", ".mp4", p)));
         b.route("/v1/merchant/video/upload/gen/name", b.withUser((user, p) -> MerchantBackend.ok(MerchantBackend.data("name", r.issue("video", ".mp4")))));
+    }
+
+    /** Every picture address the seed gives in the picture bucket holds the placeholder image beside seed.json. */
+    private void storeSeedPictures(MerchantBackend b) throws IOException {
+        byte[] picture = MerchantBackend.readAll(StorageRoutes.class.getResourceAsStream("placeholder.png"));
+        String prefix = b.baseUrl() + "/v1/" + storage.getString("picBuck") + "/";
+        Matcher m = Pattern.compile(Pattern.quote(prefix) + "[^\"]+").matcher(b.state.toJSONString());
+        while (m.find()) {
+            b.putFile(m.group().substring(b.baseUrl().length()), picture);
+        }
     }
 
     private JSONObject access() {

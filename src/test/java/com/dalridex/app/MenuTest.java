@@ -29,11 +29,10 @@ import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.PackageSettingActivity;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -227,10 +226,11 @@ public class MenuTest extends AppTest {
         screen.findViewById(R.id.iv_img).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = File.createTempFile("dish", ".jpg");
+        // the chooser answers with a content address whose provider gives the photo's bytes but no _data path
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
-        Files.write(photo.toPath(), bytes);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri photo = Uri.parse("content://com.android.providers.media.photopicker/media/1000");
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(bytes));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         screen.findViewById(R.id.tv_save).performClick();
         waitFor(screen::isFinishing);
         shows(rights, "宫保鸡丁 水煮鱼 麻婆豆腐 + 回锅肉");

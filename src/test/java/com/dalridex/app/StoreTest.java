@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.dalridex.app.activity.ADActivity;
 import com.dalridex.app.activity.AcceptOrderRankActivity;
@@ -90,6 +92,12 @@ public class StoreTest extends AppTest {
         assertEquals("无", text(store, R.id.storeinfo_tv_carinfo));
         assertEquals(PHONE, text(store, R.id.storeinfo_tv_account));
         assertEquals(2, rows(store, R.id.storeinfo_rv_facade));
+        // the seeded facade picture is fetched from the backend and shown (an opaque picture, not an empty bitmap)
+        View screen = store.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 4000);
+        ImageView facade = ((RecyclerView) store.findViewById(R.id.storeinfo_rv_facade)).getChildAt(0).findViewById(R.id.iv_pic);
+        waitFor(() -> facade.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) facade.getDrawable()).getBitmap().getPixel(1, 1) >>> 24 == 0xff);
 
         assertNull(tapMap(store));
         waitFor(() -> ShadowToast.showedToast("本机还没有安装相关地图应用"));

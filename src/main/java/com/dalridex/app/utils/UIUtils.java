@@ -26,6 +26,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dalridex.app.view.TouchImageView;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -114,14 +119,32 @@ public class UIUtils {
             return uri.getPath();
         }
         String path = null;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+            int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (column >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column);
             }
-            cursor.close();
+        } catch (RuntimeException e) {
+            // a provider that refuses the _data column: read its stream instead
         }
-        return path;
+        return path != null ? path : copyToCache(context, uri);
+    }
+
+    /**
+     * 无 _data 列的 content:// 地址 (如 FileProvider, 系统选择器): 把内容复制到应用缓存, 返回该文件路径; 读不到时为 null
+     */
+    private static String copyToCache(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), "picked_" + stringToMD5(uri.toString()));
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static boolean isPhone(String phone) {
