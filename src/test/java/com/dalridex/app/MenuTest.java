@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,10 +34,12 @@ import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.PackageSettingActivity;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +50,46 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The menu: dish categories, the dishes in each, adding or editing a dish with its photo, and the package screens. */
 public class MenuTest extends AppTest {
+    /** Serves a picked image as the system's documents provider does: no _data path, the file through openFile. */
+    public static class Documents extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "image42.jpg"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -226,10 +273,11 @@ public class MenuTest extends AppTest {
         screen.findViewById(R.id.iv_img).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        // the chooser answers with a content address whose provider gives the photo's bytes but no _data path
+        // the chooser answers with a documents provider's address: _data is null, the photo comes as a file descriptor
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
-        Uri photo = Uri.parse("content://com.android.providers.media.photopicker/media/1000");
-        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(bytes));
+        Files.write(new File(screen.getFilesDir(), "image42.jpg").toPath(), bytes);
+        Robolectric.setupContentProvider(Documents.class, "com.android.providers.media.documents");
+        Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         screen.findViewById(R.id.tv_save).performClick();
         waitFor(screen::isFinishing);
