@@ -35,9 +35,9 @@ public class IncomeTest extends AppTest {
     public void totalsShowThisAndLastMonthInYuanAndOpenEachMonth() throws Exception {
         signIn();
         IncomeActivity a = Robolectric.buildActivity(IncomeActivity.class).setup().get();
-        waitFor(() -> text(a, R.id.tv_income_before).contains("."));
+        String before = YESTERDAY_THIS_MONTH ? "267.45" : "611.45";
+        waitFor(() -> text(a, R.id.tv_income_before).equals(before));
         assertEquals(YESTERDAY_THIS_MONTH ? "560.50" : "216.50", text(a, R.id.tv_income_current));
-        assertEquals(YESTERDAY_THIS_MONTH ? "267.45" : "611.45", text(a, R.id.tv_income_before));
 
         a.findViewById(R.id.rl_income_current).performClick();
         assertTrue(nextStarted().getBooleanExtra("iscurrent", false));

@@ -92,12 +92,12 @@ public class StoreTest extends AppTest {
         assertEquals("无", text(store, R.id.storeinfo_tv_carinfo));
         assertEquals(PHONE, text(store, R.id.storeinfo_tv_account));
         assertEquals(2, rows(store, R.id.storeinfo_rv_facade));
-        // the seeded facade picture is fetched from the backend and shown (an opaque picture, not an empty bitmap)
+        // the seeded facade picture (the backend's placeholder, #8fa3b8) is fetched and shown in place of the layout's gray
         View screen = store.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 4000);
         ImageView facade = ((RecyclerView) store.findViewById(R.id.storeinfo_rv_facade)).getChildAt(0).findViewById(R.id.iv_pic);
-        waitFor(() -> facade.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) facade.getDrawable()).getBitmap().getPixel(1, 1) >>> 24 == 0xff);
+        waitFor(() -> facade.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) facade.getDrawable()).getBitmap().getPixel(1, 1) == 0xff8fa3b8);
 
         assertNull(tapMap(store));
         waitFor(() -> ShadowToast.showedToast("本机还没有安装相关地图应用"));

@@ -133,12 +133,12 @@ public class GuestAsCallerConversation extends Conversation {
 	}
 
 	private void requestCall() {
-		// The state moves to Calling only after the call is sent, so the timer measures the wait
-		// for a reply.
+		// The state moves to Calling before the call is sent, so a reply that comes back at once
+		// is read in Calling, and the timer measures the wait for it.
 		if (mState == Conversation$State.Idle) {
+			setState(Conversation$State.Calling);
 			mRtmpStack.sendCallSignal(mRemoteStreamId, mRemoteUserId,
 					mLocalUserId);
-			setState(Conversation$State.Calling);
 		}
 	}
 

@@ -102,8 +102,8 @@ public class HostAsCalleeConversation extends Conversation {
     public void start() {
         // Only acts while still ringing, so repeated calls send one response.
         if(mState == Conversation$State.Calling) {
-            mRtmpStack.sendResponseToCall(mRemoteStreamId, mRemoteUserId, mLocalUserId, ResponseCode.OK);
             setState(Conversation$State.Received);
+            mRtmpStack.sendResponseToCall(mRemoteStreamId, mRemoteUserId, mLocalUserId, ResponseCode.OK);
         }
     }
 
@@ -122,8 +122,8 @@ public class HostAsCalleeConversation extends Conversation {
                 mListener.onConversationEnded(this);
             }
         } else if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
-            mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
             setState(Conversation$State.Stopping);
+            mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }
 }

@@ -115,8 +115,8 @@ public class HostAsCallerConversation extends Conversation {
     public void start() {
         // The invite is sent only from Idle, so a second start() sends nothing.
         if(mState == Conversation$State.Idle) {
-            mRtmpStack.sendInviteSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
             setState(Conversation$State.Calling);
+            mRtmpStack.sendInviteSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }
 
@@ -134,8 +134,8 @@ public class HostAsCallerConversation extends Conversation {
                 mListener.onConversationEnded(this);
             }
         } else if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
-            mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
             setState(Conversation$State.Stopping);
+            mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }
 }
