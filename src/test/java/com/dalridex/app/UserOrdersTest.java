@@ -80,11 +80,11 @@ public class UserOrdersTest extends AppTest {
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         main.findViewById(R.id.rl_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> text(main, R.id.tv_username).equals("老街川菜馆") && text(main, R.id.tv_yestmoney).equals("344.00"));
+        waitFor(() -> text(main, R.id.tv_username).equals("老街川菜馆") && text(main, R.id.tv_yestmoney).equals("344.00")
+                && text(main, R.id.tv_yestorder).equals("2"));
         assertEquals("2001", sps.getString(ConstantUtil.SPS_SHOPID, ""));
         assertEquals("老街川菜馆", sps.getString(ConstantUtil.SPS_UERNAME, ""));
         assertEquals("1", text(main, R.id.tv_todayorder));
-        assertEquals("2", text(main, R.id.tv_yestorder));
         assertEquals("216.50", text(main, R.id.tv_todaymoney));
 
         int[] entries = {R.id.iv_setting, R.id.ll_infomanager, R.id.ll_ordermanager, R.id.ll_income, R.id.iv_rank, R.id.ll_receiptCode, R.id.ll_receiptOrder};
