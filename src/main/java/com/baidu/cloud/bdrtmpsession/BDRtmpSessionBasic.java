@@ -23,7 +23,7 @@ import java.util.List;
 public class BDRtmpSessionBasic implements Conversation$OnConversationEventListener, BidirectRtmpEventListener {
     /**
      * Local push URL. It also serves as the local stream id of every conversation, and the
-     * self-call check in onCallSignal searches it.
+     * self-call check in onCallSignal compares it, without its port, with the caller's stream id.
      */
     protected String mStreamUrl = "";                               // 本地推流地址
     protected BDRtmpSessionBasic$UserRole mUserRole = BDRtmpSessionBasic$UserRole.Host;
@@ -176,7 +176,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         if (eventListener == null) {
             return;
         }
-        if (!TextUtils.isEmpty(remoteStreamId) && mStreamUrl.replaceFirst(":\\d+", "").contains(remoteStreamId)) {
+        if (!TextUtils.isEmpty(remoteStreamId) && mStreamUrl.replaceFirst(":\\d+", "").equals(remoteStreamId)) {
             Log.e("BDRtmpSessionBasic", "You can not call yourself.");
             if (eventListener != null) {
                 eventListener.onConversationFailed(remoteUserId, OnSessionEventListener$FailureReason.DENIED);

@@ -82,8 +82,12 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
                             // Set last ping-time to current time.
                             mLastPingTime = currenTime;
 
-                            // Do ping command which contain empty stream url.
-                            sendPingSignal("", "user id here", "user id here", "");
+                            // Do ping command which contain empty stream url. While the connection
+                            // is not (or no longer) up, the ping is skipped until the next interval.
+                            try {
+                                sendPingSignal("", "user id here", "user id here", "");
+                            } catch (IllegalStateException e) {
+                            }
                         }
                     } else {
                         // On other states, set last ping-time to current time.
@@ -167,13 +171,16 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
         // its timestamp and does not send another ping.
         isKeepPing = false;
 
-        // Shutdown the heart-beaten thread.
-        try {
-            mHeartBeatenThread.interrupt();
-            // This waits at most 2 s for the heartbeat thread to end. If this thread is
-            // interrupted during the wait, the exception is swallowed and release still runs.
-            mHeartBeatenThread.join(2000);
-        } catch (InterruptedException e) {
+        // Shutdown the heart-beaten thread. A repeated disconnect() finds none and only releases
+        // the socket again.
+        if (mHeartBeatenThread != null) {
+            try {
+                mHeartBeatenThread.interrupt();
+                // This waits at most 2 s for the heartbeat thread to end. If this thread is
+                // interrupted during the wait, the exception is swallowed and release still runs.
+                mHeartBeatenThread.join(2000);
+            } catch (InterruptedException e) {
+            }
         }
 
         mHeartBeatenThread = null;

@@ -132,6 +132,19 @@ public class BDRtmpSessionBasicTest {
     }
 
     @Test
+    public void callerWhoseStreamIsPartOfTheLocalUrlIsNoSelfCall() throws Exception {
+        hostAnswer = "accept";
+        BDRtmpSessionBasic shortGuest = session(BDRtmpSessionBasic$UserRole.Guest, "rtmp://srv:1935/live/ho", "s");
+        host.createStream();
+        shortGuest.createStream();
+        expect("h connected", "s connected");
+        shortGuest.startConversation(HOST, "h");
+        expect("h request s rtmp://srv/live/ho");
+        expect("h started s", "s started h");
+        shortGuest.destroyStream();
+    }
+
+    @Test
     public void roleUrlAndConnectionGuards() {
         assertThrows(IllegalStateException.class, () -> host.startConversation(GUEST, "g"));
         assertThrows(IllegalArgumentException.class, () -> host.setStreamingURL("http://srv/live/host"));

@@ -145,4 +145,33 @@ public class BidirectRtmpSocketTest {
         Thread.sleep(1200);
         assertEquals(1, sent.size());
     }
+
+    @Test
+    public void heartbeatOfAConnectionNotYetEstablishedThrowsNothing() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            a.mSocket = new RtmpSocketJNI() {
+                @Override
+                public synchronized void setUp(String url, boolean publish, boolean bidirect) {
+                }
+            };
+            a.connect(A);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            Thread.sleep(1200);
+            a.disconnect();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(List.of(), uncaught);
+    }
+
+    @Test
+    public void secondDisconnectDoesNotThrow() {
+        a.connect(A);
+        a.disconnect();
+        a.disconnect();
+        assertFalse(a.isConnected());
+    }
 }

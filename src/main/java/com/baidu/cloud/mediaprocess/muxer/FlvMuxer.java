@@ -234,9 +234,9 @@ public class FlvMuxer {
             int sound_size;
             int sound_type;
 
-            // Two bytes of FLV audio header, then either the config (first call only) or bi.size
-            // bytes of AAC payload.
-            byte[] frame = audioHeaderSent ? new byte[bi.size + 2] : new byte[4];
+            // Two bytes of FLV audio header, then either the config (first call only; a built one
+            // has two bytes) or bi.size bytes of AAC payload.
+            byte[] frame = audioHeaderSent ? new byte[bi.size + 2] : new byte[hasAudioConfig ? audioConfig.length + 2 : 4];
             if(!audioHeaderSent) {
                 // AudioSpecificConfig, ISO_IEC_14496-3-AAC-2001.pdf
                 if (!hasAudioConfig) {

@@ -151,6 +151,18 @@ public class FlvMuxerTest {
     }
 
     @Test
+    public void heAacConfigOfFourBytesGoesWholeIntoTheSequenceHeader() throws Exception {
+        socket.connect("rtmp://srv:1935/live/flv");
+        FlvMuxer muxer = new FlvMuxer(socket);
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        byte[] heAac = {0x2b, (byte) 0x92, 0x08, 0x00};
+        audio.setByteBuffer("csd-0", ByteBuffer.wrap(heAac));
+        muxer.addTrack(audio);
+        write(muxer, 101, heAac, 0);
+        expectTag(0, 8, FlvMuxer.delay, bytes(0xaf, 0, heAac));
+    }
+
+    @Test
     public void framesWithoutStartCodeOrConnectionAreNotSent() throws Exception {
         FlvMuxer muxer = new FlvMuxer(socket);
         muxer.addTrack(MediaFormat.createVideoFormat("video/avc", 320, 240));

@@ -179,6 +179,8 @@ public class AudioProcessSession extends HandlerThreadSession {
 
         try {
             mAudioEncoder = new AudioMediaEncoder(MediaFormat.MIMETYPE_AUDIO_AAC);
+            // A new encoder's timestamps start again from zero.
+            lastPts = 0l;
             // The finish callback is wired only if setOnEncodedOverListener was called before
             // startEncoder; setting it later has no effect on this encoder.
             if (mEncodeOverListener != null) {

@@ -93,4 +93,14 @@ public class AudioProcessSessionTest {
         feed(session, pcm(4, 100), 3000);
         assertEquals(16, Files.readAllBytes(out.toPath()).length);
     }
+
+    @Test
+    public void restartedSessionMuxesTheNewEncodersFramesFromZeroAgain() throws Exception {
+        AudioProcessSession session = start(new AudioProcessSession(44100, 2, 64000));
+        feed(session, pcm(4, 100), 50000);
+        stop(session);
+        start(session);
+        feed(session, pcm(4, 300), 1000);
+        assertArrayEquals(pcm(4, 300), stop(session));
+    }
 }
