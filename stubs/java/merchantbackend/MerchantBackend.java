@@ -42,6 +42,8 @@ public class MerchantBackend {
     private final Map<String, JSONObject> tokens = new HashMap<>();
     /** object storage and downloads: the bytes PUT to a path, served back by GET */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** the Content-Type each stored object was PUT with */
+    private final Map<String, String> types = new HashMap<>();
 
     private MerchantBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -171,11 +173,18 @@ public class MerchantBackend {
         if ("PUT".equals(ex.getRequestMethod())) {
             putFile(path, body);
             stored = body;
+            synchronized (this) {
+                types.put(path, ex.getRequestHeaders().getFirst("Content-Type"));
+            }
         } else if ("GET".equals(ex.getRequestMethod())) {
             out = stored;
         }
         ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(stored)) + "\"");
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        String type;
+        synchronized (this) {
+            type = types.get(path);
+        }
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
         send(ex, out);
     }
 

@@ -287,6 +287,7 @@ public class MenuTest extends AppTest {
         String url = dish.getJSONArray("pic").getString(0);
         assertEquals(backend.baseUrl() + "/v1/dalridex-pic/" + ReflectionHelpers.getField(screen, "sourceKey"), url);
         assertArrayEquals(bytes, backend.file(url.substring(backend.baseUrl().length())));
+        assertEquals("image/jpeg", new URL(url).openConnection().getContentType());
 
         row(rights, 2).performClick();
         AddDishActivity edit = open(AddDishActivity.class, nextStarted());
@@ -305,6 +306,32 @@ public class MenuTest extends AppTest {
         waitFor(gone::isFinishing);
         shows(rights, "宫保鸡丁 水煮鱼 + 回锅肉");
         assertEquals("宫保鸡丁 水煮鱼 回锅肉", names("/v1/merchant/store/menu/dish/list?type_id=101", "title"));
+    }
+
+    @Test
+    public void aPhotoUploadThatCannotReachTheStorageReportsTheFailure() throws Exception {
+        signIn();
+        AddDishActivity screen = open(AddDishActivity.class, new Intent().putExtra("leftId", "101"));
+        waitFor(() -> ReflectionHelpers.getField(screen, "client") != null && ReflectionHelpers.getField(screen, "sourceKey") != null);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("麻婆豆腐");
+        ((EditText) screen.findViewById(R.id.et_price)).setText("18.5");
+        screen.findViewById(R.id.iv_img).performClick();
+        File photo = new File(screen.getFilesDir(), "dish.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, (byte) 0xff, (byte) 0xd9});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        screen.findViewById(R.id.tv_save).performClick();
+        // the storage goes away once it holds the photo, before the app looks the photo up
+        String key = ReflectionHelpers.getField(screen, "sourceKey");
+        for (long end = System.currentTimeMillis() + 10000; backend.file("/v1/dalridex-pic/" + key) == null; Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        Thread.sleep(1000);
+        backend.stop();
+        waitFor(() -> ShadowToast.showedToast("上传失败，请稍后重试"));
+        ShadowToast.reset();
+        screen.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> ShadowToast.showedToast("上传失败，请稍后重试"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
@@ -50,6 +49,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
@@ -247,7 +247,8 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
     private void uploadImg2Bos(final String objectName) {
         try {
             // Uploading runs on a worker thread and reports back only through updateHandler
-            // messages. A BceServiceException becomes UPDATE_PROGRESS_ERROR_CODE.
+            // messages. Any failure in it (storage, network, or a picked image without a readable
+            // path) becomes UPDATE_PROGRESS_ERROR_CODE.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -255,8 +256,10 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
                         File file = new File(UIUtils.getRealFilePath(AddDishActivity.this, (Uri) mSelected.get(0)));
                         putObjectFromFileResponse = client.putObject(imgBucketName, objectName, file);
                         PutObjectRequest request = new PutObjectRequest(imgBucketName, objectName, file);
+                        // The picked image's type; a file address has none, and the SDK then takes it
+                        // from the file name.
                         ObjectMetadata metadata = new ObjectMetadata();
-                        metadata.setContentType("text/plain");
+                        metadata.setContentType(getContentResolver().getType((Uri) mSelected.get(0)));
                         request.setObjectMetadata(metadata);
                         request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
                             @Override
@@ -273,7 +276,7 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                         client.putObject(request).getETag();
-                    } catch (BceServiceException e) {
+                    } catch (RuntimeException e) {
                         //异常处理，上传图片失败
                         Message message = Message.obtain();
                         message.what = UPDATE_PROGRESS_ERROR_CODE;
@@ -305,19 +308,25 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
                     int uploadprogress = msg.getData().getInt("uploadprogress", 0);
                     // Only at 100% with a non-blank ETag from the first put is the object fetched.
                     // The fetch runs on its own thread because it is a network call, and the final
-                    // URL is host plus the object key.
+                    // URL is host plus the object key. Only the key is read, so the content is closed
+                    // at once; a failed fetch is reported as an upload failure.
                     if (uploadprogress >= 100 && StringUtils.isNotBlank(putObjectFromFileResponse.getETag())) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(imgBucketName, sourceKey);
-                                //获取上传图片地址
-                                Message message = Message.obtain();
-                                message.what = UPDATE_SUCCESS_CODE;
-                                Bundle bundle = new Bundle();
-                                bundle.putString("imgurl", host + object.getKey());
-                                message.setData(bundle);
-                                updateHandler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(imgBucketName, sourceKey);
+                                    object.close();
+                                    //获取上传图片地址
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_SUCCESS_CODE;
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("imgurl", host + object.getKey());
+                                    message.setData(bundle);
+                                    updateHandler.sendMessage(message);
+                                } catch (IOException | RuntimeException e) {
+                                    updateHandler.sendEmptyMessage(UPDATE_PROGRESS_ERROR_CODE);
+                                }
                             }
                         }).start();
                     }
