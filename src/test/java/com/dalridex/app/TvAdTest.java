@@ -3,6 +3,7 @@ package com.dalridex.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,11 +69,45 @@ public class TvAdTest extends AppTest {
 
         ADActivity ad = Robolectric.buildActivity(ADActivity.class, templates).setup().get();
         RecyclerView list = ad.findViewById(R.id.rv_lists);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         ad.findViewById(R.id.tv_next).performClick();
         Intent upload = nextStarted();
         assertEquals(AdUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("301", upload.getStringExtra("aditemid"));
+    }
+
+    @Test
+    public void nextWithNoTemplatesOpensNothing() throws Exception {
+        signIn();
+        backend.state.getJSONArray("adTemplates").clear();
+        ADActivity ad = Robolectric.buildActivity(ADActivity.class).setup().get();
+        ad.findViewById(R.id.tv_next).performClick();
+        assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
+    public void uploadThatCannotReachTheStorageReportsTheFailure() throws Exception {
+        signIn();
+        AdUploadActivity upload = Robolectric.buildActivity(AdUploadActivity.class,
+                new Intent().putExtra("aditemid", "302")).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(upload, "client") != null
+                && ReflectionHelpers.getField(upload, "uploadVideoName") != null
+                && ReflectionHelpers.getField(upload, "imgHost") != null);
+        EventItem picked = new EventItem("localvideo_select");
+        picked.setHint(localFile("ad.mp4", 3000).getPath());
+        EventBus.getDefault().post(picked);
+        upload.findViewById(R.id.tv_save).performClick();
+        // the storage goes away once it holds the video, before the app looks the video up
+        String key = ReflectionHelpers.getField(upload, "uploadVideoName");
+        for (long end = System.currentTimeMillis() + 10000; backend.file("/v1/dalridex-video/" + key) == null; Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        Thread.sleep(1000);
+        backend.stop();
+        waitFor(() -> "上传失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        upload.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> "上传失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -116,8 +116,11 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Tv
                 break;
             case R.id.tv_next:
                 if (UIUtils.isNetworkAvailable()) {
-                    // Sends the id of the selected item, or of item 0 when none is marked.
-                    startActivity(new Intent(this, AdUploadActivity.class).putExtra("aditemid", ((TvAdListItem) list_items.get(getSelectIndex())).getId()));
+                    // Sends the id of the selected item, or of item 0 when none is marked; nothing
+                    // before a slot has loaded.
+                    if (!list_items.isEmpty()) {
+                        startActivity(new Intent(this, AdUploadActivity.class).putExtra("aditemid", ((TvAdListItem) list_items.get(getSelectIndex())).getId()));
+                    }
                 } else {
                     UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                 }
@@ -162,12 +165,12 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Tv
         // A null result leaves the current list untouched; a non-null one replaces it.
         if (result != null) {
             list_items.clear();
-            // Only the first returned item is kept, so the list holds at most one entry.
+            // Every returned slot is kept, so each one can be seen and selected.
             if (result.size() > 0) {
-                list_items.add(result.get(0));
+                list_items.addAll(result);
             }
 
-            // That single entry is marked selected, so "next" has an item to pass on.
+            // The first entry is marked selected, so "next" has an item to pass on.
             if (result.size() > 0) {
                 for (int k = 0; k < list_items.size(); k++) {
                     if (k == 0) {

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
@@ -29,6 +28,7 @@ import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
 import com.baidubce.services.bos.model.PutObjectResponse;
+import com.baidubce.util.Mimetypes;
 import com.dalridex.app.R;
 import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.listener.SubmitAdInfoListener;
@@ -340,9 +340,10 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         putObjectFromFileResponse = client.putObject(imgBucketName, uploadImgName, file);
                         // 根据已有文件和Bucket初始化同步上传请求
                         PutObjectRequest request = new PutObjectRequest(imgBucketName, uploadImgName,file);
-                        // 设置Object的header Content-type为text/plain
+                        // 设置Object的header Content-type为图片的类型 (a file address has none, and
+                        // the SDK then takes it from the file name)
                         ObjectMetadata metadata = new ObjectMetadata();
-                        metadata.setContentType("text/plain");
+                        metadata.setContentType(getContentResolver().getType((Uri) localSelectImgs.get(listindex)));
                         request.setObjectMetadata(metadata);
                         // 获取上传的进度
                         request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
@@ -364,9 +365,10 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         PutObjectResponse putObjectResponse = client.putObject(request);
                         // 获取Object的ETag
                         putObjectResponse.getETag();
-                    } catch (BceServiceException e) {
-                        // Image failures reuse the video error code, so the same popup-dismiss
-                        // path handles them.
+                    } catch (RuntimeException e) {
+                        // Image failures (storage, network, or a picked image without a readable
+                        // path) reuse the video error code, so the same popup-dismiss path handles
+                        // them.
                         Message message = Message.obtain();
                         message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
                         updateHandler.sendMessage(message);
@@ -376,7 +378,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
             }).start();
         } catch (Exception e) {
             // This catch covers only creating and starting the thread. Failures inside run() reach
-            // the handler only as BceServiceException.
+            // the handler through the catch there.
             Message message = Message.obtain();
             message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
             updateHandler.sendMessage(message);
@@ -405,9 +407,9 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                             putObjectFromFileResponse = client.putObject(videoBucketName, uploadVideoName,file);
                             // 根据已有文件和Bucket初始化同步上传请求
                             PutObjectRequest request = new PutObjectRequest(videoBucketName, uploadVideoName, file);
-                            // 设置Object的header Content-type为text/plain
+                            // 设置Object的header Content-type为视频文件的类型
                             ObjectMetadata metadata = new ObjectMetadata();
-                            metadata.setContentType("text/plain");
+                            metadata.setContentType(Mimetypes.getInstance().getMimetype(file));
                             request.setObjectMetadata(metadata);
                             // 获取上传的进度
                             request.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
@@ -426,7 +428,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                             PutObjectResponse putObjectResponse = client.putObject(request);
                             // 获取Object的ETag
                             putObjectResponse.getETag();
-                        } catch (BceServiceException e) {
+                        } catch (RuntimeException e) {
                             Message message = Message.obtain();
                             message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
                             updateHandler.sendMessage(message);

@@ -9,6 +9,8 @@ import com.dalridex.app.utils.UIUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.io.IOException;
+
 /**
  * Runs on the main looper and drives the upload steps: progress codes start a background lookup of
  * the stored object, which posts a completion code, which starts the next upload or submits.
@@ -39,13 +41,19 @@ class UpdateHandler extends Handler {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // 简单同步下载
-                            BosObject result = activity.client.getObject(activity.videoBucketName, activity.uploadVideoName);
-                            Message message = Message.obtain();
-                            message.what = 2003;
-                            activity.bos_videoUrl = activity.videoHost + result.getKey();
-                            Log.e("eeee_video",activity.videoHost + result.getKey());
-                            activity.updateHandler.sendMessage(message);
+                            // 简单同步下载: only the key is read, so the content is closed at once;
+                            // a failed lookup is reported as an upload failure (2002)
+                            try {
+                                BosObject result = activity.client.getObject(activity.videoBucketName, activity.uploadVideoName);
+                                result.close();
+                                Message message = Message.obtain();
+                                message.what = 2003;
+                                activity.bos_videoUrl = activity.videoHost + result.getKey();
+                                Log.e("eeee_video",activity.videoHost + result.getKey());
+                                activity.updateHandler.sendMessage(message);
+                            } catch (IOException | RuntimeException e) {
+                                activity.updateHandler.sendEmptyMessage(2002);
+                            }
                         }
                     }).start();
                 }
@@ -74,13 +82,19 @@ class UpdateHandler extends Handler {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // 简单同步下载
-                            BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName1);
-                            Message message = Message.obtain();
-                            message.what = 2007;
-                            activity.bos_imgUrl1 = activity.imgHost + result.getKey();
-                            Log.e("eeee_img1",activity.imgHost + result.getKey());
-                            activity.updateHandler.sendMessage(message);
+                            // 简单同步下载: only the key is read, so the content is closed at once;
+                            // a failed lookup is reported as an upload failure (2002)
+                            try {
+                                BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName1);
+                                result.close();
+                                Message message = Message.obtain();
+                                message.what = 2007;
+                                activity.bos_imgUrl1 = activity.imgHost + result.getKey();
+                                Log.e("eeee_img1",activity.imgHost + result.getKey());
+                                activity.updateHandler.sendMessage(message);
+                            } catch (IOException | RuntimeException e) {
+                                activity.updateHandler.sendEmptyMessage(2002);
+                            }
                         }
                     }).start();
                 }
@@ -102,13 +116,19 @@ class UpdateHandler extends Handler {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // 简单同步下载
-                            BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName2);
-                            Message message = Message.obtain();
-                            message.what = 2008;
-                            activity.bos_imgUrl2 = activity.imgHost + result.getKey();
-                            Log.e("eeee_img2",activity.imgHost + result.getKey());
-                            activity.updateHandler.sendMessage(message);
+                            // 简单同步下载: only the key is read, so the content is closed at once;
+                            // a failed lookup is reported as an upload failure (2002)
+                            try {
+                                BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName2);
+                                result.close();
+                                Message message = Message.obtain();
+                                message.what = 2008;
+                                activity.bos_imgUrl2 = activity.imgHost + result.getKey();
+                                Log.e("eeee_img2",activity.imgHost + result.getKey());
+                                activity.updateHandler.sendMessage(message);
+                            } catch (IOException | RuntimeException e) {
+                                activity.updateHandler.sendEmptyMessage(2002);
+                            }
                         }
                     }).start();
                 }
@@ -128,13 +148,19 @@ class UpdateHandler extends Handler {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // 简单同步下载
-                            BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName3);
-                            Message message = Message.obtain();
-                            message.what = 2009;
-                            activity.bos_imgUrl3 = activity.imgHost + result.getKey();
-                            Log.e("eeee_img3",activity.imgHost + result.getKey());
-                            activity.updateHandler.sendMessage(message);
+                            // 简单同步下载: only the key is read, so the content is closed at once;
+                            // a failed lookup is reported as an upload failure (2002)
+                            try {
+                                BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName3);
+                                result.close();
+                                Message message = Message.obtain();
+                                message.what = 2009;
+                                activity.bos_imgUrl3 = activity.imgHost + result.getKey();
+                                Log.e("eeee_img3",activity.imgHost + result.getKey());
+                                activity.updateHandler.sendMessage(message);
+                            } catch (IOException | RuntimeException e) {
+                                activity.updateHandler.sendEmptyMessage(2002);
+                            }
                         }
                     }).start();
                 }
