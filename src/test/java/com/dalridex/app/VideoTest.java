@@ -33,6 +33,7 @@ import com.dalridex.app.activity.RecordVideoActivity;
 import com.dalridex.app.activity.ShopVideoListPlayerActivity;
 import com.dalridex.app.activity.VideoAddLabelActivity;
 import com.dalridex.app.activity.VideoUploadActivity;
+import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.domain.VideoItem;
 import com.dalridex.app.utils.UIUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -43,10 +44,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Videos: my videos, upload of a local video with a label, and recording. */
 public class VideoTest extends AppTest {
@@ -219,6 +222,20 @@ public class VideoTest extends AppTest {
         String key = CouponTest.call(backend, "/v1/merchant/video/store/list?token=" + CouponTest.token(), null)
                 .getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("sourceKey");
         assertArrayEquals(Files.readAllBytes(local.toPath()), backend.file("/v1/dalridex-video/" + key));
+    }
+
+    @Test
+    public void uploadThatCannotReachTheStorageReportsTheFailure() throws Exception {
+        signIn();
+        VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, uploadFromMyVideos()).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(upload, "client") != null && ReflectionHelpers.getField(upload, "sourceKey") != null);
+        EventItem picked = new EventItem("localvideo_select");
+        picked.setHint(deviceVideo("kitchen.mp4", 3000).getPath());
+        EventBus.getDefault().post(picked);
+        ((EditText) upload.findViewById(R.id.et_desc)).setText("店内环境");
+        backend.stop();
+        upload.findViewById(R.id.tv_upload).performClick();
+        waitFor(() -> "上传失败，请稍后重试".equals(toast()));
     }
 
     @Test

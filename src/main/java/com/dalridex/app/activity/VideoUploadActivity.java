@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
@@ -29,6 +28,7 @@ import com.baidubce.services.bos.model.BosProgressCallback;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
 import com.baidubce.services.bos.model.PutObjectResponse;
+import com.baidubce.util.Mimetypes;
 import com.dalridex.app.R;
 import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.listener.BosInfoListener;
@@ -244,7 +244,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
                         PutObjectRequest putObjectRequest = new PutObjectRequest(videoBucketName, objectKey, file);
                         // 存入文件类型
                         ObjectMetadata objectMetadata = new ObjectMetadata();
-                        objectMetadata.setContentType("text/plain");
+                        objectMetadata.setContentType(Mimetypes.getInstance().getMimetype(file));
                         putObjectRequest.setObjectMetadata(objectMetadata);
                         // 上传进度提示
                         putObjectRequest.setProgressCallback(new BosProgressCallback<PutObjectRequest>() {
@@ -264,7 +264,8 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
                             }
                         });
                         client.putObject(putObjectRequest).getETag();
-                    } catch (BceServiceException e) {
+                    } catch (RuntimeException e) {
+                        // Storage, network or file failures alike end the upload with the error.
                         Message msg = Message.obtain();
                         msg.what = UPDATE_PROGRESS_ERROR_CODE;
                         updateHandler.sendMessage(msg);
