@@ -19,6 +19,7 @@ import com.dalridex.app.activity.CouponSettingActivity;
 import com.dalridex.app.activity.ShopVideoListActivity;
 import com.dalridex.app.activity.ShopVideoListPlayerActivity;
 import com.dalridex.app.domain.CouponInfoItem;
+import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.domain.VideoItem;
 import com.dalridex.app.utils.ConstantUtil;
 import java.io.IOException;
@@ -27,6 +28,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +114,20 @@ public class CouponTest extends AppTest {
         assertEquals("85", coupon.getDiscount());
         assertEquals("0", coupon.getUse_share_limit());
         assertEquals("7004", video.getRelate_id());
+    }
+
+    @Test
+    public void aFixedAmountIsSavedToTheHundredthEntered() throws Exception {
+        signIn();
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), CouponInfoActivity.class).putExtra("isSetting", false);
+        CouponInfoActivity info = Robolectric.buildActivity(CouponInfoActivity.class, create).setup().get();
+        EventItem picked = new EventItem("shopvideolist_select");
+        picked.setId("7004");
+        EventBus.getDefault().post(picked);
+        ((EditText) info.findViewById(R.id.et_price)).setText("19.99");
+        info.findViewById(R.id.tv_edit).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("1999", detail().getJSONObject("data").getJSONObject("red").getString("money"));
     }
 
     @Test

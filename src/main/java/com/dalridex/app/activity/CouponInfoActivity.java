@@ -350,9 +350,9 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                     if(isTypeFisrst) {
                         params_addCoupon.put("red_type", "1");
                         String price = et_price.getText().toString().trim();
-                        // Converts the amount to hundredths and drops any fraction, e.g. "5.5" ->
-                        // 550.0 -> "550".
-                        BigDecimal bd = new BigDecimal(""+Double.parseDouble(price)*100);
+                        // Converts the amount to hundredths exactly, from its decimal text, and drops
+                        // any further fraction, e.g. "19.99" -> 1999 -> "1999".
+                        BigDecimal bd = new BigDecimal(price).movePointRight(2);
                         params_addCoupon.put("red_money", bd.setScale(0, BigDecimal.ROUND_DOWN).toString());
                     }
                     else {
