@@ -12,11 +12,14 @@ import com.dalridex.app.activity.InComeNoticeActivity;
 import com.dalridex.app.activity.IncomeActivity;
 import com.dalridex.app.activity.IncomeInfoActivity;
 import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Income: this and last month's totals, a month's details, the help page. */
 public class IncomeTest extends AppTest {
@@ -81,6 +84,19 @@ public class IncomeTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.ll_incomeinfo_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_incomeinfo_none).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rv_incomeinfo).getVisibility());
+    }
+
+    @Test
+    public void totalsAndDetailsShowRequestFailedWhenTheConnectionFails() throws Exception {
+        signIn();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            OkhttpUtil.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        Robolectric.buildActivity(IncomeActivity.class).setup();
+        waitFor(() -> ShadowToast.showedToast(ConstantUtil.NET_RESPONSE_FAILEMSG));
+        ShadowToast.reset();
+        details(true);
+        waitFor(() -> ShadowToast.showedToast(ConstantUtil.NET_RESPONSE_FAILEMSG));
     }
 
     @Test

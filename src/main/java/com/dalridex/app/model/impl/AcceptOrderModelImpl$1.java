@@ -3,6 +3,7 @@ package com.dalridex.app.model.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.AcceptOrderListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -45,6 +46,7 @@ class AcceptOrderModelImpl$1 implements Observer<String> {
 
     @Override
     public void onError(Throwable throwable) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderItem;
 import com.dalridex.app.listener.AcceptingOrderListListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -92,6 +93,7 @@ class AcceptingOrderListModelImpl$1 implements Observer<String> {
 
     @Override
     public void onError(Throwable throwable) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

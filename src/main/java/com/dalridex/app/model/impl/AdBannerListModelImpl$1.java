@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.AdBannerListListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -57,6 +58,7 @@ class AdBannerListModelImpl$1 implements Observer<String> {
 
     @Override
     public void onError(Throwable throwable) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

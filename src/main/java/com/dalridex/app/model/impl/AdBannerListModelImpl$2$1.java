@@ -24,6 +24,7 @@ class AdBannerListModelImpl$2$1 implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         UIUtils.setLogInfo("okhttp", "failed");
+        emitter.onError(e);
     }
 
     @Override
@@ -36,6 +37,7 @@ class AdBannerListModelImpl$2$1 implements Callback {
             }
         } else {
             UIUtils.setLogInfo("okhttp", "\u670D\u52A1\u5668\u6570\u636E\u5F02\u5E38");
+            response.close();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dalridex.app.model.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.AddCouponListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -52,6 +53,7 @@ class AddCouponModelImpl$1 implements Observer<String> {
 
     @Override
     public void onError(Throwable throwable) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.AnnounceHistoryItem;
 import com.dalridex.app.listener.AnnounceHistoryListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -37,6 +38,7 @@ class AnnounceHistoryModelImpl$1 implements Observer {
     @Override
     public void onError(Throwable e)
     {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     /**

@@ -28,8 +28,8 @@ class AnnounceHistoryModelImpl$2$1 implements Callback {
     @Override
     public void onFailure(Call call, IOException e)
     {
-        // The emitter is never signalled on failure, so the listener gets no callback at all.
         UIUtils.setLogInfo("okhttp", "failed");
+        this.observableEmitter.onError(e);
     }
 
     @Override
@@ -48,6 +48,7 @@ class AnnounceHistoryModelImpl$2$1 implements Callback {
         else
         {
             UIUtils.setLogInfo("okhttp", "服务器数据异常");
+            response.close();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dalridex.app.model.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.ApplyCompanyListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -28,6 +29,7 @@ class ApplyCompanyModelImpl$1 implements Observer {
     @Override
     public void onError(Throwable e)
     {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

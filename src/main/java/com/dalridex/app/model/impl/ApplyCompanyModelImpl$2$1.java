@@ -26,6 +26,7 @@ class ApplyCompanyModelImpl$2$1 implements Callback {
     public void onFailure(Call call, IOException e)
     {
         UIUtils.setLogInfo("okhttp", "failed");
+        this.observableEmitter.onError(e);
     }
 
     @Override
@@ -43,6 +44,7 @@ class ApplyCompanyModelImpl$2$1 implements Callback {
         else
         {
             UIUtils.setLogInfo("okhttp", "服务器数据异常");
+            response.close();
         }
     }
 }

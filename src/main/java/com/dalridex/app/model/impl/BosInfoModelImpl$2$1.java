@@ -29,9 +29,8 @@ class BosInfoModelImpl$2$1 implements Callback {
     @Override
     public void onFailure(Call call, IOException e)
     {
-        // This only logs. The emitter is not signalled, so the observer receives nothing and the
-        // listener is never called.
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        this.observableEmitter.onError(e);
     }
 
     @Override
@@ -50,6 +49,7 @@ class BosInfoModelImpl$2$1 implements Callback {
         else
         {
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.ChangeMapLatListener;
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -32,6 +34,7 @@ class ChangeMapLatModelImpl$1 implements Observer {
     @Override
     public void onError(Throwable e)
     {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

@@ -28,8 +28,8 @@ class ChangeMapLatModelImpl$2$1 implements Callback {
     @Override
     public void onFailure(Call call, IOException e)
     {
-        // This only logs. Nothing is emitted, so the listener is never called.
         UIUtils.setLogInfo("okhttp", "failed");
+        this.observableEmitter.onError(e);
     }
 
     @Override
@@ -48,6 +48,7 @@ class ChangeMapLatModelImpl$2$1 implements Callback {
         else
         {
             UIUtils.setLogInfo("okhttp", "服务器数据异常");
+            response.close();
         }
     }
 }

@@ -6,6 +6,7 @@ import com.dalridex.app.domain.CouponInfoItem;
 import com.dalridex.app.domain.VideoItem;
 import com.dalridex.app.listener.CouponInfoListener;
 import com.dalridex.app.model.CouponInfoModel;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 
@@ -52,9 +53,8 @@ public class CouponInfoModelImpl implements CouponInfoModel {
                 OkhttpUtil.get(get_url, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // A network failure is only logged and nothing reaches the emitter, so no
-                        // listener method runs.
                         UIUtils.setLogInfo("okhttp", "failed");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -71,6 +71,7 @@ public class CouponInfoModelImpl implements CouponInfoModel {
                         } else {
                             // A status outside 2xx is only logged and the listener hears nothing.
                             UIUtils.setLogInfo("okhttp", "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38");
+                            response.close();
                         }
                     }
                 });
@@ -173,7 +174,7 @@ public class CouponInfoModelImpl implements CouponInfoModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
                     }
 
                     @Override

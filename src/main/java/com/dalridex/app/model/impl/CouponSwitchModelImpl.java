@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.CouponSwitchListener;
 import com.dalridex.app.model.CouponSwitchModel;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 
@@ -45,6 +46,7 @@ public class CouponSwitchModelImpl implements CouponSwitchModel {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         UIUtils.setLogInfo("okhttp", "failed");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -59,6 +61,7 @@ public class CouponSwitchModelImpl implements CouponSwitchModel {
                             }
                         } else {
                             UIUtils.setLogInfo("okhttp", "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38");
+                            response.close();
                         }
                     }
                 });
@@ -101,7 +104,7 @@ public class CouponSwitchModelImpl implements CouponSwitchModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
                     }
 
                     @Override

@@ -49,8 +49,8 @@ public class DeleteMyVideoModelImpl implements DeleteMyVideoModel {
                 OkhttpUtil.post("https://service.example/v1/merchant/video/store/del", builder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // A network failure is only logged and the listener hears nothing.
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -67,6 +67,7 @@ public class DeleteMyVideoModelImpl implements DeleteMyVideoModel {
                         else {
                             // A status outside 2xx is only logged.
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            response.close();
                         }
                     }
                 });
@@ -108,7 +109,7 @@ public class DeleteMyVideoModelImpl implements DeleteMyVideoModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
                     }
 
                     @Override

@@ -49,8 +49,8 @@ public class DeleteOrderSettingTimeOptionModelImpl implements DeleteOrderSetting
                 OkhttpUtil.post("https://service.example/v1/merchant/store/setting/time/del", builder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // A network failure is only logged and the listener hears nothing.
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -67,6 +67,7 @@ public class DeleteOrderSettingTimeOptionModelImpl implements DeleteOrderSetting
                         else {
                             // A status outside 2xx is only logged.
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            response.close();
                         }
                     }
                 });
@@ -109,7 +110,7 @@ public class DeleteOrderSettingTimeOptionModelImpl implements DeleteOrderSetting
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
                     }
 
                     @Override

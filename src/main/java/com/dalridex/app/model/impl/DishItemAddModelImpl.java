@@ -52,12 +52,13 @@ public class DishItemAddModelImpl implements DishItemAddModel {
                     mFormBody.add("id", (String) map.get("id"));
                 }
 
-                // A network failure, a non-2xx status or a blank body only logs. Nothing is
-                // emitted, so the listener gets no callback.
+                // A non-2xx status or a blank body only logs. Nothing is emitted, so the listener
+                // gets no callback. A network failure is passed on as an error.
                 OkhttpUtil.post("https://api.example/v1/merchant/store/menu/dish/edit", mFormBody, new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, IOException ie) {
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        e.onError(ie);
                     }
 
                     @Override
@@ -71,6 +72,7 @@ public class DishItemAddModelImpl implements DishItemAddModel {
                             }
                         } else {
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            response.close();
                         }
                     }
                 });
@@ -140,7 +142,7 @@ public class DishItemAddModelImpl implements DishItemAddModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
             }
 
             @Override

@@ -39,12 +39,14 @@ public class DishItemListModelImpl implements DishItemListModel {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter e) {
-                // userToken and type_id are concatenated into the query as they are. A failure, a
-                // non-2xx status or a blank body only logs, and the listener gets no callback.
+                // userToken and type_id are concatenated into the query as they are. A non-2xx
+                // status or a blank body only logs, and the listener gets no callback. A network
+                // failure is passed on as an error.
                 OkhttpUtil.get("https://api.example/v1/merchant/store/menu/dish/list?token=" + (String) map.get("userToken") + "&type_id=" + (String) map.get("type_id"), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException ie) {
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        e.onError(ie);
                     }
 
                     @Override
@@ -58,6 +60,7 @@ public class DishItemListModelImpl implements DishItemListModel {
                             }
                         } else {
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            response.close();
                         }
                     }
                 });
@@ -120,7 +123,7 @@ public class DishItemListModelImpl implements DishItemListModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
             }
 
             @Override

@@ -42,12 +42,13 @@ public class DishItemListSortModelImpl implements DishItemListSortModel {
                 mFormBody.add("store_id", (String) map.get("store_id"));
                 mFormBody.add("type_id", (String) map.get("type_id"));
 
-                // A failure, a non-2xx status or a blank body only logs, and no listener call
-                // follows.
+                // A non-2xx status or a blank body only logs, and no listener call follows. A
+                // network failure is passed on as an error.
                 OkhttpUtil.post("https://api.example/v1/merchant/store/menu/good/soft", mFormBody, new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, IOException ie) {
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        e.onError(ie);
                     }
 
                     @Override
@@ -60,6 +61,7 @@ public class DishItemListSortModelImpl implements DishItemListSortModel {
                             }
                         } else {
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            response.close();
                         }
                     }
                 });
@@ -100,7 +102,7 @@ public class DishItemListSortModelImpl implements DishItemListSortModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
             }
 
             @Override

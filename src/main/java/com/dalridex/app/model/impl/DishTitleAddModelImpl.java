@@ -47,12 +47,13 @@ public class DishTitleAddModelImpl implements DishTitleAddModel {
                     mFormBody.add("id", (String) map.get("id"));
                 }
 
-                // A failure, a non-2xx status or a blank body only logs, and the listener gets no
-                // callback.
+                // A non-2xx status or a blank body only logs, and the listener gets no callback. A
+                // network failure is passed on as an error.
                 OkhttpUtil.post("https://api.example/v1/merchant/store/menu/type/edit", mFormBody, new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, IOException ie) {
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        e.onError(ie);
                     }
 
                     @Override
@@ -65,6 +66,7 @@ public class DishTitleAddModelImpl implements DishTitleAddModel {
                             }
                         } else {
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            response.close();
                         }
                     }
                 });
@@ -123,7 +125,7 @@ public class DishTitleAddModelImpl implements DishTitleAddModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
             }
 
             @Override

@@ -28,8 +28,8 @@ class DishTitleListCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // This is only logged. Nothing reaches the emitter, so the observer receives nothing.
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        this.e.onError(e);
     }
 
     @Override
@@ -43,6 +43,7 @@ class DishTitleListCallback implements Callback {
             }
         }else{
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.DishTitleItem;
 import com.dalridex.app.listener.DishTitleListListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -73,6 +74,7 @@ class DishTitleListObserver implements Observer<String>{
 
     @Override
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

@@ -14,7 +14,8 @@ import okhttp3.Response;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Emits a non-blank successful body, then completes. Failures and error statuses are only logged.
+ * Emits a non-blank successful body, then completes. Error statuses are only logged and
+ * a network failure is passed on as an error.
  */
 class DishTitleListSortCallback implements Callback {
     private DishTitleListSortSubscriber owner;
@@ -27,8 +28,8 @@ class DishTitleListSortCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // No error is emitted, so the observer never hears of a network failure.
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        this.e.onError(e);
     }
 
     @Override
@@ -42,6 +43,7 @@ class DishTitleListSortCallback implements Callback {
             }
         }else{
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

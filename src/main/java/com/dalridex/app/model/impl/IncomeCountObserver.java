@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.IncomeCountItem;
 import com.dalridex.app.listener.IncomeCountListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -70,6 +71,7 @@ class IncomeCountObserver implements Observer<String>{
 
     @Override
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

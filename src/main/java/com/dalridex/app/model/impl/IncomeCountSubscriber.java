@@ -42,8 +42,8 @@ class IncomeCountSubscriber implements ObservableOnSubscribe<String>{
         OkhttpUtil.get(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                // This is only logged. Nothing is emitted, so the observer gets no callback.
                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                e.onError(ex);
             }
 
             @Override
@@ -57,6 +57,7 @@ class IncomeCountSubscriber implements ObservableOnSubscribe<String>{
                     }
                 }else{
                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                    response.close();
                 }
             }
         });

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.IncomeInfoItem;
 import com.dalridex.app.listener.IncomeInfoListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -72,6 +73,7 @@ class IncomeInfoObserver implements Observer<String>{
 
     @Override
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

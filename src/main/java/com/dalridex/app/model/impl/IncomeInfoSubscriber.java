@@ -38,8 +38,8 @@ class IncomeInfoSubscriber implements ObservableOnSubscribe<String>{
         OkhttpUtil.get(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                // This is only logged, and nothing reaches the emitter.
                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                e.onError(ex);
             }
 
             @Override
@@ -53,6 +53,7 @@ class IncomeInfoSubscriber implements ObservableOnSubscribe<String>{
                     }
                 }else{
                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                    response.close();
                 }
             }
         });

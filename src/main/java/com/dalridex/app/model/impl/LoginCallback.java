@@ -25,6 +25,7 @@ class LoginCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        this.e.onError(e);
     }
 
     @Override
@@ -37,6 +38,7 @@ class LoginCallback implements Callback {
             }
         }else{
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dalridex.app.model.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.LoginCodeListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -46,6 +47,7 @@ class LoginCodeObserver implements Observer<String>{
 
     @Override
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

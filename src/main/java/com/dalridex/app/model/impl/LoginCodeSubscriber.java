@@ -35,8 +35,8 @@ class LoginCodeSubscriber implements ObservableOnSubscribe<String>{
         OkhttpUtil.get(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                // This is only logged, so the observer receives nothing.
                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                e.onError(ex);
             }
 
             @Override
@@ -50,6 +50,7 @@ class LoginCodeSubscriber implements ObservableOnSubscribe<String>{
                     }
                 }else{
                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                    response.close();
                 }
             }
         });

@@ -14,7 +14,8 @@ import okhttp3.Response;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Emits a non-blank successful body and completes. Failures and error statuses are only logged.
+ * Emits a non-blank successful body and completes. Error statuses are only logged and
+ * a network failure is passed on as an error.
  */
 class MyVideoListCallback implements Callback {
     private MyVideoListSubscriber owner;
@@ -27,8 +28,8 @@ class MyVideoListCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // Nothing is emitted on failure, so the observer is never told.
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        this.e.onError(e);
     }
 
     @Override
@@ -42,6 +43,7 @@ class MyVideoListCallback implements Callback {
             }
         }else{
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

@@ -26,11 +26,12 @@ class NoticeInfoModelImpl$2$1 implements Callback {
     }
 
     /**
-     * A transport failure is only logged; the emitter receives neither a value nor an error.
+     * A transport failure is logged and passed to the emitter as an error.
      */
     @Override // okhttp3.Callback
     public void onFailure(Call call, IOException e) {
         UIUtils.setLogInfo("okhttp", "failed");
+        this.emitter.onError(e);
     }
 
     @Override // okhttp3.Callback
@@ -45,5 +46,6 @@ class NoticeInfoModelImpl$2$1 implements Callback {
             return;
         }
         UIUtils.setLogInfo("okhttp", "服务器数据异常");
+        response.close();
     }
 }

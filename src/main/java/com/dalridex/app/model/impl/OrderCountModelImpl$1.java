@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderCountItem;
 import com.dalridex.app.listener.OrderCountListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -25,6 +26,7 @@ class OrderCountModelImpl$1 implements Observer<String> {
 
     @Override // io.reactivex.Observer
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override // io.reactivex.Observer

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderSettingItem;
 import com.dalridex.app.domain.OrderSettingTimeItem;
 import com.dalridex.app.listener.OrderSettingInfoListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -28,6 +29,7 @@ class OrderSettingInfoModelImpl$1 implements Observer<String> {
 
     @Override // io.reactivex.Observer
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override // io.reactivex.Observer

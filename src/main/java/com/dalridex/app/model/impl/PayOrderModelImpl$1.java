@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderManagerItem;
 import com.dalridex.app.listener.PayOrderListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -32,6 +33,7 @@ class PayOrderModelImpl$1 implements Observer<String> {
     }
     
     public void onError(final Throwable t) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
     
     @Override

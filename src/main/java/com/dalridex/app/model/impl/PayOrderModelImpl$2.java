@@ -34,6 +34,7 @@ class PayOrderModelImpl$2 implements ObservableOnSubscribe<String> {
     	OkhttpUtil.get("https://backend.example/v1/merchant/order/list?token=" + (String) this.params.get("userToken") + "&page=" + (String) this.params.get("page") + "&perPage=" + (String) this.params.get("perPage") + "&type=2", new Callback() {
             public void onFailure(final Call call, final IOException ex) {
                 UIUtils.setLogInfo("okhttp", "failed");
+                observableEmitter.onError(ex);
             }
             
             public void onResponse(final Call call, final Response response) throws IOException {
@@ -48,6 +49,7 @@ class PayOrderModelImpl$2 implements ObservableOnSubscribe<String> {
                 }
                 else {
                     UIUtils.setLogInfo("okhttp", "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38");
+                    response.close();
                 }
             }
         });

@@ -36,11 +36,12 @@ class RefreshJPushModelImpl$2 implements ObservableOnSubscribe<String> {
         OkhttpUtil.post("https://backend.example/v1/merchant/user/push/refresh", new FormBody.Builder().add("token", (String) this.params.get("userToken")).add("jPushId", (String) this.params.get("jPushId")), new Callback() {
             public void onFailure(final Call call, final IOException ex) {
                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                observableEmitter.onError(ex);
             }
             
             public void onResponse(final Call call, final Response response) throws IOException {
-                // Only a 2xx reply with a nonblank body is emitted. A failure or another status is
-                // only logged, and the emitter is left without onNext or onComplete.
+                // Only a 2xx reply with a nonblank body is emitted. Another status is only
+                // logged, and the emitter is left without onNext or onComplete.
                 if (response.isSuccessful()) {
                     final String string = response.body().string();
                     if (StringUtils.isNotBlank(string)) {
@@ -50,6 +51,7 @@ class RefreshJPushModelImpl$2 implements ObservableOnSubscribe<String> {
                 }
                 else {
                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                    response.close();
                 }
             }
         });

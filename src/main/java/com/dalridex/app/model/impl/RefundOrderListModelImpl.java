@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderManagerItem;
 import com.dalridex.app.listener.RefundOrderListListener;
 import com.dalridex.app.model.RefundOrderListModel;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 
@@ -48,6 +49,7 @@ public class RefundOrderListModelImpl implements RefundOrderListModel {
 			                @Override
 			                public void onFailure(final Call call, final IOException e) {
 			                    UIUtils.setLogInfo("okhttp", "failed");
+			                    observableEmitter.onError(e);
 			                }
 			                
 			                @Override
@@ -62,6 +64,7 @@ public class RefundOrderListModelImpl implements RefundOrderListModel {
 					                }
 				                } else {
 				                	UIUtils.setLogInfo("okhttp", "服务器数据异常");
+				                	response.close();
 				                }
 			                }
 		                }
@@ -130,6 +133,7 @@ public class RefundOrderListModelImpl implements RefundOrderListModel {
 
 			@Override
 			public void onError(final Throwable throwable) {
+				UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
 			}
 
 			@Override

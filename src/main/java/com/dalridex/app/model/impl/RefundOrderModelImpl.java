@@ -48,6 +48,7 @@ public class RefundOrderModelImpl implements RefundOrderModel {
                             @Override
                             public void onFailure(final Call call, final IOException e) {
                                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                                observableEmitter.onError(e);
                             }
 
                             @Override
@@ -62,6 +63,7 @@ public class RefundOrderModelImpl implements RefundOrderModel {
                                     }
                                 } else {
                                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                                    response.close();
                                 }
                             }
                         }
@@ -96,6 +98,7 @@ public class RefundOrderModelImpl implements RefundOrderModel {
 
             @Override
             public void onError(final Throwable throwable) {
+                UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
             }
 
             @Override

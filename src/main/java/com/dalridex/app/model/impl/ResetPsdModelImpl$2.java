@@ -36,6 +36,7 @@ class ResetPsdModelImpl$2 implements ObservableOnSubscribe<String> {
         OkhttpUtil.post("https://backend.example/v1/merchant/user/reset", new FormBody.Builder().add("phoneNumber", (String) this.params.get("phoneNumber")).add("newPassWord", (String) this.params.get("newPassWord")).add("code", (String) this.params.get("code")), new Callback() {
             public void onFailure(final Call call, final IOException ex) {
                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                observableEmitter.onError(ex);
             }
             
             public void onResponse(final Call call, final Response response) throws IOException {
@@ -50,6 +51,7 @@ class ResetPsdModelImpl$2 implements ObservableOnSubscribe<String> {
                 }
                 else {
                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                    response.close();
                 }
             }
         });

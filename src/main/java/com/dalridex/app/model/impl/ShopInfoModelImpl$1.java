@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.ShopInfoItem;
 import com.dalridex.app.listener.ShopInfoListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -29,6 +30,7 @@ class ShopInfoModelImpl$1 implements Observer<String> {
 
     @Override // io.reactivex.Observer
     public void onError(Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override // io.reactivex.Observer

@@ -33,6 +33,7 @@ class ShopInfoModelImpl$2 implements ObservableOnSubscribe<String> {
         OkhttpUtil.get("https://backend.example/v1/merchant/store/business/detail?token=" + (String) this.params.get("userToken"), new Callback() {
             public void onFailure(final Call call, final IOException ex) {
                 UIUtils.setLogInfo("okhttp", "failed");
+                observableEmitter.onError(ex);
             }
             
             public void onResponse(final Call call, final Response response) throws IOException {
@@ -47,6 +48,7 @@ class ShopInfoModelImpl$2 implements ObservableOnSubscribe<String> {
                 }
                 else {
                     UIUtils.setLogInfo("okhttp", "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38");
+                    response.close();
                 }
             }
         });

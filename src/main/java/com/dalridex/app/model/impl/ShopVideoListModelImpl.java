@@ -48,6 +48,7 @@ public class ShopVideoListModelImpl implements ShopVideoListModel {
 			                @Override
 			                public void onFailure(final Call call, final IOException e) {
 			                    UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+			                    observableEmitter.onError(e);
 			                }
 			                
 			                @Override
@@ -60,6 +61,7 @@ public class ShopVideoListModelImpl implements ShopVideoListModel {
 					                }
 				                } else {
 				                	UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+				                	response.close();
 				                }
 			                }
 		                }
@@ -126,6 +128,7 @@ public class ShopVideoListModelImpl implements ShopVideoListModel {
 
 			@Override
 			public void onError(final Throwable throwable) {
+				UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
 			}
 
 			@Override

@@ -23,12 +23,12 @@ class SubmitAdInfoModelImpl$2$1 implements Callback {
     }
 
     /**
-     * A network failure is only logged. The emitter gets neither onNext nor onError, so the
-     * observer is never called.
+     * A network failure is logged and passed to the emitter as an error.
      */
     @Override
     public void onFailure(Call call, IOException e) {
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        emitter.onError(e);
     }
 
     @Override
@@ -43,6 +43,7 @@ class SubmitAdInfoModelImpl$2$1 implements Callback {
             }
         }else {
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dalridex.app.model.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.TvAdInfoListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -46,7 +47,7 @@ class TvAdInfoModelImpl$1 implements Observer<String> {
     }
     @Override
     public void onError(Throwable e) {
-        //TODO:获取数据失败
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
     @Override
     public void onComplete() {

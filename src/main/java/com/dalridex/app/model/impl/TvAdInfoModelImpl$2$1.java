@@ -24,9 +24,8 @@ class TvAdInfoModelImpl$2$1 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // Failures are only logged. Nothing reaches the emitter, so the observer sees no onError
-        // and no completion.
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        emitter.onError(e);
     }
 
     @Override
@@ -41,6 +40,7 @@ class TvAdInfoModelImpl$2$1 implements Callback {
             }
         }else {
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.TvAdListAreaItem;
 import com.dalridex.app.domain.TvAdListItem;
 import com.dalridex.app.listener.TvAdListListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -78,7 +79,7 @@ class TvAdListModelImpl$1 implements Observer<String> {
 
     @Override
     public void onError(Throwable throwable) {
-        //TODO:获取数据失败
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
 
     @Override

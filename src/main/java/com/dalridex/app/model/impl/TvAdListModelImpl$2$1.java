@@ -24,9 +24,8 @@ class TvAdListModelImpl$2$1 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // A network failure is only logged. The emitter receives nothing, so the observer never
-        // gets onError or onComplete.
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        emitter.onError(e);
     }
 
     @Override
@@ -41,6 +40,7 @@ class TvAdListModelImpl$2$1 implements Callback {
             }
         }else {
             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+            response.close();
         }
     }
 }

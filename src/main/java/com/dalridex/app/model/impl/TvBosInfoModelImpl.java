@@ -41,11 +41,11 @@ public class TvBosInfoModelImpl implements TvBosInfoModel {
                         // The map must hold "userToken". A missing value is concatenated as the
                         // text "null". The stream emits only after a non-blank body arrives.
                         OkhttpUtil.get("https://api.merchant-service.example/v2/merchant/ad/baidu/access?token=" + map.get("userToken"), new Callback() {
-                            // On a network failure only a log line is written. Nothing is emitted,
-                            // so the listener gets no callback.
+                            // A network failure is logged and passed to the emitter as an error.
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -62,6 +62,7 @@ public class TvBosInfoModelImpl implements TvBosInfoModel {
                                     }
                                 } else {
                                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                                    response.close();
                                 }
                             }
                         });
@@ -111,7 +112,7 @@ public class TvBosInfoModelImpl implements TvBosInfoModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
                     }
 
                     @Override

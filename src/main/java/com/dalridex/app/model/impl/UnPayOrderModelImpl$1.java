@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderManagerItem;
 import com.dalridex.app.listener.UnPayOrderListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -105,6 +106,7 @@ class UnPayOrderModelImpl$1 implements Observer<String> {
     
     @Override
     public void onError(final Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
     
     @Override

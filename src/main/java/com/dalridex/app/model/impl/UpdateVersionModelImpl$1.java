@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.UpdateVersionItem;
 import com.dalridex.app.listener.UpdateVersionListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -46,7 +47,7 @@ class UpdateVersionModelImpl$1 implements Observer<String> {
                     item.setUpdateTitle(data.getString("updateTitle"));
                     final List<String> updateMessage = new ArrayList<String>();
                     // "updateMessage" is required. Without it, size() throws and the catch below
-                    // hides the error. An empty array gives an empty list.
+                    // shows the server-data toast. An empty array gives an empty list.
                     final JSONArray updateMessageArray = data.getJSONArray("updateMessage");
                     for (int i = 0; i < updateMessageArray.size(); ++i) {
                         updateMessage.add(updateMessageArray.getString(i));
@@ -69,12 +70,14 @@ class UpdateVersionModelImpl$1 implements Observer<String> {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                UIUtils.showToast(ConstantUtil.NET_RESPONSE_ERRORMSG);
             }
         }
     }
     
     @Override
     public void onError(final Throwable e) {
+        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
     }
     
     @Override

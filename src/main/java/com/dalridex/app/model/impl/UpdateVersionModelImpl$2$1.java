@@ -14,8 +14,8 @@ import okhttp3.Response;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Passes a successful, non-blank body to the emitter and then completes it; every other outcome is
- * only logged.
+ * Passes a successful, non-blank body to the emitter and then completes it, and a network failure
+ * as an error; every other outcome is only logged.
  */
 class UpdateVersionModelImpl$2$1 implements Callback {
     final ObservableEmitter emitter;
@@ -29,6 +29,7 @@ class UpdateVersionModelImpl$2$1 implements Callback {
     @Override // okhttp3.Callback
     public void onFailure(Call call, IOException e) {
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+        this.emitter.onError(e);
     }
 
     @Override // okhttp3.Callback
@@ -42,5 +43,6 @@ class UpdateVersionModelImpl$2$1 implements Callback {
             return;
         }
         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+        response.close();
     }
 }

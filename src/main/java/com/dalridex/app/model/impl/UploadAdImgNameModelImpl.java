@@ -44,11 +44,11 @@ public class UploadAdImgNameModelImpl implements UploadAdImgNameModel {
                         // userToken, type and num are concatenated into the query. A missing entry
                         // becomes the text "null".
                         OkhttpUtil.get("https://api.merchant-service.example/v1/merchant/pic/gen/file?token=" + map.get("userToken") + "&type=" + map.get("type") + "&num=" + map.get("num"), new Callback() {
-                            // A failure only writes a log line. Nothing is emitted and the
-                            // listener is never called.
+                            // A failure writes a log line and is passed to the emitter as an error.
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -65,6 +65,7 @@ public class UploadAdImgNameModelImpl implements UploadAdImgNameModel {
                                     }
                                 } else {
                                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                                    response.close();
                                 }
                             }
                         });
@@ -117,7 +118,7 @@ public class UploadAdImgNameModelImpl implements UploadAdImgNameModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.UploadAdVideoNameListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -28,12 +29,12 @@ class UploadAdVideoNameModelImpl$1 implements Observer<String> {
 	}
 
 	        /**
-	         * Completion and errors are ignored. A failed, blank or rejected request reaches the
-	         * listener through no callback at all.
+	         * Completion is ignored and an error only shows a toast. A failed, blank or rejected
+	         * request reaches the listener through no callback at all.
 	         */
 	        @Override public void onSubscribe(Disposable d) { }
 	        @Override public void onComplete() { }
-	        @Override public void onError(Throwable e) { }
+	        @Override public void onError(Throwable e) { UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG); }
 	        @Override
 	        public void onNext(String s) {
 	            if(StringUtils.isNotBlank(s)){

@@ -25,9 +25,8 @@ class UploadImgNameModelImpl$2$1 implements Callback {
 
 	        @Override
 	        public void onFailure(Call call, IOException e) {
-	            // This only writes a log line. The emitter gets nothing, so the observer never
-	            // learns the call failed.
 	            UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE,ConstantUtil.NET_RESPONSE_FAILEMSG);
+	            emitter.onError(e);
 	        }
 
 	        @Override
@@ -42,6 +41,7 @@ class UploadImgNameModelImpl$2$1 implements Callback {
 	                }
 	            }else{
 	                UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE,ConstantUtil.NET_RESPONSE_ERRORMSG);
+	                response.close();
 	            }
 	        }
 	    }

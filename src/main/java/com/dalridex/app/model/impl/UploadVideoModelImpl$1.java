@@ -3,6 +3,7 @@ package com.dalridex.app.model.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.listener.UploadVideoListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -23,11 +24,12 @@ class UploadVideoModelImpl$1 implements Observer<String> {
 	}
 
 	        /**
-	         * Completion and errors are ignored, so a failed post never reaches the listener.
+	         * Completion is ignored and an error only shows a toast, so a failed post never reaches
+	         * the listener.
 	         */
 	        @Override public void onSubscribe(Disposable d) { }
 	        @Override public void onComplete() { }
-	        @Override public void onError(Throwable e) { }
+	        @Override public void onError(Throwable e) { UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG); }
 	        @Override
 	        public void onNext(String s) {
 	            if(StringUtils.isNotBlank(s)){

@@ -33,8 +33,8 @@ class UploadVideoModelImpl$2 implements ObservableOnSubscribe<String> {
 	                String hash = (String) params.get("hash");
 	                String duration = (String) params.get("duration");
 	                // FormBody.Builder.add throws on a null value, so all six keys must be
-	                // present. Anything thrown in subscribe goes to onError, which the observer
-	                // ignores.
+	                // present. Anything thrown in subscribe goes to onError, where the observer
+	                // only shows a toast.
 	                FormBody.Builder builder = new FormBody.Builder();
 	                builder.add("token",userToken);
 	                builder.add("storeID",storeID);

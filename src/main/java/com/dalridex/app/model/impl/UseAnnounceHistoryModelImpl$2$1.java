@@ -26,11 +26,12 @@ class UseAnnounceHistoryModelImpl$2$1 implements Callback {
 	}
 
 	/**
-	 * A network failure is only logged, and nothing is passed to the emitter.
+	 * A network failure is logged and passed to the emitter as an error.
 	 */
 	@Override
 	public void onFailure(Call call, IOException iOException) {
 		UIUtils.setLogInfo("okhttp", "failed");
+		this.emitter.onError(iOException);
 	}
 
 	@Override
@@ -43,6 +44,7 @@ class UseAnnounceHistoryModelImpl$2$1 implements Callback {
 			}
 		} else {
 			UIUtils.setLogInfo("okhttp", "服务器数据异常");
+			response.close();
 		}
 	}
 }

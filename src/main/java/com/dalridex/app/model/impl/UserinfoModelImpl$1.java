@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.UserInfoItem;
 import com.dalridex.app.listener.UserInfoListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -60,6 +61,7 @@ class UserinfoModelImpl$1 implements Observer<String> {
 
 	@Override
 	public void onError(Throwable th) {
+		UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.domain.OrderItem;
 import com.dalridex.app.listener.WaitUserListListener;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import io.reactivex.Observer;
@@ -94,6 +95,7 @@ class WaitUserListModelImpl$1 implements Observer<String> {
 
 	@Override
 	public void onError(Throwable th) {
+		UIUtils.showToast(ConstantUtil.NET_RESPONSE_FAILEMSG);
 	}
 
 	@Override
