@@ -21,6 +21,7 @@ import com.dalridex.app.activity.ShopVideoListPlayerActivity;
 import com.dalridex.app.domain.CouponInfoItem;
 import com.dalridex.app.domain.VideoItem;
 import com.dalridex.app.utils.ConstantUtil;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import java.io.IOException;
 import merchantbackend.MerchantBackend;
 import okhttp3.FormBody;
@@ -112,6 +113,24 @@ public class CouponTest extends AppTest {
         assertEquals("85", coupon.getDiscount());
         assertEquals("0", coupon.getUse_share_limit());
         assertEquals("7004", video.getRelate_id());
+    }
+
+    @Test
+    public void storeVideoListKeepsTheBottomSpacerOnTheLastRowAsItGrows() throws Exception {
+        signIn();
+        ShopVideoListActivity list = Robolectric.buildActivity(ShopVideoListActivity.class).setup().get();
+        RecyclerView videos = list.findViewById(R.id.shopvideo_rv_lists);
+        waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        layout(videos);
+        // two more videos are approved and a pull-down lists five
+        backend.state.getJSONArray("videos").getJSONObject(1).put("video_status", "2");
+        backend.state.getJSONArray("videos").getJSONObject(2).put("video_status", "2");
+        ((RefreshLayout) list.findViewById(R.id.shopvideo_srl_refresh)).autoRefresh();
+        waitFor(() -> videos.getAdapter().getItemCount() == 5);
+        layout(videos);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("row " + i, i == 4 ? View.VISIBLE : View.GONE, videos.getChildAt(i).findViewById(R.id.v_bottom).getVisibility());
+        }
     }
 
     @Test

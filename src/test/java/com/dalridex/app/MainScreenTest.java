@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +21,9 @@ import com.dalridex.app.fragment.HomeAcceptingFragment;
 import com.dalridex.app.fragment.HomeTodayFragment;
 import com.dalridex.app.fragment.UserFragment;
 import com.dalridex.app.utils.ConstantUtil;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,6 +155,52 @@ public class MainScreenTest extends AppTest {
         Thread.sleep(5500);
         waitFor(() -> true);
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    /** The seconds a row's countdown shows, read from its digit images (hundreds, tens, ones). */
+    private static int countdown(RecyclerView rv, int pos) {
+        View row = rv.getLayoutManager().findViewByPosition(pos);
+        int shown = 0;
+        for (int id : new int[]{R.id.home_manager_adapter_item_countdown_time3, R.id.home_manager_adapter_item_countdown_time2, R.id.home_manager_adapter_item_countdown_time1}) {
+            ImageView digit = (ImageView) row.findViewById(id);
+            if (digit.getVisibility() == View.VISIBLE) {
+                String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(digit.getDrawable()).getCreatedFromResId());
+                shown = shown * 10 + name.charAt(name.length() - 1) - '0';
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void bookingCountdownsCarryOnAcrossRebindsAndEachBookingLeavesAtItsOwnEnd() throws Exception {
+        // 11:30 赵敏 has more time left than three digits show: it is dropped, the others stay in place
+        serial("SN07105").put("expireTime", LocalDateTime.now().plusSeconds(1500).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        TabMainActivity main = startMain();
+        RecyclerView rv = list(fragment(main, HomeAcceptingFragment.class));
+        waitFor(() -> "暂停接单".equals(text(main, R.id.tv_switch)) && rv.getAdapter().getItemCount() == 3 && rv.getLayoutManager().findViewByPosition(2) != null);
+        assertEquals("王强", name(rv, 0));
+        // polling stops, so only the countdowns (300, 600 and 900 s) change the list from here
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit().putBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, false).commit();
+        Thread.sleep(300);
+        int before = countdown(rv, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        rv.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int after = countdown(rv, 0);
+        assertTrue(before + " then " + after + " left", Math.abs(before - 151 - after) <= 10);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(155));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("李娜", name(rv, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("赵敏", name(rv, 0));
+
+        // the tap accepts the booking the row shows
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        waitFor(() -> "accepted".equals(serial("SN07103").getString("state")));
+        assertEquals("valid", serial("SN07105").getString("state"));
+        assertEquals("valid", serial("SN07102").getString("state"));
     }
 
     @Test

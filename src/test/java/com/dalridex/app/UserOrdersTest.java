@@ -19,6 +19,7 @@ import com.dalridex.app.activity.AcceptOrderRankActivity;
 import com.dalridex.app.activity.DishInfoActivity;
 import com.dalridex.app.activity.IncomeActivity;
 import com.dalridex.app.activity.InfoManagerActivity;
+import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.OrderInfoActivity;
 import com.dalridex.app.activity.OrderManagerActivity;
 import com.dalridex.app.activity.ReceiptCodeActivity;
@@ -33,6 +34,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,39 @@ public class UserOrdersTest extends AppTest {
         refunds.getChildAt(0).performClick();
         String orderId = nextStarted().getStringExtra("orderId");
         assertTrue(orderId.equals("5006") || orderId.equals("5007"));
+    }
+
+    @Test
+    public void orderTabsFinishLoadingOnATokenErrorAndReloadWithTheNewTokenAfterLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        ActivityController<OrderManagerActivity> controller = Robolectric.buildActivity(OrderManagerActivity.class).setup();
+        OrderManagerActivity a = controller.get();
+        ((ViewPager) a.findViewById(R.id.vp_pager)).setCurrentItem(1);
+        for (int i = 0; i < 3; i++) {
+            View loading = tabFragment(a, i).getView().findViewById(R.id.ll_loading);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < 3; i++) {
+            RefreshLayout refresh = (RefreshLayout) tabFragment(a, i).getView().findViewById(R.id.refreshlayout);
+            refresh.autoRefresh();
+            assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+            // the header was finished, so the next pull is taken; on the paged tabs a load-more fails the same way
+            assertTrue(i == 0 ? refresh.autoRefresh() : refresh.autoLoadmore());
+            nextStarted();
+            assertTrue(refresh.autoRefresh());
+            nextStarted();
+        }
+
+        // the user signs in again and comes back: each tab reloads with the new token
+        signIn();
+        controller.pause().resume();
+        int[] counts = {3, 2, 2};
+        for (int i = 0; i < 3; i++) {
+            RecyclerView list = tabFragment(a, i).getView().findViewById(R.id.rv_lists);
+            int count = counts[i];
+            waitFor(() -> list.getAdapter().getItemCount() == count);
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.activity.LocalVideoListActivity;
 import com.dalridex.app.activity.LocalVideoPlayerActivity;
 import com.dalridex.app.activity.MyVideoActivity;
@@ -35,6 +36,7 @@ import com.dalridex.app.activity.VideoAddLabelActivity;
 import com.dalridex.app.activity.VideoUploadActivity;
 import com.dalridex.app.domain.VideoItem;
 import com.dalridex.app.utils.UIUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import java.io.File;
 import java.nio.file.Files;
@@ -168,6 +170,47 @@ public class VideoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         StandardGSYVideoPlayer playing = pages.getChildAt(0).findViewById(R.id.video_item_player);
         assertTrue(playing.isInPlayingState());
+    }
+
+    /** Lays the list out tall enough for all five rows. */
+    private static void layoutAll(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+    }
+
+    @Test
+    public void myVideosOpenOnlyApprovedRowsWithTheirOwnVideoAndALongPressOnlyDeletes() throws Exception {
+        signIn();
+        RecyclerView rv = myVideos(5);
+        layoutAll(rv);
+        // the fourth row is approved: the player gets that video alone, so at place 0
+        rv.getChildAt(3).performClick();
+        Intent play = nextStarted();
+        assertEquals("7004", ((VideoItem) play.getParcelableArrayListExtra("lists").get(0)).getRelate_id());
+        assertEquals(0, play.getIntExtra("currItemPos", -1));
+
+        // a long press on an approved row asks to delete it and opens nothing on release
+        View first = rv.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // every video is turned down: after a pull-down no row opens the player
+        ShadowDialog.getLatestDialog().dismiss();
+        for (Object video : backend.state.getJSONArray("videos")) {
+            ((JSONObject) video).put("video_status", "3");
+        }
+        ((RefreshLayout) rv.getRootView().findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> rv.getChildAt(0).findViewById(R.id.myvideo_item_iv_status).getVisibility() == View.VISIBLE);
+        layoutAll(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rv.getChildAt(i).performClick();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dalridex.app.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,14 +28,14 @@ import java.util.Map;
 
 /**
  * Order list where each row not of type "2" runs a per-order countdown. Running timers are kept in
- * mMap, and a row is removed when its countdown ends or its expire value is out of range.
+ * mMap, and an order is removed when its countdown ends or its expire value is out of range.
  */
 public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.MyViewHolder>{
     private List items;
     Context context;
     /**
-     * Maps order id to its running CountTimer. Entries are removed on finish, in refreshList and
-     * in clearCountTimer.
+     * Maps order id to its running CountTimer, one per order: a rebind replaces it. Entries are
+     * removed on finish, in refreshList and in clearCountTimer.
      */
     Map mMap;
 
@@ -242,24 +244,30 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
         holder.iv_time1.setVisibility(View.GONE);
         holder.iv_time2.setVisibility(View.GONE);
         holder.iv_time3.setVisibility(View.GONE);
+        // Only type "0" rows accept on a tap, so a recycled holder drops the listener of its
+        // last order.
+        holder.itemView.setOnClickListener(null);
         if(!((OrderItem) items.get(position)).getType().equals("2")){
             /**
              * 处理倒计时时间
              */
             if(position < items.size()) {
-                checkCount(holder, ((OrderItem) items.get(position)),position);
+                checkCount(holder, ((OrderItem) items.get(position)));
             }
 
             //处理列表点击
             if(((OrderItem) items.get(position)).getType().equals("0")){
+                final String orderId = ((OrderItem) items.get(position)).getId();
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(UIUtils.isNetworkAvailable()) {
                             // 点击时发送接单事件
                             EventItem item = new EventItem("homeorderlist_accept");
-                            // The event carries the position captured when the row was bound.
-                            item.setPos(position);
+                            // The event carries the id of the order the row shows, since
+                            // rows this adapter removed have moved the others from their
+                            // places in the caller's list.
+                            item.setId(orderId);
                             EventBus.getDefault().post(item);
                         }else{
                             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
@@ -281,34 +289,35 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
 
     /**
      * Ticks once per second and redraws only while the holder's tag still matches its order. On
-     * finish it removes the row at the position captured at start.
+     * finish it removes its order, wherever that now is.
      */
     class CountTimer extends CountDownTimer{
 
         private HomeManagerAdapter adapter;
         private MyViewHolder holder;
         private OrderItem orderItem;
-        private int position;
+        /** SystemClock.elapsedRealtime() at which the countdown ends. */
+        private long end;
 
 
 
-        CountTimer(HomeManagerAdapter a, MyViewHolder holder,OrderItem orderItem, int seconds,int pos){
-            // The total is seconds*1000 ms at a 1000 ms interval, e.g. 90 s gives 90000 ms.
-            super(seconds*1000,1000);
+        CountTimer(HomeManagerAdapter a, MyViewHolder holder,OrderItem orderItem, long millis){
+            // Ticks at a 1000 ms interval, e.g. 90000 ms gives 90 ticks.
+            super(millis,1000);
             adapter = a;
             this.holder = holder;
             this.orderItem = orderItem;
-            position = pos;
+            end = SystemClock.elapsedRealtime() + millis;
         }
 
         @Override
         public void onFinish() {
+            adapter.mMap.remove(orderItem.getId());
             String userid =  holder.tv_name.getTag().toString();
             if(userid!=null && userid.equals(orderItem.getId())){
-                adapter.mMap.remove(orderItem.getId());
                 holder.showCountTime(0);
-                refreshList(position);
             }
+            refreshList(orderItem);
         }
 
         @Override
@@ -324,17 +333,29 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
     /**
      * 剩余秒数在1到999之间时启动倒计时，否则移除该项
      */
-    private void checkCount(MyViewHolder holder,OrderItem orderItem,int position){
+    private void checkCount(MyViewHolder holder,OrderItem orderItem){
 
-        // Only 1 to 999 seconds fits the three digit display. Zero (also the result of an
-        // unparsable value), negative values or 1000 and above remove the row at once.
-        int delayed = checkTime(orderItem);
-        if(delayed>0 && delayed <=999){
-            CountTimer t = new CountTimer(this,holder,orderItem,delayed,position);
+        // A rebound order replaces its running timer and carries on from what that had left; a
+        // new one starts from its expire value. Only 1 to 999 seconds fits the three digit
+        // display. Zero (also the result of an unparsable value), negative values or 1000 and
+        // above remove the order once the bind is over, since RecyclerView is laying out now.
+        CountTimer old = (CountTimer)mMap.get(orderItem.getId());
+        long delayed = old!=null ? old.end - SystemClock.elapsedRealtime() : checkTime(orderItem)*1000L;
+        if(old!=null){
+            old.cancel();
+        }
+        if(delayed>0 && delayed <=999000){
+            CountTimer t = new CountTimer(this,holder,orderItem,delayed);
             t.start();
             mMap.put(orderItem.getId(),t);
         }else{
-            refreshList(position);
+            final OrderItem expired = orderItem;
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshList(expired);
+                }
+            });
         }
 
     }
@@ -354,14 +375,12 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
     }
 
     //移除项并更新列表;
-    final void refreshList(int pos){
-        // Positions captured earlier may be out of range once the list has shrunk, so they are
-        // ignored.
-        if(pos<0 || pos>=items.size()){
+    final void refreshList(OrderItem item){
+        // The order may be gone already, once a newer list has replaced it, so it is then ignored.
+        if(!items.contains(item)){
             return;
         }
 
-        OrderItem item = (OrderItem)items.get(pos);
         mMap.remove(item.getId());
         // Removes the item by object, then rebinds every row.
         items.remove(item);

@@ -66,7 +66,9 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
 
 
         // Video status decides both the badge and the click. Only status "2" hides the badge and
-        // opens the player. Status must be non-null, because equals is called on it.
+        // opens the player, so a recycled row drops the listener it had for an earlier item. Status
+        // must be non-null, because equals is called on it.
+        holder.itemView.setOnClickListener(null);
         if (((MyVideoListItem) items.get(position)).getVideo_status().equals("2")) {
             holder.iv_status.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +101,8 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
                         list.add(videoItem);
 
                         Intent i = new Intent(context, ShopVideoListPlayerActivity.class);
-                        i.putExtra("currItemPos", position);
+                        // The list holds this video alone.
+                        i.putExtra("currItemPos", 0);
                         i.putParcelableArrayListExtra("lists", (ArrayList) list);
                         i.putExtra("isNotView", false);
 
@@ -114,7 +117,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
 
         } else if (((MyVideoListItem) items.get(position)).getVideo_status().equals("3")) {
             // Status "3" and every other value keep the badge visible, each with its own image,
-            // and set no click listener here.
+            // and have no click listener.
             holder.iv_status.setVisibility(View.VISIBLE);
             holder.iv_status.setImageResource(2131165382);
 
@@ -136,8 +139,8 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
                     event.setId(((MyVideoListItem) items.get(position)).getRelate_id());
                     EventBus.getDefault().post(event);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so releasing the press does not also click the row open.
+                return true;
             }
         });
     }

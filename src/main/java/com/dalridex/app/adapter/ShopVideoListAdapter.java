@@ -44,6 +44,8 @@ public class ShopVideoListAdapter extends RecyclerView.Adapter<ShopVideoListAdap
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         if (position == items.size() - 1) {
             holder.v_bottom.setVisibility(View.VISIBLE);
+        } else {
+            holder.v_bottom.setVisibility(View.GONE);
         }
 
         // Loads the cover image. No placeholder resource is passed.

@@ -287,11 +287,18 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
                 tv_none.setVisibility(View.VISIBLE);
             }
         } else if (event.getMsg().equals("homeorderlist_accept")) {
-            int pos = event.getPos();
+            // The adapter drops expired rows from its own copy, so the tapped order is found by
+            // its id rather than by its row.
+            int pos = -1;
+            for (int i = 0; i < list_orders.size(); i++) {
+                if (((OrderItem) list_orders.get(i)).getId().equals(event.getId())) {
+                    pos = i;
+                }
+            }
 
             if (UIUtils.isNetworkAvailable()) {
-                // The position may come from a list a poll has since replaced, so out-of-range
-                // values are dropped.
+                // The order may be gone from a list a poll has since replaced, so it is then
+                // dropped.
                 if (pos >= list_orders.size() || pos < 0)
                     return;
                 // Forgetting the id means the order rings again if it is still in the next list.

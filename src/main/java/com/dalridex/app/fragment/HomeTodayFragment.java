@@ -143,8 +143,14 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
 
     @Override
     public void onTodayOrderListSuccess(List list) {
-        // Appends without clearing, because list_orders already holds the waiting-user rows. For
-        // example, 2 waiting plus 3 today gives 5 rows.
+        // Appends to the waiting-user rows already in list_orders. For example, 2 waiting plus 3
+        // today gives 5 rows. Today rows (type "2") an earlier chain appended after this chain's
+        // waiting rows go first, so two chains running at once do not show them twice.
+        for (Iterator iterator = list_orders.iterator(); iterator.hasNext(); ) {
+            if (((OrderItem) iterator.next()).getType().equals("2")) {
+                iterator.remove();
+            }
+        }
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             OrderItem orderItem = (OrderItem) iterator.next();
             list_orders.add(orderItem);

@@ -159,8 +159,7 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_orders);
-        // Read once at creation. A token saved later is not seen until the fragment is created
-        // again.
+        // Read again on each onResume, so a token saved by a login in between is used.
         userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, getContext().MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN, "");
         payOrderModel = new PayOrderModelImpl();
         list_orders = new ArrayList();
@@ -222,6 +221,17 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
 
     @Override
     public void onPayOrderTokenError() {
+        // The request is over, so the loading view, spinner and flags end as on success.
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        isResume = false;
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
         // Login opens only with a network; offline, the user just gets a toast.
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(getContext(), LoginActivity.class));
@@ -237,6 +247,7 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
         // response replace the list.
         isResume = true;
         currentPage = 1;
+        userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, getContext().MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN, "");
         initData();
     }
 }

@@ -161,8 +161,7 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_orders);
-        // Read only at creation. A later login is not picked up until the fragment is created
-        // again.
+        // Read again on each onResume, so a later login is picked up.
         userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, getContext().MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN, "");
         refundOrderListModel = new RefundOrderListModelImpl();
         list_orders = new ArrayList();
@@ -224,6 +223,17 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
 
     @Override
     public void onRefundOrderListTokenError() {
+        // The request has ended, so the loading view, spinner and flags are reset as on success.
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        isResume = false;
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
         // Only with a network is the login screen opened; offline, a toast is shown instead.
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(getContext(), LoginActivity.class));
@@ -239,6 +249,7 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
         // replace the list.
         isResume = true;
         currentPage = 1;
+        userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, getContext().MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN, "");
         initData();
     }
 }

@@ -142,8 +142,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_orders);
-        // Read only at creation; a token saved afterwards is not used until the fragment is
-        // recreated.
+        // Read again on each onResume, so a token saved by a login in between is used.
         userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, getContext().MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN, "");
         unPayOrderModel = new UnPayOrderModelImpl();
         list_orders = new ArrayList();
@@ -157,6 +156,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
         // replace the list.
         isResume = true;
         currentPage = 1;
+        userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, getContext().MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN, "");
         initData();
     }
 
@@ -220,6 +220,13 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
 
     @Override
     public void onUpPayOrderTokenError() {
+        // The request is over, so the loading view, header and flags end as on success.
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        isResume = false;
         // The login screen opens only with a network; offline, the user just gets a toast.
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(getContext(), LoginActivity.class));

@@ -195,9 +195,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onUserInfoTokenError() {
         // This opens login only when a network is available. Offline, only a toast is shown. This
-        // fragment stays open in both cases.
+        // fragment stays open in both cases. Single top, so the three requests failing together
+        // open one login screen.
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
@@ -233,7 +234,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onIncomeCountTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
@@ -251,7 +252,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onOrderCountTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
