@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalridex.app.activity.InComeNoticeActivity;
 import com.dalridex.app.activity.IncomeActivity;
 import com.dalridex.app.activity.IncomeInfoActivity;
+import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.utils.ConstantUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import java.time.LocalDate;
@@ -81,6 +82,22 @@ public class IncomeTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.ll_incomeinfo_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_incomeinfo_none).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rv_incomeinfo).getVisibility());
+    }
+
+    @Test
+    public void expiredTokenOpensLoginAndEndsLoadingRefreshAndLoadMore() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit()
+                .putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        IncomeInfoActivity a = details(true);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_incomeinfo_loading).getVisibility());
+        // each gesture is ended by the token error, so the next one can start
+        RefreshLayout refresh = a.findViewById(R.id.swipe_incomeinfo);
+        assertTrue(refresh.autoRefresh());
+        nextStarted();
+        assertTrue(refresh.autoLoadmore());
+        nextStarted();
+        assertTrue(refresh.autoRefresh());
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -228,5 +231,29 @@ public class SettingsUpdateTest extends AppTest {
         Dialog install = nextDialog(1);
         assertEquals("免流量安装", ((TextView) install.findViewById(R.id.tv_update_system)).getText().toString());
         assertArrayEquals(backend.file(PACKAGE_PATH), Files.readAllBytes(apk().toPath()));
+    }
+
+    @Test
+    public void mainScreenWithoutStoragePermissionDownloadsOnceGrantedAndOffersUpdateOnWifi() throws Exception {
+        signIn();
+        installedVersion(0);
+        ActivityController<TabMainActivity> main = mainScreen();
+        // a forced update asks for the permission and downloads the package once it is granted
+        click(nextDialog(0).findViewById(R.id.tv_update_system));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main.get()).getLastRequestedPermission().requestedPermissions[0]);
+        downloadServiceRuns();
+        main.get().onRequestPermissionsResult(TabMainActivity.REQUEST_CODE_ASK_EXTER,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        waitRunning(() -> shadowOf(notifications).getNotification(10002) != null
+                && "已完成100%".equals(String.valueOf(shadowOf(notifications).getNotification(10002).extras.getCharSequence(Notification.EXTRA_TEXT))));
+
+        // on Wi-Fi the package can't be stored without the permission, so it is offered rather than downloaded
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installedVersion(1);
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main.pause().resume();
+        assertEquals("立即更新", ((TextView) nextDialog(1).findViewById(R.id.tv_update_system)).getText().toString());
     }
 }

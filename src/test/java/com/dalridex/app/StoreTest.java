@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -130,6 +131,14 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void shopInfoOpenedOfflineHidesItsLoadingPanel() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity shop = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        assertEquals(View.GONE, shop.findViewById(R.id.shopinfo_ll_loading).getVisibility());
+    }
+
+    @Test
     public void noticeIsShownChangedAndAnOldOneUsedAgain() throws Exception {
         signIn();
         AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
@@ -164,7 +173,7 @@ public class StoreTest extends AppTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit().putString(ConstantUtil.SPS_UERNAME, "老街川菜馆").commit();
         String token = RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).getString(ConstantUtil.SPS_TOKEN, "");
         Activity rank = Robolectric.buildActivity(AcceptOrderRankActivity.class).setup().get();
-        assertEquals("https://wapv2.shop-platform.example/store/activity/rank?sid=2001&storename=老街川菜馆&uid=1001&token=" + token,
+        assertEquals("https://wapv2.shop-platform.example/store/activity/rank?sid=2001&storename=" + Uri.encode("老街川菜馆") + "&uid=1001&token=" + token,
                 shadowOf((WebView) rank.findViewById(R.id.accept_rank_wv_h5)).getLastLoadedUrl());
         Activity code = Robolectric.buildActivity(ReceiptCodeActivity.class).setup().get();
         assertEquals("https://wap.example/store/qrcode?store_id=2001", shadowOf((WebView) code.findViewById(R.id.wv_h5)).getLastLoadedUrl());

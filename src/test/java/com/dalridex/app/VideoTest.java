@@ -28,13 +28,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.dalridex.app.activity.LocalVideoListActivity;
 import com.dalridex.app.activity.LocalVideoPlayerActivity;
+import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.MyVideoActivity;
 import com.dalridex.app.activity.RecordVideoActivity;
 import com.dalridex.app.activity.ShopVideoListPlayerActivity;
 import com.dalridex.app.activity.VideoAddLabelActivity;
 import com.dalridex.app.activity.VideoUploadActivity;
 import com.dalridex.app.domain.VideoItem;
+import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import java.io.File;
 import java.nio.file.Files;
@@ -168,6 +171,32 @@ public class VideoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         StandardGSYVideoPlayer playing = pages.getChildAt(0).findViewById(R.id.video_item_player);
         assertTrue(playing.isInPlayingState());
+    }
+
+    @Test
+    public void expiredTokenOpensLoginAndEndsMyVideosLoadingRefreshAndLoadMore() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit()
+                .putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        MyVideoActivity my = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(View.GONE, my.findViewById(R.id.ll_loading).getVisibility());
+        // each gesture is ended by the token error, so the next one can start
+        RefreshLayout refresh = my.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        nextStarted();
+        assertTrue(refresh.autoLoadmore());
+        nextStarted();
+        assertTrue(refresh.autoRefresh());
+    }
+
+    @Test
+    public void playerWithoutVideosTakesAFling() {
+        ShopVideoListPlayerActivity player = Robolectric.buildActivity(ShopVideoListPlayerActivity.class).setup().get();
+        RecyclerView pages = player.findViewById(R.id.rv_shop_video_list_player_views);
+        layout(pages);
+        // the snap helper finds no target page in an empty list
+        pages.fling(0, 8000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -462,7 +462,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
             case REQUEST_CODE_ASK_EXTER:
                 // Downloads from the appUrl field, which onUpdateVersionSuccess set before the
                 // dialog could start this request.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadFile(appUrl);
                 }
                 break;

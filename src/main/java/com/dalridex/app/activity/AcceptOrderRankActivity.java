@@ -1,6 +1,7 @@
 package com.dalridex.app.activity;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class AcceptOrderRankActivity extends BaseActivity implements View.OnClic
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        wv_h5.loadUrl("https://wapv2.shop-platform.example/store/activity/rank?sid=" + sid+"&storename="+storeName+"&uid="+uid+"&token="+userToken);
+        wv_h5.loadUrl("https://wapv2.shop-platform.example/store/activity/rank?sid=" + sid+"&storename="+Uri.encode(storeName)+"&uid="+uid+"&token="+userToken);
 
 
         iv_back.setOnClickListener(this);

@@ -187,5 +187,6 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
         // No coupon exists yet, so the switch is refused and the info screen opens in create mode.
         isSetting = false;
         isOpen = false;
+        iv_open.setImageResource(R.drawable.ic_couponswitch_close);
     }
 }

@@ -254,6 +254,15 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onIncomeInfoTokenError() {
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {

@@ -68,8 +68,8 @@ public class MyVideoActivity extends BaseActivity implements OnClickListener, De
 	/* 下拉刷新、上拉加载 */
 	private RefreshLayout refreshLayout;
 	/**
-	 * These flags record which gesture started the pending request. The success path and the
-	 * offline path clear them and stop the matching animation.
+	 * These flags record which gesture started the pending request. The success, token-error and
+	 * offline paths clear them and stop the matching animation.
 	 */
 	boolean isRefresh = false;
 	boolean isLoadMore = false;
@@ -360,6 +360,15 @@ public class MyVideoActivity extends BaseActivity implements OnClickListener, De
 
 	@Override
 	public void onMyVideoListTokenError() {
+		ll_loading.setVisibility(View.GONE);
+		if (isRefresh) {
+			isRefresh = false;
+			refreshLayout.finishRefresh();
+		}
+		if (isLoadMore) {
+			isLoadMore = false;
+			refreshLayout.finishLoadmore();
+		}
 		// Without a network connection a toast is shown instead of sending the user to log in.
 		if (UIUtils.isNetworkAvailable()) {
 			Intent intent = new Intent(MyVideoActivity.this, LoginActivity.class);

@@ -96,6 +96,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             // activity.
             shopInfoModel.getShopInfo(map,ShopInfoActivity.this);
         }else{
+            ll_loading.setVisibility(View.GONE);
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
 

@@ -99,8 +99,9 @@ public class ShopVideoListPlayerActivity extends BaseActivity implements
 				// Runs when a fling decides its target, so the video type is set for the item
 				// being snapped to before it lands.
 				int itemNum = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-				// Positions beyond the list skip the type update but are still returned unchanged.
-				if (list_videos.size() > itemNum) {
+				// No position (-1) and positions beyond the list skip the type update but are still
+				// returned unchanged.
+				if (itemNum >= 0 && list_videos.size() > itemNum) {
 					// 设置当前选择的视频的type
 					UIUtils.setVideoType(
 							((VideoItem) list_videos.get(itemNum)).getWidth(),

@@ -87,7 +87,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
         rv_facade= (RecyclerView) findViewById(R.id.storeinfo_rv_facade);
         rv_instore= (RecyclerView) findViewById(R.id.storeinfo_rv_instore);
         ll_loading= (LinearLayout) findViewById(R.id.loadinga_ll_loading);
-        // The loading view is hidden only in onStoreInfoSuccess.
+        // The loading view is hidden in onStoreInfoSuccess, or at once when offline.
         ll_loading.setVisibility(View.VISIBLE);
         //2.处理事务
         if(UIUtils.isNetworkAvailable())
@@ -100,6 +100,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
         }
         else
         {
+            ll_loading.setVisibility(View.GONE);
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
         //3.监听控件

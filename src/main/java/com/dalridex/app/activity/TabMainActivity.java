@@ -389,7 +389,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_EXTER:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadFile(appUrl, false);
                 }
                 break;
@@ -440,7 +440,10 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                             showUpdateDialog(updateVersionItem,false);
                         }else{
                             if(UIUtils.isWifiNet()){//wifi环境
-                                if(userPreference.getBoolean(ConstantUtil.SPS_ISWIFIUPDATE,true)){//wifi自动下载
+                                // The silent download writes to external storage, so without that
+                                // permission the dialog is shown instead; its button asks for it.
+                                if(userPreference.getBoolean(ConstantUtil.SPS_ISWIFIUPDATE,true)
+                                        &&ContextCompat.checkSelfPermission(TabMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){//wifi自动下载
                                     downloadFile(appUrl,true);
                                 }else{//显示下载提示框
                                     showUpdateDialog(updateVersionItem,false);
@@ -576,14 +579,15 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * From M on, writing to external storage needs runtime permission. If it is missing, the
-     * download continues from onRequestPermissionsResult.
+     * From M on, writing to external storage needs runtime permission. If it is missing, the URL
+     * is kept in appUrl and the download continues from onRequestPermissionsResult.
      */
     final void downloadApp(String updateUrl) {
         if (UIUtils.isNetworkAvailable()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionExter = ContextCompat.checkSelfPermission(TabMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionExter != PackageManager.PERMISSION_GRANTED) {
+                    appUrl = updateUrl;
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_EXTER);
                 } else {
                     downloadFile(updateUrl,false);

@@ -41,12 +41,11 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_agreement);
-        // Black status bar. On M and above the light-status-bar flag is also set, switching the
-        // status bar icons to dark.
+        // Black status bar. On M and above the content is laid out under it; its icons stay light.
         StatusBarUtil.setColor(this,getResources().getColor(R.color.app_status_black),0);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         UILApplication.getInstance().addActivity(this);
         initView();

@@ -30,10 +30,10 @@ public class SelectedPreviewActivity extends BasePreviewActivity {
         }
         //设置状态栏颜色
         StatusBarUtil.setColor(this, getResources().getColor(R.color.black_333), 0);
-        // The light status bar flag exists only from API 23 (M), so older versions skip it.
+        // On the dark bar the status icons stay light, so the light status bar flag is not set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         UILApplication.getInstance().addActivity(this);
         Bundle bundle = getIntent().getBundleExtra("extra_default_bundle");
