@@ -115,10 +115,10 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                 String showTime = minute+":"+second;
 
                 // File.length() is 0 for a file that does not exist, so such rows fail the size
-                // test below.
-                File file = new File(path);
+                // test below, as do rows without a path or a mime type.
+                File file = path == null ? null : new File(path);
                 //只保留大于200000字节、时长3到16秒的mp4视频
-                if (file!=null&&file.length()>200000&&mimeType.equals("video/mp4")&&duration<16000&&duration>=3000){
+                if (file!=null&&file.length()>200000&&"video/mp4".equals(mimeType)&&duration<16000&&duration>=3000){
                     LocalVideoItem localVideoItem = new LocalVideoItem();
                     localVideoItem.setId(UIUtils.stringToMD5(id+""));
                     // The image source is the video file's own DATA path. No separate thumbnail

@@ -332,9 +332,9 @@ public class MyVideoActivity extends BaseActivity implements OnClickListener, De
 			for (Object listItem : lists) {
 				list_videos.add((MyVideoListItem) listItem);
 			}
-			// This compares the total number of loaded rows. For example, 20 rows shows a 60
-			// footer, while 12 rows hides it.
-			if (list_videos.size() < PAGECOUNT) {
+			// This compares the size of the page just loaded. For example, a full page of 20 rows
+			// shows a 60 footer, while a last page of 12 rows hides it.
+			if (lists.size() < PAGECOUNT) {
 				refreshLayout.setFooterHeight(0.1f);
 			} else {
 				refreshLayout.setFooterHeight(60f);

@@ -72,7 +72,7 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
     private final int PAGECOUNT = 60;
     /**
      * These flags record which gesture started the current request. Each is cleared when that
-     * gesture's animation is finished, on success or on the offline path.
+     * gesture's animation is finished, on success, on a token error or on the offline path.
      */
     boolean isRefresh = false;
     boolean isLoadMore = false;
@@ -262,6 +262,15 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onShopVideoListTokenError(){
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
         if(UIUtils.isNetworkAvailable()){
             Intent loginIntent=new Intent(ShopVideoListActivity.this, LoginActivity.class);
             ShopVideoListActivity.this.startActivity(loginIntent);
