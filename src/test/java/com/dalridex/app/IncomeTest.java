@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalridex.app.activity.InComeNoticeActivity;
 import com.dalridex.app.activity.IncomeActivity;
 import com.dalridex.app.activity.IncomeInfoActivity;
+import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -97,6 +98,22 @@ public class IncomeTest extends AppTest {
         ShadowToast.reset();
         details(true);
         waitFor(() -> ShadowToast.showedToast(ConstantUtil.NET_RESPONSE_FAILEMSG));
+    }
+
+    @Test
+    public void expiredTokenOpensLoginAndEndsLoadingRefreshAndLoadMore() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit()
+                .putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        IncomeInfoActivity a = details(true);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_incomeinfo_loading).getVisibility());
+        // each gesture is ended by the token error, so the next one can start
+        RefreshLayout refresh = a.findViewById(R.id.swipe_incomeinfo);
+        assertTrue(refresh.autoRefresh());
+        nextStarted();
+        assertTrue(refresh.autoLoadmore());
+        nextStarted();
+        assertTrue(refresh.autoRefresh());
     }
 
     @Test
