@@ -150,7 +150,7 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
                 initData();
             }
         });
-        // A 0.1 footer height keeps load-more out of sight until a full page is held.
+        // A 0.1 footer height keeps load-more out of sight until a full page has arrived.
         // onIncomeInfoSuccess raises it to 60.
         refreshLayout.setFooterHeight(0.1f);
 
@@ -231,9 +231,9 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
             for (IncomeInfoItem ii : (List<IncomeInfoItem>) lists) {
                 list_incomes.add(ii);
             }
-            // Compares the total number of items held, not the size of this page. Once 20 or more
-            // items are held, the footer stays at 60.
-            if (list_incomes.size() < PAGECOUNT) {
+            // Compares the size of the page just loaded: a full page of 20 shows the footer at 60,
+            // a shorter last page hides it.
+            if (lists.size() < PAGECOUNT) {
                 refreshLayout.setFooterHeight(0.1f);
             } else {
                 refreshLayout.setFooterHeight(60);

@@ -66,7 +66,7 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
      */
     private int currentPage=1;
     /**
-     * This is the request page size. It is also the total count at which the load-more footer
+     * This is the request page size. It is also the page size at which the load-more footer
      * appears.
      */
     private final int PAGECOUNT = 60;
@@ -237,9 +237,9 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
                 list_videos.add((VideoItem) videoItems.get(i));
             }
 
-            // This compares the total item count, not the size of the latest page. For example, 45
-            // items keep the footer hidden, while 60 or more give it a height of 60.
-            if (list_videos.size() < PAGECOUNT) {
+            // This compares the size of the latest page. For example, a last page of 45 items hides
+            // the footer, while a full page of 60 gives it a height of 60.
+            if (videoItems.size() < PAGECOUNT) {
                 refreshLayout.setFooterHeight(0.1f);
             } else {
                 refreshLayout.setFooterHeight(60f);
