@@ -45,9 +45,10 @@ public class ShopVideoListPlayerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_video_list_activity);
 		StatusBarUtil.setColor(this, getResources().getColor(R.color.color_1E1E1E), 0);
+		// On the dark bar the status icons stay light, so the light status bar flag is not set.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 		UILApplication.getInstance().addActivity(this);
 		List options = new ArrayList();

@@ -40,9 +40,10 @@ public class ShowImageActivity extends BaseActivity implements OnPageChangeListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goods_showimage_activity);
 		StatusBarUtil.setColor(this, getResources().getColor(R.color.color_191919), 0);
+		// On the dark bar the status icons stay light, so the light status bar flag is not set.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 		UILApplication.getInstance().addActivity(this);
 		Intent intent = this.getIntent();
