@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,24 @@ public abstract class AppTest {
     static Intent nextStarted() throws InterruptedException {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Stops the backend once the storage holds the object at path, before the app's own lookup of it. */
+    protected void stopOnceStored(String path) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; backend.file(path) == null; Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        Thread.sleep(1000);
+        backend.stop();
+    }
+
+    /** Each gesture was ended by the token error that answered the one before, so the next one can start. */
+    static void eachGestureEndsAtATokenError(RefreshLayout refresh) throws InterruptedException {
+        assertTrue(refresh.autoRefresh());
+        nextStarted();
+        assertTrue(refresh.autoLoadmore());
+        nextStarted();
+        assertTrue(refresh.autoRefresh());
     }
 
     private abstract static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {

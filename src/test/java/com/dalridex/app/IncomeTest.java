@@ -107,13 +107,7 @@ public class IncomeTest extends AppTest {
         IncomeInfoActivity a = details(true);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(View.GONE, a.findViewById(R.id.ll_incomeinfo_loading).getVisibility());
-        // each gesture is ended by the token error, so the next one can start
-        RefreshLayout refresh = a.findViewById(R.id.swipe_incomeinfo);
-        assertTrue(refresh.autoRefresh());
-        nextStarted();
-        assertTrue(refresh.autoLoadmore());
-        nextStarted();
-        assertTrue(refresh.autoRefresh());
+        eachGestureEndsAtATokenError(a.findViewById(R.id.swipe_incomeinfo));
     }
 
     @Test

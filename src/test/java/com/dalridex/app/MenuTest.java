@@ -322,12 +322,7 @@ public class MenuTest extends AppTest {
                 new Intent().setData(Uri.fromFile(photo)));
         screen.findViewById(R.id.tv_save).performClick();
         // the storage goes away once it holds the photo, before the app looks the photo up
-        String key = ReflectionHelpers.getField(screen, "sourceKey");
-        for (long end = System.currentTimeMillis() + 10000; backend.file("/v1/dalridex-pic/" + key) == null; Thread.sleep(20)) {
-            assertTrue(System.currentTimeMillis() < end);
-        }
-        Thread.sleep(1000);
-        backend.stop();
+        stopOnceStored("/v1/dalridex-pic/" + ReflectionHelpers.getField(screen, "sourceKey"));
         waitFor(() -> ShadowToast.showedToast("上传失败，请稍后重试"));
         ShadowToast.reset();
         screen.findViewById(R.id.tv_save).performClick();

@@ -3,7 +3,6 @@ package com.dalridex.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,12 +97,7 @@ public class TvAdTest extends AppTest {
         EventBus.getDefault().post(picked);
         upload.findViewById(R.id.tv_save).performClick();
         // the storage goes away once it holds the video, before the app looks the video up
-        String key = ReflectionHelpers.getField(upload, "uploadVideoName");
-        for (long end = System.currentTimeMillis() + 10000; backend.file("/v1/dalridex-video/" + key) == null; Thread.sleep(20)) {
-            assertTrue(System.currentTimeMillis() < end);
-        }
-        Thread.sleep(1000);
-        backend.stop();
+        stopOnceStored("/v1/dalridex-video/" + ReflectionHelpers.getField(upload, "uploadVideoName"));
         waitFor(() -> "上传失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         upload.findViewById(R.id.tv_save).performClick();

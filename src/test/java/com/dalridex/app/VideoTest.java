@@ -225,13 +225,7 @@ public class VideoTest extends AppTest {
         MyVideoActivity my = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(View.GONE, my.findViewById(R.id.ll_loading).getVisibility());
-        // each gesture is ended by the token error, so the next one can start
-        RefreshLayout refresh = my.findViewById(R.id.refreshLayout);
-        assertTrue(refresh.autoRefresh());
-        nextStarted();
-        assertTrue(refresh.autoLoadmore());
-        nextStarted();
-        assertTrue(refresh.autoRefresh());
+        eachGestureEndsAtATokenError(my.findViewById(R.id.refreshLayout));
     }
 
     @Test
