@@ -56,6 +56,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private IncomeCountModel incomeCountModel;
     private OrderCountModel orderCountModel;
     private String userToken;
+    // Set once a token error of the current round of requests has opened login.
+    private boolean loginOpened;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -105,6 +107,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initData() {
+        loginOpened = false;
         // One map is shared by all three requests.
         Map<String, String> params = new HashMap<>();
         params.put("userToken", userToken);
@@ -195,10 +198,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onUserInfoTokenError() {
         // This opens login only when a network is available. Offline, only a toast is shown. This
-        // fragment stays open in both cases. Single top, so the three requests failing together
-        // open one login screen.
+        // fragment stays open in both cases. Only the first token error of a round opens login, so
+        // the three requests failing together open one login screen.
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            if (!loginOpened) {
+                loginOpened = true;
+                startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
@@ -234,7 +240,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onIncomeCountTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            if (!loginOpened) {
+                loginOpened = true;
+                startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
@@ -252,7 +261,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onOrderCountTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            if (!loginOpened) {
+                loginOpened = true;
+                startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
