@@ -58,6 +58,16 @@ public class TvAdTest extends AppTest {
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
+    /** The upload screen for template 302, once its storage client and upload names have arrived. */
+    private static AdUploadActivity uploadReady() throws InterruptedException {
+        AdUploadActivity upload = Robolectric.buildActivity(AdUploadActivity.class,
+                new Intent().putExtra("aditemid", "302")).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(upload, "client") != null
+                && ReflectionHelpers.getField(upload, "uploadVideoName") != null
+                && ReflectionHelpers.getField(upload, "imgHost") != null);
+        return upload;
+    }
+
     @Test
     public void adEntryShowsFirstTemplateSelectedAndNextOpensUploadWithItsId() throws Exception {
         signIn();
@@ -87,11 +97,7 @@ public class TvAdTest extends AppTest {
     @Test
     public void uploadThatCannotReachTheStorageReportsTheFailure() throws Exception {
         signIn();
-        AdUploadActivity upload = Robolectric.buildActivity(AdUploadActivity.class,
-                new Intent().putExtra("aditemid", "302")).setup().get();
-        waitFor(() -> ReflectionHelpers.getField(upload, "client") != null
-                && ReflectionHelpers.getField(upload, "uploadVideoName") != null
-                && ReflectionHelpers.getField(upload, "imgHost") != null);
+        AdUploadActivity upload = uploadReady();
         EventItem picked = new EventItem("localvideo_select");
         picked.setHint(localFile("ad.mp4", 3000).getPath());
         EventBus.getDefault().post(picked);
@@ -115,11 +121,7 @@ public class TvAdTest extends AppTest {
     @Test
     public void uploadSendsVideoAndKeptImagesToStorageAndSubmitsTheStoreAd() throws Exception {
         signIn();
-        AdUploadActivity upload = Robolectric.buildActivity(AdUploadActivity.class,
-                new Intent().putExtra("aditemid", "302")).setup().get();
-        waitFor(() -> ReflectionHelpers.getField(upload, "client") != null
-                && ReflectionHelpers.getField(upload, "uploadVideoName") != null
-                && ReflectionHelpers.getField(upload, "imgHost") != null);
+        AdUploadActivity upload = uploadReady();
 
         upload.findViewById(R.id.tv_save).performClick();
         waitFor(() -> "请选择要上传的视频".equals(ShadowToast.getTextOfLatestToast()));
