@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalridex.app.R;
 import com.dalridex.app.activity.ShopVideoListPlayerActivity;
 import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.domain.MyVideoListItem;
@@ -62,7 +63,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
         holder.tv_name.setText(userName);
         holder.tv_desc.setText(((MyVideoListItem) items.get(position)).getDesc());
 
-        UIUtils.setNetImg(context, ((MyVideoListItem) items.get(position)).getCover(), holder.iv_img, 2131165430, 2131165430, false, false);
+        UIUtils.setNetImg(context, ((MyVideoListItem) items.get(position)).getCover(), holder.iv_img, R.drawable.img_video_default, R.drawable.img_video_default, false, false);
 
 
         // Video status decides both the badge and the click. Only status "2" hides the badge and
@@ -119,11 +120,11 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
             // Status "3" and every other value keep the badge visible, each with its own image,
             // and have no click listener.
             holder.iv_status.setVisibility(View.VISIBLE);
-            holder.iv_status.setImageResource(2131165382);
+            holder.iv_status.setImageResource(R.drawable.img_myvideo_status_unpass);
 
         } else {
             holder.iv_status.setVisibility(View.VISIBLE);
-            holder.iv_status.setImageResource(2131165381);
+            holder.iv_status.setImageResource(R.drawable.img_myvideo_status_check);
         }
 
         // 长按删除
@@ -147,7 +148,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(2131361856, parent, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_myvideo_recyitem, parent, false);
         return new MyViewHolder(inflate);
     }
 
@@ -159,10 +160,10 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_img = itemView.findViewById(2131231193);
-            iv_status = itemView.findViewById(2131231195);
-            tv_name = itemView.findViewById(2131231198);
-            tv_desc = itemView.findViewById(2131231197);
+            iv_img = itemView.findViewById(R.id.myvideo_item_iv_img);
+            iv_status = itemView.findViewById(R.id.myvideo_item_iv_status);
+            tv_name = itemView.findViewById(R.id.myvideo_item_tv_name);
+            tv_desc = itemView.findViewById(R.id.myvideo_item_tv_desc);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalridex.app.R;
 import com.dalridex.app.activity.OrderInfoActivity;
 import com.dalridex.app.domain.OrderManagerItem;
 import com.dalridex.app.utils.ConstantUtil;
@@ -52,7 +53,7 @@ public class OrderManagerRefundAdapter extends RecyclerView.Adapter<OrderManager
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        UIUtils.setNetImg(context, 2131165389, holder.iv_bg, 2131165389, 2131165389, false, false);
+        UIUtils.setNetImg(context, R.drawable.img_ordermanager_pay_item_bg, holder.iv_bg, R.drawable.img_ordermanager_pay_item_bg, R.drawable.img_ordermanager_pay_item_bg, false, false);
         holder.tv_name.setText(((OrderManagerItem) items.get(position)).getUserName());
         String boxType = ((OrderManagerItem) items.get(position)).getSubscribeBalcony(); // 1大厅  2包厢  4座位不限
         // Type "3" shows an empty label. The other known types map to their display text.
@@ -108,7 +109,7 @@ public class OrderManagerRefundAdapter extends RecyclerView.Adapter<OrderManager
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(2131361861, parent, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_ordermanager_pay_recyitem, parent, false);
         return new MyViewHolder(inflate);
     }
 
@@ -126,15 +127,15 @@ public class OrderManagerRefundAdapter extends RecyclerView.Adapter<OrderManager
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_bg = itemView.findViewById(2131231247);
-            tv_name = itemView.findViewById(2131231256);
-            tv_pay = itemView.findViewById(2131231257);
-            tv_paytitle = itemView.findViewById(2131231258);
-            tv_time_date = itemView.findViewById(2131231259);
-            tv_time_hour = itemView.findViewById(2131231260);
-            tv_info_people = itemView.findViewById(2131231255);
-            tv_info_category = itemView.findViewById(2131231254);
-            tv_info_box = itemView.findViewById(2131231253);
+            iv_bg = itemView.findViewById(R.id.ordermanager_item_iv_bg);
+            tv_name = itemView.findViewById(R.id.ordermanager_item_tv_name);
+            tv_pay = itemView.findViewById(R.id.ordermanager_item_tv_pay);
+            tv_paytitle = itemView.findViewById(R.id.ordermanager_item_tv_paytitle);
+            tv_time_date = itemView.findViewById(R.id.ordermanager_item_tv_time_date);
+            tv_time_hour = itemView.findViewById(R.id.ordermanager_item_tv_time_hour);
+            tv_info_people = itemView.findViewById(R.id.ordermanager_item_tv_info_people);
+            tv_info_category = itemView.findViewById(R.id.ordermanager_item_tv_info_category);
+            tv_info_box = itemView.findViewById(R.id.ordermanager_item_tv_info_box);
         }
     }
 
