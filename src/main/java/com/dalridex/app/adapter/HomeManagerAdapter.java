@@ -313,8 +313,8 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
         @Override
         public void onFinish() {
             adapter.mMap.remove(orderItem.getId());
-            String userid =  holder.tv_name.getTag().toString();
-            if(userid!=null && userid.equals(orderItem.getId())){
+            String orderId =  holder.tv_name.getTag().toString();
+            if(orderId!=null && orderId.equals(orderItem.getId())){
                 holder.showCountTime(0);
             }
             refreshList(orderItem);
@@ -322,8 +322,8 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String userid =  holder.tv_name.getTag().toString();
-            if(userid!=null && userid.equals(orderItem.getId())){
+            String orderId =  holder.tv_name.getTag().toString();
+            if(orderId!=null && orderId.equals(orderItem.getId())){
                 // Integer division truncates, e.g. 89600 ms shows 89.
                 holder.showCountTime((int)(millisUntilFinished/1000));
             }

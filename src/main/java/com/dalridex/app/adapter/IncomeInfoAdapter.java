@@ -78,8 +78,8 @@ public class IncomeInfoAdapter extends RecyclerView.Adapter<IncomeInfoAdapter.My
         // parseInt throws NumberFormatException on a non-numeric or empty amount. For example
         // "12345" shows "+123.45" and "5" shows "+0.05". ROUND_DOWN drops any extra digits from
         // the double division instead of rounding up.
-        int pc = Integer.parseInt(((IncomeInfoItem) items.get(position)).getPayCount());
-        holder.tv_paycount.setText("+" + new BigDecimal(pc*1.0/100.0 + "").setScale(2,BigDecimal.ROUND_DOWN).toString());
+        int payCount = Integer.parseInt(((IncomeInfoItem) items.get(position)).getPayCount());
+        holder.tv_paycount.setText("+" + new BigDecimal(payCount*1.0/100.0 + "").setScale(2,BigDecimal.ROUND_DOWN).toString());
         holder.tv_time.setText(((IncomeInfoItem) items.get(position)).getCreateAt());
         holder.tv_orderid.setText(((IncomeInfoItem) items.get(position)).getOrderNum());
     }

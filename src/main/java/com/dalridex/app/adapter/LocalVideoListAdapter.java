@@ -48,7 +48,7 @@ public class LocalVideoListAdapter extends RecyclerView.Adapter<LocalVideoListAd
             adapter = a;
             iv_bg = (ImageView) itemView.findViewById(R.id.local_video_list_adapter_iv_bg);
             tv_time = (TextView)itemView.findViewById(R.id.local_video_list_adapter_tv_time);
-            v_bottom = (View)itemView.findViewById(R.id.local_video_list_adapter_bottom_space);
+            v_bottom = itemView.findViewById(R.id.local_video_list_adapter_bottom_space);
 
         }
     }

@@ -148,8 +148,8 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_myvideo_recyitem, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_myvideo_recyitem, parent, false);
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -73,11 +73,11 @@ public class OrderManagerPayAdapter extends RecyclerView.Adapter<OrderManagerPay
         // The time must be at least 16 characters in the form yyyy-MM-dd HH:mm, or substring
         // throws. Characters 0-10 are the date, 5-10 the month-day and 11-16 the hour and minute.
         String time = ((OrderManagerItem) items.get(position)).getSubscribeTime().trim();
-        String toDate = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
+        String today = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
         String dateToShow = time.substring(5, 10);
         // When the date part matches today's date, formatted the same way, "今天" replaces the
         // month-day.
-        if (toDate.equals(time.substring(0, 10))) {
+        if (today.equals(time.substring(0, 10))) {
             dateToShow = "今天";
         }
         String hourToShow = time.substring(11, 16);
@@ -89,9 +89,9 @@ public class OrderManagerPayAdapter extends RecyclerView.Adapter<OrderManagerPay
         int amount = Integer.parseInt(((OrderManagerItem) items.get(position)).getAmount());
         // The amount must be an integer string, or parseInt throws. For example, 1999 gives 19.99.
         // ROUND_DOWN truncates any digits past two decimals instead of rounding them.
-        BigDecimal big3 = new BigDecimal("" + amount * 1.0 / 100.0);
-        BigDecimal big5 = big3.setScale(2, BigDecimal.ROUND_DOWN);
-        holder.tv_pay.setText("\uffe5" + big5.toString());
+        BigDecimal amountDecimal = new BigDecimal("" + amount * 1.0 / 100.0);
+        BigDecimal roundedAmount = amountDecimal.setScale(2, BigDecimal.ROUND_DOWN);
+        holder.tv_pay.setText("\uffe5" + roundedAmount.toString());
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -113,8 +113,8 @@ public class OrderManagerPayAdapter extends RecyclerView.Adapter<OrderManagerPay
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_ordermanager_pay_recyitem, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_ordermanager_pay_recyitem, parent, false);
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

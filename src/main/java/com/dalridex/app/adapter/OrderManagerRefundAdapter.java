@@ -73,11 +73,11 @@ public class OrderManagerRefundAdapter extends RecyclerView.Adapter<OrderManager
         // The time must be at least 16 characters in the form yyyy-MM-dd HH:mm, or substring
         // throws. Characters 0-10 are the date, 5-10 the month-day and 11-16 the hour and minute.
         String time = ((OrderManagerItem) items.get(position)).getSubscribeTime().trim();
-        String toDate = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
+        String today = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
         String dateToShow = time.substring(5, 10);
         // When the date part matches today's date, formatted the same way, "今天" replaces the
         // month-day.
-        if (toDate.equals(time.substring(0, 10))) {
+        if (today.equals(time.substring(0, 10))) {
             dateToShow = "今天";
         }
         String hourToShow = time.substring(11, 16);
@@ -109,8 +109,8 @@ public class OrderManagerRefundAdapter extends RecyclerView.Adapter<OrderManager
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_ordermanager_pay_recyitem, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.activity_ordermanager_pay_recyitem, parent, false);
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

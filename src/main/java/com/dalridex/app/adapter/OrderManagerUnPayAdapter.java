@@ -82,13 +82,13 @@ public class OrderManagerUnPayAdapter extends RecyclerView.Adapter<OrderManagerU
         // the full date, and 11–15 "HH:mm". A string shorter than 16 characters throws
         // StringIndexOutOfBoundsException.
         String subscribeTime = items.get(position).getSubscribeTime().trim();
-        String time_str = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
+        String today = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
 
         String date = subscribeTime.substring(5, 10);
         String currTime = subscribeTime.substring(0, 10);
         // The date is replaced by "今天" only when the full date matches today's date in the same
         // format.
-        if (time_str.equals(currTime)) {
+        if (today.equals(currTime)) {
             date = "今天";
         }
         String hour = subscribeTime.substring(11, 16);
@@ -121,10 +121,10 @@ public class OrderManagerUnPayAdapter extends RecyclerView.Adapter<OrderManagerU
                     items.get(position).getStatus().equals("8")) {
                 holder.tv_paytitle.setVisibility(View.VISIBLE);
                 holder.tv_pay.setVisibility(View.VISIBLE);
-                // The amount is in fen. Rounding mode 1 rounds down, e.g. "12345" becomes
+                // The amount is in fen. ROUND_DOWN truncates, e.g. "12345" becomes
                 // "￥123.45" and "100" becomes "1.0", then "￥1.00".
                 int fen = Integer.parseInt(items.get(position).getAmount());
-                holder.tv_pay.setText("￥" + new BigDecimal((fen * 1.0 / 100) + "").setScale(2, 1).toString());
+                holder.tv_pay.setText("￥" + new BigDecimal((fen * 1.0 / 100) + "").setScale(2, BigDecimal.ROUND_DOWN).toString());
             }
         }
 
