@@ -172,15 +172,15 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
             Collections.sort(list_orders, new Comparator<OrderItem>() {
                 @Override
                 public int compare(OrderItem o1, OrderItem o2) {
-                    int i1 = o1.getHourTime() - o2.getHourTime();
-                    if (i1 == 0) {
-                        i1 = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
-                        if (i1 == 0) {
-                            i1 = (int) (UIUtils.formatDate(o1.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime() - UIUtils.formatDate(o2.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime());
+                    int diff = o1.getHourTime() - o2.getHourTime();
+                    if (diff == 0) {
+                        diff = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
+                        if (diff == 0) {
+                            diff = (int) (UIUtils.formatDate(o1.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime() - UIUtils.formatDate(o2.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime());
                         }
 
                     }
-                    return i1;
+                    return diff;
                 }
             });
 
@@ -213,16 +213,16 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
      * stays quiet for it. Ids are compared with equals on the order's id. An empty list does
      * nothing.
      */
-    private void checkNewOrder(List order) {
-        Iterator iterator = order.iterator();
+    private void checkNewOrder(List orders) {
+        Iterator iterator = orders.iterator();
 
         while (iterator.hasNext()) {
             OrderItem orderItem = (OrderItem) iterator.next();
             boolean isNewOrder = true;
 
-            Iterator iterator1 = list_orderId.iterator();
-            while (iterator1.hasNext()) {
-                String oldOrderId = (String) iterator1.next();
+            Iterator orderIdIterator = list_orderId.iterator();
+            while (orderIdIterator.hasNext()) {
+                String oldOrderId = (String) orderIdIterator.next();
 
                 if (orderItem.getId().equals(oldOrderId)) {
                     isNewOrder = false;
@@ -241,10 +241,10 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
 
     private void playSound() {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
-        boolean isSilent = sharedPreferences.getBoolean(ConstantUtil.SPS_AUDIO, true);
+        boolean isAudioOn = sharedPreferences.getBoolean(ConstantUtil.SPS_AUDIO, true);
 
         // The sound plays only when SPS_AUDIO is true, and a missing key counts as true.
-        if (isSilent)
+        if (isAudioOn)
             sp_voice.play(music_voice, 1, 1, 0, 0, 1);
     }
 

@@ -62,9 +62,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initFragmentAdapter() {
         HomeAcceptingFragment orderAcceptFragment = new HomeAcceptingFragment();
-        HomeTodayFragment orderRefundFragment = new HomeTodayFragment();
+        HomeTodayFragment orderTodayFragment = new HomeTodayFragment();
         list_fragment.add(orderAcceptFragment);
-        list_fragment.add(orderRefundFragment);
+        list_fragment.add(orderTodayFragment);
 
         List<String> titleList = new ArrayList<>();
         titleList.add("正在接单");

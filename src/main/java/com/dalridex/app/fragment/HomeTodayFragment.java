@@ -161,15 +161,15 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
         Collections.sort(list_orders, new Comparator<OrderItem>() {
             @Override
             public int compare(OrderItem o1, OrderItem o2) {
-                int i1 = o1.getHourTime() - o2.getHourTime();
-                if (i1 == 0) {
-                    i1 = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
-                    if (i1 == 0) {
-                        i1 = (int) (UIUtils.formatDate(o1.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime() - UIUtils.formatDate(o2.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime());
+                int diff = o1.getHourTime() - o2.getHourTime();
+                if (diff == 0) {
+                    diff = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
+                    if (diff == 0) {
+                        diff = (int) (UIUtils.formatDate(o1.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime() - UIUtils.formatDate(o2.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime());
                     }
 
                 }
-                return i1;
+                return diff;
             }
         });
         homeManagerAdapter.clearCountTimer();
