@@ -2,7 +2,11 @@ package com.dalridex.app.listener;
 
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalridex.app.adapter.DishListRightAdapter;
 
 /**
  * Turns RecyclerView touches into long-press callbacks only. A tap produces no callback here.
@@ -15,7 +19,7 @@ public abstract class OnDishListItemClickListener implements RecyclerView.OnItem
         this.recyclerView = recyclerView;
         // The gesture listener keeps a reference back to this object so it can reach recyclerView
         // and onItemLongClick.
-        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new OnDishListItemClickListener$ItemTouchHelperGestureListener(this));
+        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new ItemTouchHelperGestureListener(this));
     }
 
     public abstract void onItemLongClick(RecyclerView.ViewHolder holder);
@@ -36,5 +40,38 @@ public abstract class OnDishListItemClickListener implements RecyclerView.OnItem
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
+    }
+
+    /**
+     * Maps gestures to the dish list item under the finger.
+     */
+    static class ItemTouchHelperGestureListener extends GestureDetector.SimpleOnGestureListener{
+        final OnDishListItemClickListener dishListener;
+
+        ItemTouchHelperGestureListener(OnDishListItemClickListener dishListener) {
+            this.dishListener = dishListener;
+        }
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            // findChildViewUnder returns null for touches on gaps or padding. In that case nothing
+            // happens.
+            View child = dishListener.recyclerView.findChildViewUnder(e.getX(), e.getY());
+            if(child != null){
+                // This assumes every row holder is DishListRightAdapter.MyViewHolder. Any other holder
+                // type throws ClassCastException.
+                DishListRightAdapter.MyViewHolder holder = (DishListRightAdapter.MyViewHolder) dishListener.recyclerView.getChildViewHolder(child);
+            }
+            // A tap is always reported as handled. Only long presses reach dishListener.
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            View child = dishListener.recyclerView.findChildViewUnder(e.getX(), e.getY());
+            if (child != null) {
+                RecyclerView.ViewHolder holder = dishListener.recyclerView.getChildViewHolder(child);
+                dishListener.onItemLongClick(holder);
+            }
+        }
     }
 }
