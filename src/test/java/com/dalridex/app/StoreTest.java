@@ -170,7 +170,7 @@ public class StoreTest extends AppTest {
     @Test
     public void webPagesAreGivenTheStoredStoreUserAndToken() throws Exception {
         signIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit().putString(ConstantUtil.SPS_UERNAME, "老街川菜馆").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).edit().putString(ConstantUtil.SPS_USERNAME, "老街川菜馆").commit();
         String token = RuntimeEnvironment.getApplication().getSharedPreferences(ConstantUtil.SPS_NAME, 0).getString(ConstantUtil.SPS_TOKEN, "");
         Activity rank = Robolectric.buildActivity(AcceptOrderRankActivity.class).setup().get();
         assertEquals("https://wapv2.shop-platform.example/store/activity/rank?sid=2001&storename=" + Uri.encode("老街川菜馆") + "&uid=1001&token=" + token,

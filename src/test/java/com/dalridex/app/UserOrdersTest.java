@@ -85,7 +85,7 @@ public class UserOrdersTest extends AppTest {
         waitFor(() -> text(main, R.id.tv_username).equals("老街川菜馆") && text(main, R.id.tv_yestmoney).equals("344.00")
                 && text(main, R.id.tv_yestorder).equals("2"));
         assertEquals("2001", sps.getString(ConstantUtil.SPS_SHOPID, ""));
-        assertEquals("老街川菜馆", sps.getString(ConstantUtil.SPS_UERNAME, ""));
+        assertEquals("老街川菜馆", sps.getString(ConstantUtil.SPS_USERNAME, ""));
         assertEquals("1", text(main, R.id.tv_todayorder));
         assertEquals("216.50", text(main, R.id.tv_todaymoney));
 

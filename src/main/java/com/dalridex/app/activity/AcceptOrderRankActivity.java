@@ -115,7 +115,7 @@ public class AcceptOrderRankActivity extends BaseActivity implements View.OnClic
         SharedPreferences sharedPreferences = getSharedPreferences(ConstantUtil.SPS_NAME, MODE_PRIVATE);
         userToken = sharedPreferences.getString(ConstantUtil.SPS_TOKEN, "");
         sid = sharedPreferences.getString(ConstantUtil.SPS_SHOPID, "");
-        storeName = sharedPreferences.getString(ConstantUtil.SPS_UERNAME, "");
+        storeName = sharedPreferences.getString(ConstantUtil.SPS_USERNAME, "");
         uid = sharedPreferences.getString(ConstantUtil.SPS_USERID, "");
         // initView builds the page URL from the four fields, so it must run after they are read. A
         // missing preference gives an empty query value, not null.

@@ -58,7 +58,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
         // The name is read from saved preferences on every bind. The default text shows until a
         // user name has been stored.
         SharedPreferences sps = context.getSharedPreferences(ConstantUtil.SPS_NAME, context.MODE_PRIVATE);
-        String userName = sps.getString(ConstantUtil.SPS_UERNAME, "星火小站");
+        String userName = sps.getString(ConstantUtil.SPS_USERNAME, "星火小站");
         holder.tv_name.setText(userName);
         holder.tv_desc.setText(((MyVideoListItem) items.get(position)).getDesc());
 

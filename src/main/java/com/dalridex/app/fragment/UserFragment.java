@@ -188,7 +188,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // writes asynchronously, so a read straight after may not see them on disk yet.
             SharedPreferences.Editor editor = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(ConstantUtil.SPS_ACCOUNT, userInfoItem.getMobile());
-            editor.putString(ConstantUtil.SPS_UERNAME, userInfoItem.getStoreName());
+            editor.putString(ConstantUtil.SPS_USERNAME, userInfoItem.getStoreName());
             editor.putString(ConstantUtil.SPS_SHOPID, userInfoItem.getStoreID());
             editor.putString(ConstantUtil.SPS_USERID, userInfoItem.getUserID());
             editor.apply();

@@ -7,7 +7,7 @@ public class ConstantUtil {
     public static final String SPS_NAME = "cjjx_app";
     public static final String SPS_TOKEN = "token";
     public static final String SPS_SHOPID = "shopId";
-    public static final String SPS_UERNAME = "userName";
+    public static final String SPS_USERNAME = "userName";
     public static final String SPS_USERID = "userId";
     public static final String SPS_ACCOUNT = "account";
     public static final String SPS_AUDIO = "audio";
