@@ -161,7 +161,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
     }
 
     @Override
-    public void onUpPayOrderSuccess(List un_pay_orders, int page) {
+    public void onUnPayOrderSuccess(List un_pay_orders, int page) {
         ll_loading.setVisibility(View.GONE);
         // Refresh and resume clear the list before the new rows go in.
         if (isRefresh) {
@@ -219,7 +219,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
     }
 
     @Override
-    public void onUpPayOrderTokenError() {
+    public void onUnPayOrderTokenError() {
         // The request is over, so the loading view, header and flags end as on success.
         ll_loading.setVisibility(View.GONE);
         if (isRefresh) {

@@ -6,7 +6,7 @@ import java.util.List;
  * Success delivers one page of unfinished orders and its page number.
  */
 public interface UnPayOrderListener {
-    void onUpPayOrderSuccess(List list, int currentPage);
+    void onUnPayOrderSuccess(List list, int currentPage);
 
-    void onUpPayOrderTokenError();
+    void onUnPayOrderTokenError();
 }

@@ -86,13 +86,13 @@ class UnPayOrderModelImpl$1 implements Observer<String> {
                         item.setAmount(singleOrder.getString("amount"));
                         list.add(item);
                     }
-                    this.listener.onUpPayOrderSuccess(list, currentPage);
+                    this.listener.onUnPayOrderSuccess(list, currentPage);
                 }
                 else if (code == 10000) {
                     // Code 10000 shows the server message first, then calls the token-error
                     // callback.
                     UIUtils.showToast(object.getString("msg"));
-                    this.listener.onUpPayOrderTokenError();
+                    this.listener.onUnPayOrderTokenError();
                 }
                 else {
                     UIUtils.showToast(object.getString("msg"));
