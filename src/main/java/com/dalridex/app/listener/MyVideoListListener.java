@@ -6,6 +6,6 @@ import java.util.List;
  * totalSize is reported separately from the size of the list passed in.
  */
 public interface MyVideoListListener {
-    void onMyVideoListSuccess(List List, int totalSize);
+    void onMyVideoListSuccess(List list, int totalSize);
     void onMyVideoListTokenError();
 }

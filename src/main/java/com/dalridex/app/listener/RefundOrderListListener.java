@@ -6,7 +6,7 @@ import java.util.List;
  * totalSize is reported separately from the size of the refund list.
  */
 public interface RefundOrderListListener {
-    void onRefundOrderListSuccess(List List, int totalSize);
+    void onRefundOrderListSuccess(List list, int totalSize);
 
     void onRefundOrderListTokenError();
 }

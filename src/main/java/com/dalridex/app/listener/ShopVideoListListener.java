@@ -6,7 +6,7 @@ import java.util.List;
  * totalSize is reported separately from the size of the video list.
  */
 public interface ShopVideoListListener {
-    void onShopVideoListSuccess(List List, int totalSize);
+    void onShopVideoListSuccess(List list, int totalSize);
 
     void onShopVideoListTokenError();
 }

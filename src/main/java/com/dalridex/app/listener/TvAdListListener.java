@@ -6,5 +6,5 @@ import java.util.List;
  * Only success is reported. There is no token-error callback here.
  */
 public interface TvAdListListener {
-    void onTvAdListSuccess(List List);
+    void onTvAdListSuccess(List list);
 }
