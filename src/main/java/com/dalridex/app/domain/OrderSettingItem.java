@@ -125,19 +125,19 @@ public class OrderSettingItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel source, int flag) {
-		source.writeString(sid);
-		source.writeString(orderSwitch);
-		source.writeString(boxOnly);
-		source.writeString(timeRangeSwitch);
-		source.writeString(timeRangeStart);
-		source.writeString(timeRangeEnd);
-		source.writeString(peopleCountSwitch);
-		source.writeString(peopleCountLowerLimit);
-		source.writeString(peopleCountUpperLimit);
-		source.writeString(createAt);
-		source.writeString(updateAt);
-		source.writeString(timeId);
+	public void writeToParcel(Parcel dest, int flag) {
+		dest.writeString(sid);
+		dest.writeString(orderSwitch);
+		dest.writeString(boxOnly);
+		dest.writeString(timeRangeSwitch);
+		dest.writeString(timeRangeStart);
+		dest.writeString(timeRangeEnd);
+		dest.writeString(peopleCountSwitch);
+		dest.writeString(peopleCountLowerLimit);
+		dest.writeString(peopleCountUpperLimit);
+		dest.writeString(createAt);
+		dest.writeString(updateAt);
+		dest.writeString(timeId);
 	}
 
 	/**

@@ -42,10 +42,10 @@ public class OrderSettingTimeItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel source, int flag) {
-		source.writeString(id);
-		source.writeString(time_start);
-		source.writeString(time_end);
+	public void writeToParcel(Parcel dest, int flag) {
+		dest.writeString(id);
+		dest.writeString(time_start);
+		dest.writeString(time_end);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -62,12 +62,12 @@ public class TvAdListItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel source, int flag) {
-		source.writeString(id);
-		source.writeString(templateType);
-		source.writeString(img);
-		source.writeList(areaItems);
-		source.writeString(select);
+	public void writeToParcel(Parcel dest, int flag) {
+		dest.writeString(id);
+		dest.writeString(templateType);
+		dest.writeString(img);
+		dest.writeList(areaItems);
+		dest.writeString(select);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

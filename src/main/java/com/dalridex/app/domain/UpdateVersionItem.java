@@ -66,13 +66,13 @@ public class UpdateVersionItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel source, int flag) {
-		source.writeString(versionCode);
-		source.writeString(updateUrl);
-		source.writeString(updateTitle);
-		source.writeStringList(updateMessage);
+	public void writeToParcel(Parcel dest, int flag) {
+		dest.writeString(versionCode);
+		dest.writeString(updateUrl);
+		dest.writeString(updateTitle);
+		dest.writeStringList(updateMessage);
 		// versionMinCode goes last, after the list, and createFromParcel reads it last too.
-		source.writeString(this.versionMinCode);
+		dest.writeString(this.versionMinCode);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

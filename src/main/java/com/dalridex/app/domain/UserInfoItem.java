@@ -59,15 +59,15 @@ public class UserInfoItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel source, int flag) {
+	public void writeToParcel(Parcel dest, int flag) {
 		// The fields are written in the order mobile, userID, userName, storeID, storeName, and
 		// read back only by position. Reordering one side alone gives no error; swapping userID
 		// and userName would just exchange their values.
-		source.writeString(mobile);
-		source.writeString(userID);
-		source.writeString(userName);
-		source.writeString(storeID);
-		source.writeString(storeName);
+		dest.writeString(mobile);
+		dest.writeString(userID);
+		dest.writeString(userName);
+		dest.writeString(storeID);
+		dest.writeString(storeName);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -168,27 +168,27 @@ public class VideoItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel source, int flag) {
+	public void writeToParcel(Parcel dest, int flag) {
 		// Seventeen strings in a fixed order with no field names, and createFromParcel must match
 		// this list line for line. A mismatch throws nothing but shifts values. Dropping the width
 		// read, for example, would put width's value into height.
-		source.writeString(uid);
-		source.writeString(store_id);
-		source.writeString(video_id);
-		source.writeString(desc);
-		source.writeString(title);
-		source.writeString(video_status);
-		source.writeString(store_name);
-		source.writeString(longitude);
-		source.writeString(latitude);
-		source.writeString(file);
-		source.writeString(cover);
-		source.writeString(collect);
-		source.writeString(upload_name);
-		source.writeString(gif);
-		source.writeString(relate_id);
-		source.writeString(width);
-		source.writeString(height);
+		dest.writeString(uid);
+		dest.writeString(store_id);
+		dest.writeString(video_id);
+		dest.writeString(desc);
+		dest.writeString(title);
+		dest.writeString(video_status);
+		dest.writeString(store_name);
+		dest.writeString(longitude);
+		dest.writeString(latitude);
+		dest.writeString(file);
+		dest.writeString(cover);
+		dest.writeString(collect);
+		dest.writeString(upload_name);
+		dest.writeString(gif);
+		dest.writeString(relate_id);
+		dest.writeString(width);
+		dest.writeString(height);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
