@@ -150,20 +150,20 @@ public class OrderSettingItem implements Parcelable {
 			// The setter calls below must follow the write order exactly. Swapping the
 			// timeRangeStart and timeRangeEnd lines, for example, would silently swap the two
 			// times. A field written as null comes back null.
-			OrderSettingItem mOrderItem = new OrderSettingItem();
-			mOrderItem.setSid(source.readString());
-			mOrderItem.setOrderSwitch(source.readString());
-			mOrderItem.setBoxOnly(source.readString());
-			mOrderItem.setTimeRangeSwitch(source.readString());
-			mOrderItem.setTimeRangeStart(source.readString());
-			mOrderItem.setTimeRangeEnd(source.readString());
-			mOrderItem.setPeopleCountSwitch(source.readString());
-			mOrderItem.setPeopleCountLowerLimit(source.readString());
-			mOrderItem.setPeopleCountUpperLimit(source.readString());
-			mOrderItem.setCreateAt(source.readString());
-			mOrderItem.setUpdateAt(source.readString());
-			mOrderItem.setTimeId(source.readString());
-			return mOrderItem;
+			OrderSettingItem mSettingItem = new OrderSettingItem();
+			mSettingItem.setSid(source.readString());
+			mSettingItem.setOrderSwitch(source.readString());
+			mSettingItem.setBoxOnly(source.readString());
+			mSettingItem.setTimeRangeSwitch(source.readString());
+			mSettingItem.setTimeRangeStart(source.readString());
+			mSettingItem.setTimeRangeEnd(source.readString());
+			mSettingItem.setPeopleCountSwitch(source.readString());
+			mSettingItem.setPeopleCountLowerLimit(source.readString());
+			mSettingItem.setPeopleCountUpperLimit(source.readString());
+			mSettingItem.setCreateAt(source.readString());
+			mSettingItem.setUpdateAt(source.readString());
+			mSettingItem.setTimeId(source.readString());
+			return mSettingItem;
 		}
 
 		@Override
