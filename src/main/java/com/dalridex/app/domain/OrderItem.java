@@ -57,12 +57,12 @@ public class OrderItem implements Parcelable {
 	private String mobile;
 	
 	/**
-	 * hourTime and hourTimeCompartor are the only int fields. They hold 0 when never set, and 0 is
+	 * hourTime and hourTimeComparator are the only int fields. They hold 0 when never set, and 0 is
 	 * also what gets parcelled then.
 	 */
 	private int hourTime;
 	
-	private int hourTimeCompartor;
+	private int hourTimeComparator;
 
 	/**
 	 * Plain accessors with no checks. Null strings are accepted and survive parcelling as null.
@@ -95,8 +95,8 @@ public class OrderItem implements Parcelable {
 		return hourTime;
 	}
 
-	public int getHourTimeCompartor() {
-		return hourTimeCompartor;
+	public int getHourTimeComparator() {
+		return hourTimeComparator;
 	}
 
 	public String getId() {
@@ -179,8 +179,8 @@ public class OrderItem implements Parcelable {
 		this.hourTime = hourTime;
 	}
 
-	public void setHourTimeCompartor(int hourTimeCompartor) {
-		this.hourTimeCompartor = hourTimeCompartor;
+	public void setHourTimeComparator(int hourTimeComparator) {
+		this.hourTimeComparator = hourTimeComparator;
 	}
 
 	public void setId(String id) {
@@ -270,7 +270,7 @@ public class OrderItem implements Parcelable {
 		dest.writeString(createAt);
 		dest.writeString(mobile);
 		dest.writeInt(hourTime);
-		dest.writeInt(hourTimeCompartor);
+		dest.writeInt(hourTimeComparator);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class OrderItem implements Parcelable {
 			// The two ints come last because they were written last. Moving them means making the same
 			// move in writeToParcel.
 			ob.setHourTime(source.readInt());
-			ob.setHourTimeCompartor(source.readInt());
+			ob.setHourTimeComparator(source.readInt());
 			return ob;
 		}
 

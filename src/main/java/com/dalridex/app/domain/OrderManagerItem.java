@@ -50,7 +50,7 @@ public class OrderManagerItem implements Parcelable {
 
 	private int hourTime; 
 
-	private int hourTimeCompartor;
+	private int hourTimeComparator;
 	
 	private String menu_id; // 菜单ID
 	
@@ -89,8 +89,8 @@ public class OrderManagerItem implements Parcelable {
 		return hourTime;
 	}
 
-	public int getHourTimeCompartor() {
-		return hourTimeCompartor;
+	public int getHourTimeComparator() {
+		return hourTimeComparator;
 	}
 
 	public String getId() {
@@ -177,8 +177,8 @@ public class OrderManagerItem implements Parcelable {
 		this.hourTime = hourTime;
 	}
 
-	public void setHourTimeCompartor(int hourTimeCompartor) {
-		this.hourTimeCompartor = hourTimeCompartor;
+	public void setHourTimeComparator(int hourTimeComparator) {
+		this.hourTimeComparator = hourTimeComparator;
 	}
 
 	public void setId(String id) {
@@ -272,7 +272,7 @@ public class OrderManagerItem implements Parcelable {
 		// Unlike OrderItem, the ints sit in the middle rather than at the end. A field added after
 		// billIdentifyNumber would have to go before these in both places.
 		dest.writeInt(hourTime);
-		dest.writeInt(hourTimeCompartor);
+		dest.writeInt(hourTimeComparator);
 		// These three follow the ints and are read last by the creator, so appending new fields
 		// after amount keeps earlier positions stable.
 		dest.writeString(menu_id);
@@ -308,7 +308,7 @@ public class OrderManagerItem implements Parcelable {
 			// These reads match the writeInt pair that follows billIdentifyNumber. Reading a string
 			// here instead would shift menu_id, status and amount.
 			ob.setHourTime(source.readInt());
-			ob.setHourTimeCompartor(source.readInt());
+			ob.setHourTimeComparator(source.readInt());
 			ob.setMenu_id(source.readString());
 			ob.setStatus(source.readString());
 			ob.setAmount(source.readString());

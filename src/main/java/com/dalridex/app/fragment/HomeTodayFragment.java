@@ -163,7 +163,7 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
             public int compare(OrderItem o1, OrderItem o2) {
                 int i1 = o1.getHourTime() - o2.getHourTime();
                 if (i1 == 0) {
-                    i1 = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
+                    i1 = o1.getHourTimeComparator() - o2.getHourTimeComparator();
                     if (i1 == 0) {
                         i1 = (int) (UIUtils.formatDate(o1.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime() - UIUtils.formatDate(o2.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime());
                     }

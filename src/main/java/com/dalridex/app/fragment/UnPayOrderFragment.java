@@ -189,7 +189,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
                     // A hourTime of 2 against 5 gives -3, so 2 comes first.
                     int hourTimeDiff = o1.getHourTime() - o2.getHourTime();
                     if (hourTimeDiff == 0) {
-                        hourTimeDiff = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
+                        hourTimeDiff = o1.getHourTimeComparator() - o2.getHourTimeComparator();
                         if (hourTimeDiff == 0) {
                             // Last tie-breaker: both subscribe times are parsed with this pattern,
                             // so 09:00:00 sorts before 10:30:00 on the same day.

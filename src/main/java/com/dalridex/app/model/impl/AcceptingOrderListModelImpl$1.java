@@ -72,9 +72,9 @@ class AcceptingOrderListModelImpl$1 implements Observer<String> {
                         // 0 and, for example, "30" gives 1. A time shorter than 15 characters
                         // throws.
                         if (item.getSubscribeTime().substring(14, 15).equals("0")) {
-                            item.setHourTimeCompartor(0);
+                            item.setHourTimeComparator(0);
                         } else {
-                            item.setHourTimeCompartor(1);
+                            item.setHourTimeComparator(1);
                         }
                         list.add(item);
                     }

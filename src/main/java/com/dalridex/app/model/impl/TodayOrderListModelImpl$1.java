@@ -71,9 +71,9 @@ class TodayOrderListModelImpl$1 implements Observer<String> {
                         // 14 is 3, so the comparator is 1. 18:05:00 gives hour 18 and comparator
                         // 0.
                         if(orderItem.getSubscribeTime().substring(14,15).equals("0")){
-                            orderItem.setHourTimeCompartor(0);
+                            orderItem.setHourTimeComparator(0);
                         }else {
-                            orderItem.setHourTimeCompartor(1);
+                            orderItem.setHourTimeComparator(1);
                         }
 
                         orderItems.add(orderItem);

@@ -73,10 +73,10 @@ class UnPayOrderModelImpl$1 implements Observer<String> {
                         // The character at index 14 sets the comparator: "0" gives 0, and any
                         // other character gives 1.
                         if (item.getSubscribeTime().substring(14, 15).equals("0")) {
-                            item.setHourTimeCompartor(0);
+                            item.setHourTimeComparator(0);
                         }
                         else {
-                            item.setHourTimeCompartor(1);
+                            item.setHourTimeComparator(1);
                         }
                         item.setPayCount(singleOrder.getString("payCount"));
                         // The pay time is read from "updateAt".

@@ -73,9 +73,9 @@ class WaitUserListModelImpl$1 implements Observer<String> {
 						// The comparator is 1 for minutes 10 and up (18:30 gives 1) and 0 for
 						// minutes 00 to 09 (18:05 gives 0).
 						if (!orderItem.getSubscribeTime().substring(14, 15).equals("0")) {
-							orderItem.setHourTimeCompartor(1);
+							orderItem.setHourTimeComparator(1);
 						} else {
-							orderItem.setHourTimeCompartor(0);
+							orderItem.setHourTimeComparator(0);
 						}
 						arrayList.add(orderItem);
 					}
