@@ -57,12 +57,12 @@ public class OrderItem implements Parcelable {
 	private String mobile;
 	
 	/**
-	 * hourTime and hourTimeCompartor are the only int fields. They hold 0 when never set, and 0 is
+	 * hourTime and hourTimeComparator are the only int fields. They hold 0 when never set, and 0 is
 	 * also what gets parcelled then.
 	 */
 	private int hourTime;
 	
-	private int hourTimeCompartor;
+	private int hourTimeComparator;
 
 	/**
 	 * Plain accessors with no checks. Null strings are accepted and survive parcelling as null.
@@ -95,8 +95,8 @@ public class OrderItem implements Parcelable {
 		return hourTime;
 	}
 
-	public int getHourTimeCompartor() {
-		return hourTimeCompartor;
+	public int getHourTimeComparator() {
+		return hourTimeComparator;
 	}
 
 	public String getId() {
@@ -179,8 +179,8 @@ public class OrderItem implements Parcelable {
 		this.hourTime = hourTime;
 	}
 
-	public void setHourTimeCompartor(int hourTimeCompartor) {
-		this.hourTimeCompartor = hourTimeCompartor;
+	public void setHourTimeComparator(int hourTimeComparator) {
+		this.hourTimeComparator = hourTimeComparator;
 	}
 
 	public void setId(String id) {
@@ -270,6 +270,45 @@ public class OrderItem implements Parcelable {
 		dest.writeString(createAt);
 		dest.writeString(mobile);
 		dest.writeInt(hourTime);
-		dest.writeInt(hourTimeCompartor);
+		dest.writeInt(hourTimeComparator);
+	}
+
+	/**
+	 * Rebuilds an OrderItem in the exact order OrderItem.writeToParcel wrote it.
+	 */
+	static final class OrderItemCreator implements Parcelable.Creator {
+		@Override
+		public OrderItem createFromParcel(Parcel source) {
+			OrderItem ob = new OrderItem();
+			ob.setId(source.readString());
+			ob.setSerial(source.readString());
+			ob.setCuid(source.readString());
+			ob.setRepastRequireID(source.readString());
+			ob.setSubscribePeople(source.readString());
+			ob.setSubscribeTime(source.readString());
+			ob.setSubscribeBalcony(source.readString());
+			ob.setRemark(source.readString());
+			ob.setDishName(source.readString());
+			ob.setUserName(source.readString());
+			ob.setType(source.readString());
+			ob.setExpireTime(source.readString());
+			ob.setExpire(source.readString());
+			ob.setSuid(source.readString());
+			ob.setStoreID(source.readString());
+			ob.setCompanyID(source.readString());
+			ob.setOrderNum(source.readString());
+			ob.setCreateAt(source.readString());
+			ob.setMobile(source.readString());
+			// The two ints come last because they were written last. Moving them means making the same
+			// move in writeToParcel.
+			ob.setHourTime(source.readInt());
+			ob.setHourTimeComparator(source.readInt());
+			return ob;
+		}
+
+		@Override
+		public OrderItem[] newArray(int size) {
+			return new OrderItem[size];
+		}
 	}
 }

@@ -163,7 +163,7 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
             public int compare(OrderItem o1, OrderItem o2) {
                 int diff = o1.getHourTime() - o2.getHourTime();
                 if (diff == 0) {
-                    diff = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
+                    diff = o1.getHourTimeComparator() - o2.getHourTimeComparator();
                     if (diff == 0) {
                         diff = (int) (UIUtils.formatDate(o1.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime() - UIUtils.formatDate(o2.getSubscribeTime(), "yyyy-MM-dd HH:mm:ss").getTime());
                     }

@@ -161,7 +161,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
     }
 
     @Override
-    public void onUpPayOrderSuccess(List un_pay_orders, int page) {
+    public void onUnPayOrderSuccess(List un_pay_orders, int page) {
         ll_loading.setVisibility(View.GONE);
         // Refresh and resume clear the list before the new rows go in.
         if (isRefresh) {
@@ -189,7 +189,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
                     // A hourTime of 2 against 5 gives -3, so 2 comes first.
                     int hourTimeDiff = o1.getHourTime() - o2.getHourTime();
                     if (hourTimeDiff == 0) {
-                        hourTimeDiff = o1.getHourTimeCompartor() - o2.getHourTimeCompartor();
+                        hourTimeDiff = o1.getHourTimeComparator() - o2.getHourTimeComparator();
                         if (hourTimeDiff == 0) {
                             // Last tie-breaker: both subscribe times are parsed with this pattern,
                             // so 09:00:00 sorts before 10:30:00 on the same day.
@@ -219,7 +219,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
     }
 
     @Override
-    public void onUpPayOrderTokenError() {
+    public void onUnPayOrderTokenError() {
         // The request is over, so the loading view, header and flags end as on success.
         ll_loading.setVisibility(View.GONE);
         if (isRefresh) {
