@@ -22,11 +22,18 @@ import java.util.List;
  */
 public class BDRtmpSessionBasic implements Conversation$OnConversationEventListener, BidirectRtmpEventListener {
     /**
+     * Audience is rejected by createStream, destroyStream, startConversation and stopConversation.
+     */
+    public enum UserRole {
+        Host, Guest, Audience;
+    }
+
+    /**
      * Local push URL. It also serves as the local stream id of every conversation, and the
      * self-call check in onCallSignal compares it, without its port, with the caller's stream id.
      */
     protected String mStreamUrl = "";                               // 本地推流地址
-    protected BDRtmpSessionBasic$UserRole mUserRole = BDRtmpSessionBasic$UserRole.Host;
+    protected UserRole mUserRole = UserRole.Host;
     private String userId = "";
     protected BidirectRtmpSocket mRtmpStack = null;                 // RTMPSocket
     /**
@@ -42,7 +49,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      * @param role       用户角色，本端用户使用本构造函数指定自己的角色，值可以为host和guess，
      *                   主播模式对应host，连麦者模式对应guess
      */
-    public BDRtmpSessionBasic(BDRtmpSessionBasic$UserRole role) {
+    public BDRtmpSessionBasic(UserRole role) {
         conversations = new ArrayList();
         mUserRole = role;
         mRtmpStack = new BidirectRtmpSocket();
@@ -56,7 +63,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      */
     public void createStream() {
         // Only null and Audience are rejected, so both Host and Guest may create the stream.
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is not host.");
         }
         if (TextUtils.isEmpty(mStreamUrl)) {
@@ -69,7 +76,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      * 销毁当前的该directRtmpSocket连接
      */
     public void destroyStream() {
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is not host.");
         }
         // 遍历副本，因为stop()的回调会从集合中移除会话
@@ -185,7 +192,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         }
         // A Host answers a call, and a Guest answers an invite. Both answer RINGING before the
         // user decides.
-        if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
+        if (mUserRole == UserRole.Host) {
             mRtmpStack.sendResponseToCall(remoteStreamId, remoteUserId, userId,
                     ResponseCode.RINGING);
         } else {
@@ -195,7 +202,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
         // Callee conversations start in Calling, which starts their 20-second timeout right away.
         Conversation conversation;
-        if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
+        if (mUserRole == UserRole.Host) {
             conversation = new HostAsCalleeConversation(mRtmpStack);
         } else {
             conversation = new GuestAsCalleeConversation(mRtmpStack);
@@ -315,7 +322,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      *
      * @param userRole 当前的角色，主播模式对应host，连麦者模式对应guess
      */
-    public void setUserRole(BDRtmpSessionBasic$UserRole userRole) {
+    public void setUserRole(UserRole userRole) {
         this.mUserRole = userRole;
     }
 
@@ -333,7 +340,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         }
         if (TextUtils.isEmpty(remoteUrl) || !remoteUrl.startsWith("rtmp://"))
             throw new IllegalArgumentException("Streaming url is not right");
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is Audience.");
         }
 
@@ -347,7 +354,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
 
         Conversation conversation;
-        if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
+        if (mUserRole == UserRole.Host) {
             conversation = new HostAsCallerConversation(mRtmpStack);
         } else {
             conversation = new GuestAsCallerConversation(mRtmpStack);
@@ -378,7 +385,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         }
         if (TextUtils.isEmpty(remoteUrl) || !remoteUrl.startsWith("rtmp://"))
             throw new IllegalArgumentException("Streaming url is not right");
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is Audience.");
         }
 

@@ -18,13 +18,13 @@ public class BDRtmpSessionBasicTest {
     static final String HOST = "rtmp://srv:1935/live/host";
     static final String GUEST = "rtmp://srv:1935/live/guest";
     final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-    final BDRtmpSessionBasic host = session(BDRtmpSessionBasic$UserRole.Host, HOST, "h");
-    final BDRtmpSessionBasic guest = session(BDRtmpSessionBasic$UserRole.Guest, GUEST, "g");
+    final BDRtmpSessionBasic host = session(BDRtmpSessionBasic.UserRole.Host, HOST, "h");
+    final BDRtmpSessionBasic guest = session(BDRtmpSessionBasic.UserRole.Guest, GUEST, "g");
     /** What each side does with a request: "accept", "deny" or nothing. */
     String hostAnswer;
     String guestAnswer;
 
-    BDRtmpSessionBasic session(BDRtmpSessionBasic$UserRole role, String url, String user) {
+    BDRtmpSessionBasic session(BDRtmpSessionBasic.UserRole role, String url, String user) {
         BDRtmpSessionBasic session = new BDRtmpSessionBasic(role);
         session.setStreamingURL(url);
         session.setUserId(user);
@@ -134,7 +134,7 @@ public class BDRtmpSessionBasicTest {
     @Test
     public void callerWhoseStreamIsPartOfTheLocalUrlIsNoSelfCall() throws Exception {
         hostAnswer = "accept";
-        BDRtmpSessionBasic shortGuest = session(BDRtmpSessionBasic$UserRole.Guest, "rtmp://srv:1935/live/ho", "s");
+        BDRtmpSessionBasic shortGuest = session(BDRtmpSessionBasic.UserRole.Guest, "rtmp://srv:1935/live/ho", "s");
         host.createStream();
         shortGuest.createStream();
         expect("h connected", "s connected");
@@ -148,9 +148,9 @@ public class BDRtmpSessionBasicTest {
     public void roleUrlAndConnectionGuards() {
         assertThrows(IllegalStateException.class, () -> host.startConversation(GUEST, "g"));
         assertThrows(IllegalArgumentException.class, () -> host.setStreamingURL("http://srv/live/host"));
-        BDRtmpSessionBasic audience = session(BDRtmpSessionBasic$UserRole.Audience, HOST, "a");
+        BDRtmpSessionBasic audience = session(BDRtmpSessionBasic.UserRole.Audience, HOST, "a");
         assertThrows(IllegalStateException.class, audience::createStream);
-        BDRtmpSessionBasic noUrl = new BDRtmpSessionBasic(BDRtmpSessionBasic$UserRole.Guest);
+        BDRtmpSessionBasic noUrl = new BDRtmpSessionBasic(BDRtmpSessionBasic.UserRole.Guest);
         assertThrows(IllegalStateException.class, noUrl::createStream);
         host.createStream();
         assertThrows(IllegalArgumentException.class, () -> host.startConversation("srv/live/guest", "g"));

@@ -18,7 +18,7 @@ public class CoHostingExample {
     static final String GUEST_URL = "rtmp://localhost:1935/live/guest";
     final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
-    BDRtmpSessionBasic session(BDRtmpSessionBasic$UserRole role, String url, String user) {
+    BDRtmpSessionBasic session(BDRtmpSessionBasic.UserRole role, String url, String user) {
         BDRtmpSessionBasic session = new BDRtmpSessionBasic(role);
         session.setStreamingURL(url);
         session.setUserId(user);
@@ -54,8 +54,8 @@ public class CoHostingExample {
 
     @Test
     public void run() throws Exception {
-        BDRtmpSessionBasic host = session(BDRtmpSessionBasic$UserRole.Host, HOST_URL, "host");
-        BDRtmpSessionBasic guest = session(BDRtmpSessionBasic$UserRole.Guest, GUEST_URL, "guest");
+        BDRtmpSessionBasic host = session(BDRtmpSessionBasic.UserRole.Host, HOST_URL, "host");
+        BDRtmpSessionBasic guest = session(BDRtmpSessionBasic.UserRole.Guest, GUEST_URL, "guest");
         host.createStream();
         guest.createStream();
         await(2);
