@@ -139,7 +139,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
     }
 
     @Override
-    public void onConversationFailed(Conversation conversation, OnSessionEventListener$FailureReason reason) {
+    public void onConversationFailed(Conversation conversation, OnSessionEventListener.FailureReason reason) {
         Log.d("BDRtmpSessionBasic", "Entered onConversationFailed");
         // Failures include the 20-second timeout, which arrives on the timer thread rather than
         // the socket thread.
@@ -186,7 +186,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         if (!TextUtils.isEmpty(remoteStreamId) && mStreamUrl.replaceFirst(":\\d+", "").equals(remoteStreamId)) {
             Log.e("BDRtmpSessionBasic", "You can not call yourself.");
             if (eventListener != null) {
-                eventListener.onConversationFailed(remoteUserId, OnSessionEventListener$FailureReason.DENIED);
+                eventListener.onConversationFailed(remoteUserId, OnSessionEventListener.FailureReason.DENIED);
             }
             return;
         }

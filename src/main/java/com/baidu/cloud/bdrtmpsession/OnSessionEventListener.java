@@ -5,6 +5,15 @@ package com.baidu.cloud.bdrtmpsession;
  */
 public interface OnSessionEventListener {
     /**
+     * GuestAsCallerConversation maps response codes 400, 300, 401 to these, in that order.
+     */
+    public enum FailureReason {
+        DENIED, // 连接请求被拒绝
+        TIMEOUT, // 请求超时
+        OFFLINE; // 对端离线
+    }
+
+    /**
      * rtmp连接成功，在此回调内可以开始连麦逻辑
      */
     void onSessionConnected();
@@ -43,5 +52,5 @@ public interface OnSessionEventListener {
      * @param remoteUserId 要结束连麦对端的用户ID
      * @param reason 失败原因
      */
-    void onConversationFailed(String remoteUserId, OnSessionEventListener$FailureReason reason);
+    void onConversationFailed(String remoteUserId, FailureReason reason);
 }

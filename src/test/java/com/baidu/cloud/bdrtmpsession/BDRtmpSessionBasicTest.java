@@ -42,7 +42,7 @@ public class BDRtmpSessionBasicTest {
             }
             public void onConversationStarted(String remoteUserId) { events.add(user + " started " + remoteUserId); }
             public void onConversationEnded(String remoteUserId) { events.add(user + " ended " + remoteUserId); }
-            public void onConversationFailed(String remoteUserId, OnSessionEventListener$FailureReason reason) {
+            public void onConversationFailed(String remoteUserId, OnSessionEventListener.FailureReason reason) {
                 events.add(user + " failed " + remoteUserId + " " + reason);
             }
         });

@@ -31,7 +31,7 @@ public class CoHostingExample {
             }
             public void onConversationStarted(String remoteUserId) { event(user + ": conversation with " + remoteUserId + " started"); }
             public void onConversationEnded(String remoteUserId) { event(user + ": conversation with " + remoteUserId + " ended"); }
-            public void onConversationFailed(String remoteUserId, OnSessionEventListener$FailureReason reason) {
+            public void onConversationFailed(String remoteUserId, OnSessionEventListener.FailureReason reason) {
                 event(user + ": conversation with " + remoteUserId + " failed, " + reason);
             }
         });

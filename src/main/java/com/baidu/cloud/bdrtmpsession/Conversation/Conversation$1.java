@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.bdrtmpsession.OnSessionEventListener$FailureReason;
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener;
 
 class Conversation$1 implements Runnable {
 	final Conversation conversation;
@@ -21,6 +21,6 @@ class Conversation$1 implements Runnable {
 				&& (this.conversation.mListener != null))
 			this.conversation.mListener.onConversationFailed(
 					this.conversation,
-					OnSessionEventListener$FailureReason.TIMEOUT);
+					OnSessionEventListener.FailureReason.TIMEOUT);
 	}
 }

@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.bdrtmpsession.OnSessionEventListener$FailureReason;
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener;
 
 /**
  * 会话状态变化的回调事件变化
@@ -49,5 +49,5 @@ public interface Conversation$OnConversationEventListener {
 	 * @param reason       建立失败的原因
 	 */
 	public abstract void onConversationFailed(Conversation conversation,
-			OnSessionEventListener$FailureReason reason);
+			OnSessionEventListener.FailureReason reason);
 }

@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.bdrtmpsession.OnSessionEventListener$FailureReason;
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 /**
@@ -107,7 +107,7 @@ public class GuestAsCallerConversation extends Conversation {
 				setState(Conversation$State.Ended);
 				if (mListener != null) {
 					mListener.onConversationFailed(this,
-							OnSessionEventListener$FailureReason.DENIED);
+							OnSessionEventListener.FailureReason.DENIED);
 				}
 				break;
 
@@ -115,7 +115,7 @@ public class GuestAsCallerConversation extends Conversation {
 				setState(Conversation$State.Ended);
 				if (mListener != null) {
 					mListener.onConversationFailed(this,
-							OnSessionEventListener$FailureReason.TIMEOUT);
+							OnSessionEventListener.FailureReason.TIMEOUT);
 				}
 				break;
 
@@ -123,7 +123,7 @@ public class GuestAsCallerConversation extends Conversation {
 				setState(Conversation$State.Ended);
 				if (mListener != null) {
 					mListener.onConversationFailed(this,
-							OnSessionEventListener$FailureReason.OFFLINE);
+							OnSessionEventListener.FailureReason.OFFLINE);
 				}
 				break;
 			}

@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.bdrtmpsession.OnSessionEventListener$FailureReason;
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 /**
@@ -86,19 +86,19 @@ public class HostAsCallerConversation extends Conversation {
                 case 300:
                     setState(Conversation$State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.TIMEOUT);
+                        mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.TIMEOUT);
                     }
                     break;
                 case 400:
                     setState(Conversation$State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.DENIED);
+                        mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.DENIED);
                     }
                     break;
                 case 401:
                     setState(Conversation$State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.OFFLINE);
+                        mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.OFFLINE);
                     }
                 default:
                     break;
