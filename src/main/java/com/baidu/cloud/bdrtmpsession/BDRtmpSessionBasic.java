@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.cloud.bdrtmpsession.Conversation.Conversation;
-import com.baidu.cloud.bdrtmpsession.Conversation.Conversation$OnConversationEventListener;
 import com.baidu.cloud.bdrtmpsession.Conversation.GuestAsCalleeConversation;
 import com.baidu.cloud.bdrtmpsession.Conversation.GuestAsCallerConversation;
 import com.baidu.cloud.bdrtmpsession.Conversation.HostAsCalleeConversation;
@@ -20,7 +19,7 @@ import java.util.List;
  * 该类为RTMP双向会话管理类，可以通过此类进行会话的建立、管理等功能，本类同时管理着双向通道的生命周期、
  * 管理着多个会话实例
  */
-public class BDRtmpSessionBasic implements Conversation$OnConversationEventListener, BidirectRtmpEventListener {
+public class BDRtmpSessionBasic implements Conversation.OnConversationEventListener, BidirectRtmpEventListener {
     /**
      * Audience is rejected by createStream, destroyStream, startConversation and stopConversation.
      */

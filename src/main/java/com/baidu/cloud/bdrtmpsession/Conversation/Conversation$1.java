@@ -17,7 +17,7 @@ class Conversation$1 implements Runnable {
 		}
 		// An early wake-up from interrupt also reaches this point. Only a conversation still in
 		// Calling reports TIMEOUT.
-		if ((this.conversation.mState == Conversation$State.Calling)
+		if ((this.conversation.mState == Conversation.State.Calling)
 				&& (this.conversation.mListener != null))
 			this.conversation.mListener.onConversationFailed(
 					this.conversation,

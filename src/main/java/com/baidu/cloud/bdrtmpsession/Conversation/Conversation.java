@@ -2,6 +2,7 @@ package com.baidu.cloud.bdrtmpsession.Conversation;
 
 import android.text.TextUtils;
 
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 /**
@@ -11,11 +12,73 @@ import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
  */
 public abstract class Conversation {
     /**
+     * Calling starts a 20-second timeout thread; any other state stops it.
+     */
+    public enum State {
+        Idle, // 初始状态
+        Calling, // 等待对端或本端回复的状态
+        Received, // 已同意或收到同意，准备建立会话
+        Connected, // 会话创建成功
+        Stopping, // 结束会话中
+        Ended; // 结束会话
+    }
+
+    /**
+     * 会话状态变化的回调事件变化
+     */
+    public interface OnConversationEventListener {
+        /**
+         * 会话准备建立，已同意或收到对端同意，尚未连通
+         *
+         * @param conversation 回调的会话实例
+         */
+        public abstract void onPreparingConversation(Conversation conversation);
+
+        /**
+         * 对端回复振铃时进入此回调
+         *
+         * @param conversation 回调的会话实例
+         */
+        public abstract void onConversationRinging(Conversation conversation);
+
+        /**
+         * 当前CSC会话建立成功
+         *
+         * @param conversation 回调的会话实例
+         */
+        public abstract void onConversationStarted(Conversation conversation);
+
+        /**
+         * 当前CSC会话正常结束
+         *
+         * @param conversation 回调的会话实例
+         */
+        public abstract void onConversationEnded(Conversation conversation);
+
+        /**
+         * 开始销毁会话，此时不能进行数据传输，但是可以释放会话数据，不过建议使用{@link #onConversationEnded(Conversation)}
+         *
+         * @param conversation 回调的会话实例
+         */
+        public abstract void onDestroyingConversation(
+                Conversation conversation);
+
+        /**
+         * 当前CSC建立会话失败
+         *
+         * @param conversation 回调的会话实例
+         * @param reason       建立失败的原因
+         */
+        public abstract void onConversationFailed(Conversation conversation,
+                OnSessionEventListener.FailureReason reason);
+    }
+
+    /**
      * This is volatile because the timeout thread reads it without locking.
      */
-    protected volatile Conversation$State mState = Conversation$State.Idle;                     // 当前的会话状态
+    protected volatile State mState = State.Idle;                                               // 当前的会话状态
     private Thread stateThread = null;                                                          // 用于判断calling 20秒后的等待线程
-    protected Conversation$OnConversationEventListener mListener = null;                        // 事件回调
+    protected OnConversationEventListener mListener = null;                                     // 事件回调
     protected BidirectRtmpSocket mRtmpStack = null;                             // 底层的双向连接SDK
     protected String mLocalStreamId = "";                                                       // 本端推流ID
     protected String mLocalUserId = "";                                                         // 本端用户ID
@@ -57,7 +120,7 @@ public abstract class Conversation {
         return mRemoteUserId;
     }
 
-    public Conversation$State getState() {
+    public State getState() {
         return mState;
     }
 
@@ -75,7 +138,7 @@ public abstract class Conversation {
         this.extraInfo = extraInfo;
     }
 
-    public void setListener(Conversation$OnConversationEventListener mListener) {
+    public void setListener(OnConversationEventListener mListener) {
         this.mListener = mListener;
     }
 
@@ -102,13 +165,13 @@ public abstract class Conversation {
      *
      * @param state 要设置的状态值
      */
-    public void setState(Conversation$State state) {
+    public void setState(State state) {
         // The state is stored before the old timer is interrupted. When the interrupted thread
         // wakes, it no longer sees Calling.
         mState = state;
 
         // 用于解决连麦请求后，超时20s后无回应则认为失败的问题
-        if (mState == Conversation$State.Calling) {
+        if (mState == State.Calling) {
             // Every entry into Calling starts a new 20-second timer thread.
             stateThread = new Thread(new Conversation$1(this));
 

@@ -15,13 +15,13 @@ public class GuestAsCalleeConversation extends Conversation {
 	 */
 	public GuestAsCalleeConversation(BidirectRtmpSocket rtmpSocket) {
 		super(rtmpSocket);
-		setState(Conversation$State.Calling);
+		setState(Conversation.State.Calling);
 	}
 
 	@Override
 	public void start() {
 		// Calling状态下时，角色为Guest，可以接受Invite
-		if (mState != Conversation$State.Calling)
+		if (mState != Conversation.State.Calling)
 			return;
 		// Accepting sends OK and then Ack immediately, without waiting for the peer.
 		receivedInvite();
@@ -30,12 +30,12 @@ public class GuestAsCalleeConversation extends Conversation {
 	@Override
 	public void stop() {
 		// Calling状态下时，角色为Guest，可以拒绝Invite
-		if (mState == Conversation$State.Calling) {
+		if (mState == Conversation.State.Calling) {
 			refuseInvite();
 		}
 		// Connected和Received状态下时，角色为Guest，可以发起Bye消息
-		else if (mState == Conversation$State.Connected
-				|| mState == Conversation$State.Received) {
+		else if (mState == Conversation.State.Connected
+				|| mState == Conversation.State.Received) {
 			requestBye();
 		}
 	}
@@ -62,17 +62,17 @@ public class GuestAsCalleeConversation extends Conversation {
 		if (containRemoteUrl(remoteStreamId)) {
 			// Cancel ends the conversation from any active state. In Calling it skips
 			// onDestroyingConversation, because nothing was set up.
-			if (mState == Conversation$State.Connected
-					|| mState == Conversation$State.Received) {
+			if (mState == Conversation.State.Connected
+					|| mState == Conversation.State.Received) {
 				if (mListener != null) {
 					mListener.onDestroyingConversation(this);
 				}
-				setState(Conversation$State.Ended);
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationEnded(this);
 				}
-			} else if (mState == Conversation$State.Calling) {
-				setState(Conversation$State.Ended);
+			} else if (mState == Conversation.State.Calling) {
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationEnded(this);
 				}
@@ -86,14 +86,14 @@ public class GuestAsCalleeConversation extends Conversation {
 	public boolean onKickSignal(String remoteUserId, String remoteStreamId) {
 		if (containRemoteUrl(remoteStreamId)) {
 			// Kick acts only when Connected. In any other state it is still consumed.
-			if (mState == Conversation$State.Connected) {
-				setState(Conversation$State.Stopping);
+			if (mState == Conversation.State.Connected) {
+				setState(Conversation.State.Stopping);
 				if (mListener != null) {
 					mListener.onDestroyingConversation(this);
 				}
 				mRtmpStack.sendAckSignal(mRemoteStreamId, mRemoteUserId,
 						mLocalUserId);
-				setState(Conversation$State.Ended);
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationEnded(this);
 				}
@@ -115,7 +115,7 @@ public class GuestAsCalleeConversation extends Conversation {
 	private void refuseInvite() {
 		mRtmpStack.sendResponseToInvite(mRemoteStreamId, mRemoteUserId,
 				mLocalUserId, ResponseCode.DENIED);
-		setState(Conversation$State.Ended);
+		setState(Conversation.State.Ended);
 		if (mListener != null) {
 			mListener.onConversationEnded(this);
 		}
@@ -128,12 +128,12 @@ public class GuestAsCalleeConversation extends Conversation {
 	private void receivedInvite() {
 		mRtmpStack.sendResponseToInvite(mRemoteStreamId, mRemoteUserId,
 				mLocalUserId, ResponseCode.OK);
-		setState(Conversation$State.Received);
+		setState(Conversation.State.Received);
 		if (mListener != null) {
 			mListener.onPreparingConversation(this);
 		}
 		mRtmpStack.sendAckSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-		setState(Conversation$State.Connected);
+		setState(Conversation.State.Connected);
 		if (mListener != null) {
 			mListener.onConversationStarted(this);
 		}
@@ -145,12 +145,12 @@ public class GuestAsCalleeConversation extends Conversation {
 	 */
 	private void requestBye() {
 		mRtmpStack.sendByeSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-		setState(Conversation$State.Stopping);
+		setState(Conversation.State.Stopping);
 		if (mListener != null) {
 			mListener.onDestroyingConversation(this);
 		}
 		mRtmpStack.sendAckSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-		setState(Conversation$State.Ended);
+		setState(Conversation.State.Ended);
 		if (mListener != null) {
 			mListener.onConversationEnded(this);
 		}

@@ -18,7 +18,7 @@ public class GuestAsCallerConversation extends Conversation {
 	@Override
 	public void start() {
 		// A repeated start() is a no-op once the call has been sent.
-		if (mState != Conversation$State.Idle)
+		if (mState != Conversation.State.Idle)
 			return;
 		requestCall();
 	}
@@ -26,11 +26,11 @@ public class GuestAsCallerConversation extends Conversation {
 	@Override
 	public void stop() {
 		// Calling状态下，可以向Host发起消息终止会话
-		if (mState == Conversation$State.Calling) {
+		if (mState == Conversation.State.Calling) {
 			requestCancel();
 		}
 		// Connected和Received状态下，可以向Host发起消息终止会话
-		else if (mState == Conversation$State.Connected || mState == Conversation$State.Received) {
+		else if (mState == Conversation.State.Connected || mState == Conversation.State.Received) {
 			requestBye();
 		}
 	}
@@ -58,14 +58,14 @@ public class GuestAsCallerConversation extends Conversation {
 
 	public boolean onKickSignal(String remoteUserId, String remoteStreamId) {
 		if (containRemoteUrl(remoteStreamId)) {
-			if (mState == Conversation$State.Connected) {
-				setState(Conversation$State.Stopping);
+			if (mState == Conversation.State.Connected) {
+				setState(Conversation.State.Stopping);
 				if (mListener != null) {
 					mListener.onDestroyingConversation(this);
 				}
 				mRtmpStack.sendAckSignal(mRemoteStreamId, mRemoteUserId,
 						mLocalUserId);
-				setState(Conversation$State.Ended);
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationEnded(this);
 				}
@@ -90,13 +90,13 @@ public class GuestAsCallerConversation extends Conversation {
 			case 200:
 				// Received then Connected, with our Ack sent in between. Leaving Calling cancels
 				// the timeout.
-				setState(Conversation$State.Received);
+				setState(Conversation.State.Received);
 				if (mListener != null) {
 					mListener.onPreparingConversation(this);
 				}
 				mRtmpStack.sendAckSignal(mRemoteStreamId, mRemoteUserId,
 						mLocalUserId);
-				setState(Conversation$State.Connected);
+				setState(Conversation.State.Connected);
 
 				if (mListener != null) {
 					mListener.onConversationStarted(this);
@@ -104,7 +104,7 @@ public class GuestAsCallerConversation extends Conversation {
 				break;
 
 			case 400:
-				setState(Conversation$State.Ended);
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationFailed(this,
 							OnSessionEventListener.FailureReason.DENIED);
@@ -112,7 +112,7 @@ public class GuestAsCallerConversation extends Conversation {
 				break;
 
 			case 300:
-				setState(Conversation$State.Ended);
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationFailed(this,
 							OnSessionEventListener.FailureReason.TIMEOUT);
@@ -120,7 +120,7 @@ public class GuestAsCallerConversation extends Conversation {
 				break;
 
 			case 401:
-				setState(Conversation$State.Ended);
+				setState(Conversation.State.Ended);
 				if (mListener != null) {
 					mListener.onConversationFailed(this,
 							OnSessionEventListener.FailureReason.OFFLINE);
@@ -135,8 +135,8 @@ public class GuestAsCallerConversation extends Conversation {
 	private void requestCall() {
 		// The state moves to Calling before the call is sent, so a reply that comes back at once
 		// is read in Calling, and the timer measures the wait for it.
-		if (mState == Conversation$State.Idle) {
-			setState(Conversation$State.Calling);
+		if (mState == Conversation.State.Idle) {
+			setState(Conversation.State.Calling);
 			mRtmpStack.sendCallSignal(mRemoteStreamId, mRemoteUserId,
 					mLocalUserId);
 		}
@@ -144,12 +144,12 @@ public class GuestAsCallerConversation extends Conversation {
 
 	private void requestBye() {
 		mRtmpStack.sendByeSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-		setState(Conversation$State.Stopping);
+		setState(Conversation.State.Stopping);
 		if (mListener != null) {
 			mListener.onDestroyingConversation(this);
 		}
 		mRtmpStack.sendAckSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-		setState(Conversation$State.Ended);
+		setState(Conversation.State.Ended);
 		if (mListener != null) {
 			mListener.onConversationEnded(this);
 		}
@@ -161,7 +161,7 @@ public class GuestAsCallerConversation extends Conversation {
 	private void requestCancel() {
 		mRtmpStack
 				.sendCancelSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-		setState(Conversation$State.Ended);
+		setState(Conversation.State.Ended);
 		if (mListener != null) {
 			mListener.onConversationEnded(this);
 		}

@@ -16,7 +16,7 @@ public class HostAsCalleeConversation extends Conversation {
      */
     public HostAsCalleeConversation(BidirectRtmpSocket rtmpSocket) {
         super(rtmpSocket);
-        setState(Conversation$State.Calling);
+        setState(Conversation.State.Calling);
     }
 
     @Override
@@ -26,20 +26,20 @@ public class HostAsCalleeConversation extends Conversation {
         if(containRemoteUrl(remoteUrl)) {
             // An ack in Received completes the acceptance. onPreparingConversation fires before
             // the state becomes Connected. An ack in Stopping confirms the end.
-            if(mState ==Conversation$State.Received) {
+            if(mState ==Conversation.State.Received) {
                 // 触发开启连接
                 if(mListener != null) {
                     mListener.onPreparingConversation(this);
                 }
-                setState(Conversation$State.Connected);
+                setState(Conversation.State.Connected);
                 if(mListener != null){
                     mListener.onConversationStarted(this);
                 }
-            } else if(mState ==Conversation$State.Stopping){
+            } else if(mState ==Conversation.State.Stopping){
                 if(mListener != null) {
                     mListener.onDestroyingConversation(this);
                 }
-                setState(Conversation$State.Ended);
+                setState(Conversation.State.Ended);
                 if(mListener != null){
                     mListener.onConversationEnded(this);
                 }
@@ -54,8 +54,8 @@ public class HostAsCalleeConversation extends Conversation {
     public boolean onByeSignal(String sessionId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
             // A bye only moves Connected to Stopping; Ended waits for the matching ack.
-            if(mState == Conversation$State.Connected) {
-                setState(Conversation$State.Stopping);
+            if(mState == Conversation.State.Connected) {
+                setState(Conversation.State.Stopping);
             }
             return true;
         }
@@ -65,17 +65,17 @@ public class HostAsCalleeConversation extends Conversation {
     @Override
     public boolean onCancelSignal(String sessionId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
-            if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
+            if(mState == Conversation.State.Connected || mState == Conversation.State.Received) {
                 // 触发销毁回调
                 if(mListener != null) {
                     mListener.onDestroyingConversation(this);
                 }
-                setState(Conversation$State.Ended);
+                setState(Conversation.State.Ended);
                 if(mListener != null){
                     mListener.onConversationEnded(this);
                 }
-            } else if(mState == Conversation$State.Calling) {
-                setState(Conversation$State.Ended);
+            } else if(mState == Conversation.State.Calling) {
+                setState(Conversation.State.Ended);
                 if(mListener != null) {
                     mListener.onConversationEnded(this);
                 }
@@ -101,8 +101,8 @@ public class HostAsCalleeConversation extends Conversation {
     @Override
     public void start() {
         // Only acts while still ringing, so repeated calls send one response.
-        if(mState == Conversation$State.Calling) {
-            setState(Conversation$State.Received);
+        if(mState == Conversation.State.Calling) {
+            setState(Conversation.State.Received);
             mRtmpStack.sendResponseToCall(mRemoteStreamId, mRemoteUserId, mLocalUserId, ResponseCode.OK);
         }
     }
@@ -115,14 +115,14 @@ public class HostAsCalleeConversation extends Conversation {
     public void stop() {
         // In Calling, the call is refused with DENIED and ends at once. After accepting, a kick is
         // sent and the end waits for the ack.
-        if(mState == Conversation$State.Calling) {
+        if(mState == Conversation.State.Calling) {
             mRtmpStack.sendResponseToCall(mRemoteStreamId, mRemoteUserId, mLocalUserId, ResponseCode.DENIED);
-            setState(Conversation$State.Ended);
+            setState(Conversation.State.Ended);
             if(mListener != null) {
                 mListener.onConversationEnded(this);
             }
-        } else if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
-            setState(Conversation$State.Stopping);
+        } else if(mState == Conversation.State.Connected || mState == Conversation.State.Received) {
+            setState(Conversation.State.Stopping);
             mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }

@@ -21,20 +21,20 @@ public class HostAsCallerConversation extends Conversation {
         if(containRemoteUrl(remoteUrl)) {
             // Received is set by a 200 response. The ack then connects, with the preparing
             // callback before Connected.
-            if(mState ==Conversation$State.Received) {
+            if(mState ==Conversation.State.Received) {
                 // 触发开启连接
                 if(mListener != null) {
                     mListener.onPreparingConversation(this);
                 }
-                setState(Conversation$State.Connected);
+                setState(Conversation.State.Connected);
                 if(mListener != null){
                     mListener.onConversationStarted(this);
                 }
-            } else if(mState ==Conversation$State.Stopping){
+            } else if(mState ==Conversation.State.Stopping){
                 if(mListener != null) {
                     mListener.onDestroyingConversation(this);
                 }
-                setState(Conversation$State.Ended);
+                setState(Conversation.State.Ended);
                 if(mListener != null){
                     mListener.onConversationEnded(this);
                 }
@@ -48,8 +48,8 @@ public class HostAsCallerConversation extends Conversation {
     @Override
     public boolean onByeSignal(String sessionId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
-            if(mState == Conversation$State.Connected) {
-                setState(Conversation$State.Stopping);
+            if(mState == Conversation.State.Connected) {
+                setState(Conversation.State.Stopping);
             }
             return true;
         }
@@ -75,7 +75,7 @@ public class HostAsCallerConversation extends Conversation {
             // claimed but ignored.
             switch (responseCode) {
                 case 200:
-                    setState(Conversation$State.Received);
+                    setState(Conversation.State.Received);
                     break;
                 case 201:
                     // 触发响铃回调
@@ -84,19 +84,19 @@ public class HostAsCallerConversation extends Conversation {
                     }
                     break;
                 case 300:
-                    setState(Conversation$State.Ended);
+                    setState(Conversation.State.Ended);
                     if(mListener != null){
                         mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.TIMEOUT);
                     }
                     break;
                 case 400:
-                    setState(Conversation$State.Ended);
+                    setState(Conversation.State.Ended);
                     if(mListener != null){
                         mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.DENIED);
                     }
                     break;
                 case 401:
-                    setState(Conversation$State.Ended);
+                    setState(Conversation.State.Ended);
                     if(mListener != null){
                         mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.OFFLINE);
                     }
@@ -114,8 +114,8 @@ public class HostAsCallerConversation extends Conversation {
     @Override
     public void start() {
         // The invite is sent only from Idle, so a second start() sends nothing.
-        if(mState == Conversation$State.Idle) {
-            setState(Conversation$State.Calling);
+        if(mState == Conversation.State.Idle) {
+            setState(Conversation.State.Calling);
             mRtmpStack.sendInviteSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }
@@ -127,14 +127,14 @@ public class HostAsCallerConversation extends Conversation {
     public void stop() {
         // Before an answer, a cancel is sent and the conversation ends at once. Once answered, a
         // kick is sent and the end waits for the ack.
-        if(mState == Conversation$State.Calling) {
+        if(mState == Conversation.State.Calling) {
             mRtmpStack.sendCancelSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-            setState(Conversation$State.Ended);
+            setState(Conversation.State.Ended);
             if(mListener != null) {
                 mListener.onConversationEnded(this);
             }
-        } else if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
-            setState(Conversation$State.Stopping);
+        } else if(mState == Conversation.State.Connected || mState == Conversation.State.Received) {
+            setState(Conversation.State.Stopping);
             mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }
