@@ -173,7 +173,7 @@ public abstract class Conversation {
         // 用于解决连麦请求后，超时20s后无回应则认为失败的问题
         if (mState == State.Calling) {
             // Every entry into Calling starts a new 20-second timer thread.
-            stateThread = new Thread(new Conversation$1(this));
+            stateThread = new Thread(new CallingTimeoutTask(this));
 
             stateThread.start();
         } else if (stateThread != null && stateThread.isAlive()) {
@@ -212,4 +212,27 @@ public abstract class Conversation {
     public abstract boolean onKickSignal(String remoteUserId, String remoteStreamId);
 
     public abstract boolean onResponseSignal(String remoteUserId, String remoteStreamId, int respCode);
+
+    static class CallingTimeoutTask implements Runnable {
+        final Conversation conversation;
+
+        CallingTimeoutTask(Conversation conversation) {
+            this.conversation = conversation;
+        }
+
+        // 等待20秒后仍处于Calling状态则认为请求超时
+        public void run() {
+            try {
+                Thread.sleep(20000L);
+            } catch (InterruptedException localInterruptedException) {
+            }
+            // An early wake-up from interrupt also reaches this point. Only a conversation still in
+            // Calling reports TIMEOUT.
+            if ((this.conversation.mState == State.Calling)
+                    && (this.conversation.mListener != null))
+                this.conversation.mListener.onConversationFailed(
+                        this.conversation,
+                        OnSessionEventListener.FailureReason.TIMEOUT);
+        }
+    }
 }
