@@ -32,7 +32,7 @@ final class DetectHandler extends Handler {
                 // Without authorization, the listener still gets one call per frame, with null
                 // faces and zero size.
                 if (FaceSDK.isAuthoritySucceeded()) {
-                    long elapsed = System.currentTimeMillis();
+                    long startMillis = System.currentTimeMillis();
 
                     // 数组为空就不检测了
                     if (bytes != null) {
@@ -47,7 +47,7 @@ final class DetectHandler extends Handler {
                     if (trackedFaceInfo != null && trackedFaceInfo.length > 0) {
                         ++task.detector.frameCount;
                         // Time is accumulated only for frames where faces were found.
-                        task.detector.trackTimeMillis += (System.currentTimeMillis() - elapsed);
+                        task.detector.trackTimeMillis += (System.currentTimeMillis() - startMillis);
 
                         // 累计检测耗时达到300秒后重新统计
                         if (task.detector.trackTimeMillis >= 300 * 1000) {

@@ -59,7 +59,7 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
 
             @Override
             public void run() {
-                long currenTime = 0L;
+                long currentTime = 0L;
                 while (true) {
                     try {
                         // The thread is stopped only through this InterruptedException. An
@@ -71,16 +71,16 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
                         break;
                     }
 
-                    currenTime = SystemClock.uptimeMillis();
+                    currentTime = SystemClock.uptimeMillis();
 
                     if (isKeepPing) {
                         // mLastPingTime starts at 0, so unless uptime is still under 10 s, the
                         // first ping goes out on the first wake-up after connect. After that,
                         // pings are spaced more than 10 s apart. Each wake-up is 500 ms, so the
                         // real gap is between 10 s and about 10.5 s.
-                        if (currenTime - mLastPingTime > HEART_BEATEN_INTERVAL_MS) {
+                        if (currentTime - mLastPingTime > HEART_BEATEN_INTERVAL_MS) {
                             // Set last ping-time to current time.
-                            mLastPingTime = currenTime;
+                            mLastPingTime = currentTime;
 
                             // Do ping command which contain empty stream url. While the connection
                             // is not (or no longer) up, the ping is skipped until the next interval.
@@ -91,7 +91,7 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
                         }
                     } else {
                         // On other states, set last ping-time to current time.
-                        mLastPingTime = currenTime;
+                        mLastPingTime = currentTime;
                     }
                 }
             }

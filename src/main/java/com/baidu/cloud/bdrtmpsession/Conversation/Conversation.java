@@ -224,7 +224,7 @@ public abstract class Conversation {
         public void run() {
             try {
                 Thread.sleep(20000L);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
             // An early wake-up from interrupt also reaches this point. Only a conversation still in
             // Calling reports TIMEOUT.

@@ -197,9 +197,9 @@ public class FlvMuxer {
          * Serializes sends from the audio and video callers. Frames are dropped silently while the
          * socket is null or disconnected.
          */
-        private synchronized void sendFrame(int type, int delay, SrsUtils.SrsFlvFrameBytes tag) {
+        private synchronized void sendFrame(int type, int timestamp, SrsUtils.SrsFlvFrameBytes tag) {
             if (this.muxer.rtmpSocket != null && this.muxer.rtmpSocket.isConnected()) {
-                this.muxer.rtmpSocket.sendRtmpPacket(tag.frame.array(), tag.size, delay, type);
+                this.muxer.rtmpSocket.sendRtmpPacket(tag.frame.array(), tag.size, timestamp, type);
             }
         }
         public void setAudioTrack(MediaFormat format) {
@@ -224,7 +224,7 @@ public class FlvMuxer {
             }
         }
         public void writeAudioSample(ByteBuffer bb, MediaCodec.BufferInfo bi) {
-            int delay =  (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
+            int pts_ms =  (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
             long dts = System.nanoTime();
             // 0: AAC sequence header, 1: AAC raw data.
             byte aac_packet_type = (byte) (audioHeaderSent ? 1 : 0);
@@ -288,26 +288,26 @@ public class FlvMuxer {
             tag.frame = ByteBuffer.wrap(frame);
             tag.size = frame.length;
 
-            sendFrame(8, delay, tag);
+            sendFrame(8, pts_ms, tag);
         }
         @SneakyThrows
         public void writeVideoSample(ByteBuffer bb, MediaCodec.BufferInfo bi) {
             long dts= System.nanoTime();
             // Both values are in milliseconds. The dts comes from wall-clock time since epoch, the
             // pts from the encoder time plus the delay.
-            int pts_us = (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
-            int dts_us = (int)((dts - this.muxer.epoch) / 1000000);
+            int pts_ms = (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
+            int dts_ms = (int)((dts - this.muxer.epoch) / 1000000);
             // A dts ahead of the pts falls back to the raw encoder time, so the dts never exceeds
             // the pts.
-            if (pts_us < dts_us) {
-                dts_us = pts_us - FlvMuxer.delay;
+            if (pts_ms < dts_ms) {
+                dts_ms = pts_ms - FlvMuxer.delay;
             }
             // Keeps video dts strictly increasing. For example, last 500 and computed 480 gives
             // 501.
-            if(dts_us <= this.muxer.lastVideoTimestamp) {
-                dts_us=(int)(this.muxer.lastVideoTimestamp+1);
+            if(dts_ms <= this.muxer.lastVideoTimestamp) {
+                dts_ms=(int)(this.muxer.lastVideoTimestamp+1);
             }
-            this.muxer.lastVideoTimestamp = dts_us;
+            this.muxer.lastVideoTimestamp = dts_ms;
             // Runs on the first video sample only. Writing it makes the probe mp4 contain the
             // codec config box, which is then parsed. Nulling csdMuxer stops this from repeating.
             if (this.muxer.csdMuxer != null && this.muxer.decoderConfig == null) {
@@ -386,9 +386,9 @@ public class FlvMuxer {
                     continue;
                 }
                 // A null result drops this NAL; the frame is not resent.
-                SrsUtils.SrsFlvFrameBytes tag_v = videoRemuxer.remuxNaluTag(tag, dts_us, pts_us);
+                SrsUtils.SrsFlvFrameBytes tag_v = videoRemuxer.remuxNaluTag(tag, dts_ms, pts_ms);
                 if(tag_v != null){
-                    sendFrame(9, dts_us, tag_v);
+                    sendFrame(9, dts_ms, tag_v);
                 }else{
                     Log.w("FlvMuxer", "writeVideoSample: malformed h264 slice");
                 }
