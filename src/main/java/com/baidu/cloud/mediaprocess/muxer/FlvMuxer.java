@@ -347,7 +347,7 @@ public class FlvMuxer {
                 if (bb.position() < bi.size) {
                     SrsUtils.SrsAnnexbSearch annexbSrs = SrsUtils.findAnnexbStartCode(bb, bi);
                     // must match the prefix 00 00 00 01.
-                    if (!annexbSrs.match || annexbSrs.nbStartCodeIndex < 3) {
+                    if (!annexbSrs.match || annexbSrs.nbStartCode < 3) {
                         Log.e("FlvMuxer", "annexb not match.");
                         dumpBytes("FlvMuxer", bb);
                         throw new Exception(String.format("annexb not match for %dB, pos=%d", bi.size, bb.position()));
@@ -355,7 +355,7 @@ public class FlvMuxer {
                     // the start bytes.
                     int pos = bb.position();
                     // Skips the start code so the slice begins at the NAL header.
-                    bb.position(pos + annexbSrs.nbStartCodeIndex);
+                    bb.position(pos + annexbSrs.nbStartCode);
                     // the NAL to send, RAW annexb not send.
                     tag.frame = bb.slice();
 

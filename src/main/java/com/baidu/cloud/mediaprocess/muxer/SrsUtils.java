@@ -20,7 +20,7 @@ public class SrsUtils {
     public static class SrsAnnexbSearch {
         public boolean match;
         // the length of the start code found: 3 (00 00 01) or 4 (00 00 00 01).
-        public int nbStartCodeIndex;
+        public int nbStartCode;
     }
 
     /**
@@ -37,7 +37,7 @@ public class SrsUtils {
             }
             if (bb.get(i) == 0x01 && zeros >= 2) {
                 search.match = true;
-                search.nbStartCodeIndex = zeros + 1;
+                search.nbStartCode = zeros + 1;
             }
             break;
         }
