@@ -20,7 +20,7 @@ public class HostAsCalleeConversation extends Conversation {
     }
 
     @Override
-    public boolean onAckSignal(String sessionId, String remoteUrl) {
+    public boolean onAckSignal(String remoteUserId, String remoteUrl) {
         // Every handler returns whether the signal belongs to this conversation by remote URL,
         // even when the state does not change.
         if(containRemoteUrl(remoteUrl)) {
@@ -51,7 +51,7 @@ public class HostAsCalleeConversation extends Conversation {
     }
 
     @Override
-    public boolean onByeSignal(String sessionId,String remoteUrl) {
+    public boolean onByeSignal(String remoteUserId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
             // A bye only moves Connected to Stopping; Ended waits for the matching ack.
             if(mState == Conversation.State.Connected) {
@@ -63,7 +63,7 @@ public class HostAsCalleeConversation extends Conversation {
     }
 
     @Override
-    public boolean onCancelSignal(String sessionId,String remoteUrl) {
+    public boolean onCancelSignal(String remoteUserId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
             if(mState == Conversation.State.Connected || mState == Conversation.State.Received) {
                 // 触发销毁回调
@@ -86,12 +86,12 @@ public class HostAsCalleeConversation extends Conversation {
     }
 
     @Override
-    public boolean onKickSignal(String sessionId,String remoteUrl) {
+    public boolean onKickSignal(String remoteUserId,String remoteUrl) {
         return containRemoteUrl(remoteUrl);
     }
 
     @Override
-    public boolean onResponseSignal(String sessionId,String remoteUrl, int responseCode) {
+    public boolean onResponseSignal(String remoteUserId,String remoteUrl, int responseCode) {
         return containRemoteUrl(remoteUrl);
     }
 

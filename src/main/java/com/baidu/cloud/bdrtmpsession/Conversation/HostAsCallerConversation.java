@@ -17,7 +17,7 @@ public class HostAsCallerConversation extends Conversation {
 
 
     @Override
-    public boolean onAckSignal(String sessionId, String remoteUrl) {
+    public boolean onAckSignal(String remoteUserId, String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
             // Received is set by a 200 response. The ack then connects, with the preparing
             // callback before Connected.
@@ -46,7 +46,7 @@ public class HostAsCallerConversation extends Conversation {
     }
 
     @Override
-    public boolean onByeSignal(String sessionId,String remoteUrl) {
+    public boolean onByeSignal(String remoteUserId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
             if(mState == Conversation.State.Connected) {
                 setState(Conversation.State.Stopping);
@@ -57,18 +57,18 @@ public class HostAsCallerConversation extends Conversation {
     }
 
     @Override
-    public boolean onCancelSignal(String sessionId,String remoteUrl) {
+    public boolean onCancelSignal(String remoteUserId,String remoteUrl) {
         // Cancel and kick are claimed by URL but never change this conversation's state.
         return containRemoteUrl(remoteUrl);
     }
 
     @Override
-    public boolean onKickSignal(String sessionId,String remoteUrl) {
+    public boolean onKickSignal(String remoteUserId,String remoteUrl) {
         return containRemoteUrl(remoteUrl);
     }
 
     @Override
-    public boolean onResponseSignal(String sessionId,String remoteUrl, int responseCode) {
+    public boolean onResponseSignal(String remoteUserId,String remoteUrl, int responseCode) {
         if (containRemoteUrl(remoteUrl)) {
             // Codes: 200 answered, waiting for the ack; 201 ringing; 300 timeout; 400 denied; 401
             // offline. Each failure sets Ended before the failure callback. Other codes are
