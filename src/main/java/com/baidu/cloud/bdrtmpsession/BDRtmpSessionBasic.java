@@ -39,7 +39,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
      * Conversations still alive. Entries are removed in onConversationEnded and
      * onConversationFailed, so callbacks change this list.
      */
-    private List conversations = null;              // 会话集合
+    private List<Conversation> conversations = null;                // 会话集合
     private OnSessionEventListener eventListener = null;            // 事件监听器，用于通知会话状态的变化
 
     /**
@@ -49,7 +49,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
      *                   主播模式对应host，连麦者模式对应guess
      */
     public BDRtmpSessionBasic(UserRole role) {
-        conversations = new ArrayList();
+        conversations = new ArrayList<Conversation>();
         mUserRole = role;
         mRtmpStack = new BidirectRtmpSocket();
         // All socket signals arrive here and are routed to the matching conversation.
@@ -222,7 +222,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
     public void onKickSignal(String remoteUserId, String remoteStreamId) {
         // The first conversation whose remote URL matches consumes the signal. Later ones never
         // see it, even if the first ignores it in its current state.
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onKickSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -231,7 +231,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
 
     @Override
     public void onCancelSignal(String remoteUserId, String remoteStreamId) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onCancelSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -240,7 +240,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
 
     @Override
     public void onAckSignal(String remoteUserId, String remoteStreamId) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onAckSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -249,7 +249,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
 
     @Override
     public void onByeSignal(String remoteUserId, String remoteStreamId) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onByeSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -274,7 +274,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
 
     @Override
     public void onResponseSignal(String remoteUserId, String remoteStreamId, int respCode) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onResponseSignal(remoteUserId, remoteStreamId, respCode)) {
                 break;
             }
@@ -344,7 +344,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
         }
 
         // 检查是否存在已建立的连接
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.containRemoteUrl(remoteUrl)) {
                 conversation.start();
                 return;
@@ -389,7 +389,7 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
         }
 
         // 检查是否存在可终结的连接
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.containRemoteUrl(remoteUrl)) {
                 conversation.stop();
                 break;

@@ -81,12 +81,12 @@ public class BidirectRtmpMessage {
     private static final String RES_CODE_KEY = "code";
     private static final String SESSION_ID_KEY = "session_id";
     private static final String VERSION_KEY = "version";
-    private HashMap mParamPairs = null;
+    private HashMap<String, String> mParamPairs = null;
     private String mCmdName = "";
 
     public BidirectRtmpMessage(MessageType type) {
         mCmdName = type.getType();
-        mParamPairs = new HashMap();
+        mParamPairs = new HashMap<String, String>();
         // Every message built from a type carries the version pair, even before any setter runs.
         mParamPairs.put(VERSION_KEY, VERSION_VALUE);
     }
@@ -101,7 +101,7 @@ public class BidirectRtmpMessage {
         int len = params.length;
         // Unlike the type constructor, this one adds no version entry. Only the pairs given here
         // are kept.
-        mParamPairs = new HashMap();
+        mParamPairs = new HashMap<String, String>();
         for (int i = 0; i < len;) {
             String key = params[i++];
             String value = params[i++];
@@ -129,7 +129,7 @@ public class BidirectRtmpMessage {
      * @return 消息发送者的流id
      */
     public String getFromStreamId() {
-        String value = (String)mParamPairs.get(FROM_STREAM_ID_KEY);
+        String value = mParamPairs.get(FROM_STREAM_ID_KEY);
         // Absent entries read as "", so callers never get null from this getter.
         if (value == null) {
             value = "";
@@ -142,7 +142,7 @@ public class BidirectRtmpMessage {
      * @return 消息发送者的用户id
      */
     public String getFromUserId() {
-        String value = (String)mParamPairs.get(FROM_USER_ID_KEY);
+        String value = mParamPairs.get(FROM_USER_ID_KEY);
         if (value == null) {
             value = "";
         }
@@ -154,7 +154,7 @@ public class BidirectRtmpMessage {
      * @return 消息中自带的扩展信息
      */
     public String getMessageExtJson() {
-        String value = (String)mParamPairs.get(EXT_JSON_KEY);
+        String value = mParamPairs.get(EXT_JSON_KEY);
         // Both a missing key and a stored empty string give "", so callers cannot tell them apart.
         if (TextUtils.isEmpty(value)) {
             value = "";
@@ -187,7 +187,7 @@ public class BidirectRtmpMessage {
      * @return 该消息响应码
      */
     public ResponseCode getResponseCode() {
-        String value = (String)mParamPairs.get(RES_CODE_KEY);
+        String value = mParamPairs.get(RES_CODE_KEY);
         // A missing or empty code is read as TIMEOUT. Any unrecognised text falls through to OK.
         if (TextUtils.isEmpty(value)) {
             return ResponseCode.TIMEOUT;
