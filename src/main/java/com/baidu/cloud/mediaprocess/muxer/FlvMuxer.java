@@ -65,7 +65,7 @@ public class FlvMuxer {
             sb = sb.append(String.format("0x%02X ", buffer[i] & 0xff));
             if ((i + 1) % 16 == 0) {
                 Log.i(tag, String.format("%03d-%03d: %s",
-                    (int) (i / 16) * 16, i, sb.toString()));
+                    (i / 16) * 16, i, sb.toString()));
                 sb = new StringBuilder();
             }
         }
@@ -277,8 +277,8 @@ public class FlvMuxer {
             // For AAC at 44100 Hz, 16-bit stereo, this gives 0xAF; 22050 Hz mono gives 0xAA.
             frame[0] = ((byte)(((sound_format << 4) & 0xf0)
                 | ((sound_rate << 2) & 0x0c)
-                | (byte)((sound_size << 1) & 0x02)
-                | (byte) (sound_type & 0x01)
+                | ((sound_size << 1) & 0x02)
+                | (sound_type & 0x01)
                 | 0xa0
             ));
             frame[1] = aac_packet_type;
