@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.cloud.bdrtmpsession.Conversation.Conversation;
-import com.baidu.cloud.bdrtmpsession.Conversation.Conversation$OnConversationEventListener;
 import com.baidu.cloud.bdrtmpsession.Conversation.GuestAsCalleeConversation;
 import com.baidu.cloud.bdrtmpsession.Conversation.GuestAsCallerConversation;
 import com.baidu.cloud.bdrtmpsession.Conversation.HostAsCalleeConversation;
@@ -20,20 +19,27 @@ import java.util.List;
  * 该类为RTMP双向会话管理类，可以通过此类进行会话的建立、管理等功能，本类同时管理着双向通道的生命周期、
  * 管理着多个会话实例
  */
-public class BDRtmpSessionBasic implements Conversation$OnConversationEventListener, BidirectRtmpEventListener {
+public class BDRtmpSessionBasic implements Conversation.OnConversationEventListener, BidirectRtmpEventListener {
+    /**
+     * Audience is rejected by createStream, destroyStream, startConversation and stopConversation.
+     */
+    public enum UserRole {
+        Host, Guest, Audience;
+    }
+
     /**
      * Local push URL. It also serves as the local stream id of every conversation, and the
      * self-call check in onCallSignal compares it, without its port, with the caller's stream id.
      */
     protected String mStreamUrl = "";                               // 本地推流地址
-    protected BDRtmpSessionBasic$UserRole mUserRole = BDRtmpSessionBasic$UserRole.Host;
+    protected UserRole mUserRole = UserRole.Host;
     private String userId = "";
     protected BidirectRtmpSocket mRtmpStack = null;                 // RTMPSocket
     /**
      * Conversations still alive. Entries are removed in onConversationEnded and
      * onConversationFailed, so callbacks change this list.
      */
-    private List conversations = null;              // 会话集合
+    private List<Conversation> conversations = null;                // 会话集合
     private OnSessionEventListener eventListener = null;            // 事件监听器，用于通知会话状态的变化
 
     /**
@@ -42,8 +48,8 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      * @param role       用户角色，本端用户使用本构造函数指定自己的角色，值可以为host和guess，
      *                   主播模式对应host，连麦者模式对应guess
      */
-    public BDRtmpSessionBasic(BDRtmpSessionBasic$UserRole role) {
-        conversations = new ArrayList();
+    public BDRtmpSessionBasic(UserRole role) {
+        conversations = new ArrayList<Conversation>();
         mUserRole = role;
         mRtmpStack = new BidirectRtmpSocket();
         // All socket signals arrive here and are routed to the matching conversation.
@@ -56,7 +62,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      */
     public void createStream() {
         // Only null and Audience are rejected, so both Host and Guest may create the stream.
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is not host.");
         }
         if (TextUtils.isEmpty(mStreamUrl)) {
@@ -69,7 +75,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      * 销毁当前的该directRtmpSocket连接
      */
     public void destroyStream() {
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is not host.");
         }
         // 遍历副本，因为stop()的回调会从集合中移除会话
@@ -132,7 +138,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
     }
 
     @Override
-    public void onConversationFailed(Conversation conversation, OnSessionEventListener$FailureReason reason) {
+    public void onConversationFailed(Conversation conversation, OnSessionEventListener.FailureReason reason) {
         Log.d("BDRtmpSessionBasic", "Entered onConversationFailed");
         // Failures include the 20-second timeout, which arrives on the timer thread rather than
         // the socket thread.
@@ -179,13 +185,13 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         if (!TextUtils.isEmpty(remoteStreamId) && mStreamUrl.replaceFirst(":\\d+", "").equals(remoteStreamId)) {
             Log.e("BDRtmpSessionBasic", "You can not call yourself.");
             if (eventListener != null) {
-                eventListener.onConversationFailed(remoteUserId, OnSessionEventListener$FailureReason.DENIED);
+                eventListener.onConversationFailed(remoteUserId, OnSessionEventListener.FailureReason.DENIED);
             }
             return;
         }
         // A Host answers a call, and a Guest answers an invite. Both answer RINGING before the
         // user decides.
-        if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
+        if (mUserRole == UserRole.Host) {
             mRtmpStack.sendResponseToCall(remoteStreamId, remoteUserId, userId,
                     ResponseCode.RINGING);
         } else {
@@ -195,7 +201,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
         // Callee conversations start in Calling, which starts their 20-second timeout right away.
         Conversation conversation;
-        if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
+        if (mUserRole == UserRole.Host) {
             conversation = new HostAsCalleeConversation(mRtmpStack);
         } else {
             conversation = new GuestAsCalleeConversation(mRtmpStack);
@@ -216,7 +222,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
     public void onKickSignal(String remoteUserId, String remoteStreamId) {
         // The first conversation whose remote URL matches consumes the signal. Later ones never
         // see it, even if the first ignores it in its current state.
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onKickSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -225,7 +231,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
     @Override
     public void onCancelSignal(String remoteUserId, String remoteStreamId) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onCancelSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -234,7 +240,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
     @Override
     public void onAckSignal(String remoteUserId, String remoteStreamId) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onAckSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -243,7 +249,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
     @Override
     public void onByeSignal(String remoteUserId, String remoteStreamId) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onByeSignal(remoteUserId, remoteStreamId)) {
                 break;
             }
@@ -268,7 +274,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
     @Override
     public void onResponseSignal(String remoteUserId, String remoteStreamId, int respCode) {
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.onResponseSignal(remoteUserId, remoteStreamId, respCode)) {
                 break;
             }
@@ -315,7 +321,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
      *
      * @param userRole 当前的角色，主播模式对应host，连麦者模式对应guess
      */
-    public void setUserRole(BDRtmpSessionBasic$UserRole userRole) {
+    public void setUserRole(UserRole userRole) {
         this.mUserRole = userRole;
     }
 
@@ -333,12 +339,12 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         }
         if (TextUtils.isEmpty(remoteUrl) || !remoteUrl.startsWith("rtmp://"))
             throw new IllegalArgumentException("Streaming url is not right");
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is Audience.");
         }
 
         // 检查是否存在已建立的连接
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.containRemoteUrl(remoteUrl)) {
                 conversation.start();
                 return;
@@ -347,7 +353,7 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
 
 
         Conversation conversation;
-        if (mUserRole == BDRtmpSessionBasic$UserRole.Host) {
+        if (mUserRole == UserRole.Host) {
             conversation = new HostAsCallerConversation(mRtmpStack);
         } else {
             conversation = new GuestAsCallerConversation(mRtmpStack);
@@ -378,12 +384,12 @@ public class BDRtmpSessionBasic implements Conversation$OnConversationEventListe
         }
         if (TextUtils.isEmpty(remoteUrl) || !remoteUrl.startsWith("rtmp://"))
             throw new IllegalArgumentException("Streaming url is not right");
-        if (mUserRole == null || mUserRole == BDRtmpSessionBasic$UserRole.Audience) {
+        if (mUserRole == null || mUserRole == UserRole.Audience) {
             throw new IllegalStateException("Current user role is Audience.");
         }
 
         // 检查是否存在可终结的连接
-        for (Conversation conversation : (List<Conversation>)conversations) {
+        for (Conversation conversation : conversations) {
             if (conversation.containRemoteUrl(remoteUrl)) {
                 conversation.stop();
                 break;

@@ -1,6 +1,6 @@
 package com.baidu.cloud.bdrtmpsession.Conversation;
 
-import com.baidu.cloud.bdrtmpsession.OnSessionEventListener$FailureReason;
+import com.baidu.cloud.bdrtmpsession.OnSessionEventListener;
 import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 /**
@@ -17,24 +17,24 @@ public class HostAsCallerConversation extends Conversation {
 
 
     @Override
-    public boolean onAckSignal(String sessionId, String remoteUrl) {
+    public boolean onAckSignal(String remoteUserId, String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
             // Received is set by a 200 response. The ack then connects, with the preparing
             // callback before Connected.
-            if(mState ==Conversation$State.Received) {
+            if(mState ==Conversation.State.Received) {
                 // 触发开启连接
                 if(mListener != null) {
                     mListener.onPreparingConversation(this);
                 }
-                setState(Conversation$State.Connected);
+                setState(Conversation.State.Connected);
                 if(mListener != null){
                     mListener.onConversationStarted(this);
                 }
-            } else if(mState ==Conversation$State.Stopping){
+            } else if(mState ==Conversation.State.Stopping){
                 if(mListener != null) {
                     mListener.onDestroyingConversation(this);
                 }
-                setState(Conversation$State.Ended);
+                setState(Conversation.State.Ended);
                 if(mListener != null){
                     mListener.onConversationEnded(this);
                 }
@@ -46,10 +46,10 @@ public class HostAsCallerConversation extends Conversation {
     }
 
     @Override
-    public boolean onByeSignal(String sessionId,String remoteUrl) {
+    public boolean onByeSignal(String remoteUserId,String remoteUrl) {
         if(containRemoteUrl(remoteUrl)) {
-            if(mState == Conversation$State.Connected) {
-                setState(Conversation$State.Stopping);
+            if(mState == Conversation.State.Connected) {
+                setState(Conversation.State.Stopping);
             }
             return true;
         }
@@ -57,25 +57,25 @@ public class HostAsCallerConversation extends Conversation {
     }
 
     @Override
-    public boolean onCancelSignal(String sessionId,String remoteUrl) {
+    public boolean onCancelSignal(String remoteUserId,String remoteUrl) {
         // Cancel and kick are claimed by URL but never change this conversation's state.
         return containRemoteUrl(remoteUrl);
     }
 
     @Override
-    public boolean onKickSignal(String sessionId,String remoteUrl) {
+    public boolean onKickSignal(String remoteUserId,String remoteUrl) {
         return containRemoteUrl(remoteUrl);
     }
 
     @Override
-    public boolean onResponseSignal(String sessionId,String remoteUrl, int responseCode) {
+    public boolean onResponseSignal(String remoteUserId,String remoteUrl, int responseCode) {
         if (containRemoteUrl(remoteUrl)) {
             // Codes: 200 answered, waiting for the ack; 201 ringing; 300 timeout; 400 denied; 401
             // offline. Each failure sets Ended before the failure callback. Other codes are
             // claimed but ignored.
             switch (responseCode) {
                 case 200:
-                    setState(Conversation$State.Received);
+                    setState(Conversation.State.Received);
                     break;
                 case 201:
                     // 触发响铃回调
@@ -84,21 +84,21 @@ public class HostAsCallerConversation extends Conversation {
                     }
                     break;
                 case 300:
-                    setState(Conversation$State.Ended);
+                    setState(Conversation.State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.TIMEOUT);
+                        mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.TIMEOUT);
                     }
                     break;
                 case 400:
-                    setState(Conversation$State.Ended);
+                    setState(Conversation.State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.DENIED);
+                        mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.DENIED);
                     }
                     break;
                 case 401:
-                    setState(Conversation$State.Ended);
+                    setState(Conversation.State.Ended);
                     if(mListener != null){
-                        mListener.onConversationFailed(this, OnSessionEventListener$FailureReason.OFFLINE);
+                        mListener.onConversationFailed(this, OnSessionEventListener.FailureReason.OFFLINE);
                     }
                 default:
                     break;
@@ -114,8 +114,8 @@ public class HostAsCallerConversation extends Conversation {
     @Override
     public void start() {
         // The invite is sent only from Idle, so a second start() sends nothing.
-        if(mState == Conversation$State.Idle) {
-            setState(Conversation$State.Calling);
+        if(mState == Conversation.State.Idle) {
+            setState(Conversation.State.Calling);
             mRtmpStack.sendInviteSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }
@@ -127,14 +127,14 @@ public class HostAsCallerConversation extends Conversation {
     public void stop() {
         // Before an answer, a cancel is sent and the conversation ends at once. Once answered, a
         // kick is sent and the end waits for the ack.
-        if(mState == Conversation$State.Calling) {
+        if(mState == Conversation.State.Calling) {
             mRtmpStack.sendCancelSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
-            setState(Conversation$State.Ended);
+            setState(Conversation.State.Ended);
             if(mListener != null) {
                 mListener.onConversationEnded(this);
             }
-        } else if(mState == Conversation$State.Connected || mState == Conversation$State.Received) {
-            setState(Conversation$State.Stopping);
+        } else if(mState == Conversation.State.Connected || mState == Conversation.State.Received) {
+            setState(Conversation.State.Stopping);
             mRtmpStack.sendKickSignal(mRemoteStreamId, mRemoteUserId, mLocalUserId);
         }
     }

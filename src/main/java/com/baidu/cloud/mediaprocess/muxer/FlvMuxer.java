@@ -65,7 +65,7 @@ public class FlvMuxer {
             sb = sb.append(String.format("0x%02X ", buffer[i] & 0xff));
             if ((i + 1) % 16 == 0) {
                 Log.i(tag, String.format("%03d-%03d: %s",
-                    (int) (i / 16) * 16, i, sb.toString()));
+                    (i / 16) * 16, i, sb.toString()));
                 sb = new StringBuilder();
             }
         }
@@ -197,9 +197,9 @@ public class FlvMuxer {
          * Serializes sends from the audio and video callers. Frames are dropped silently while the
          * socket is null or disconnected.
          */
-        private synchronized void sendFrame(int type, int delay, SrsUtils.SrsFlvFrameBytes tag) {
+        private synchronized void sendFrame(int type, int timestamp, SrsUtils.SrsFlvFrameBytes tag) {
             if (this.muxer.rtmpSocket != null && this.muxer.rtmpSocket.isConnected()) {
-                this.muxer.rtmpSocket.sendRtmpPacket(tag.frame.array(), tag.size, delay, type);
+                this.muxer.rtmpSocket.sendRtmpPacket(tag.frame.array(), tag.size, timestamp, type);
             }
         }
         public void setAudioTrack(MediaFormat format) {
@@ -224,7 +224,7 @@ public class FlvMuxer {
             }
         }
         public void writeAudioSample(ByteBuffer bb, MediaCodec.BufferInfo bi) {
-            int delay =  (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
+            int pts_ms =  (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
             long dts = System.nanoTime();
             // 0: AAC sequence header, 1: AAC raw data.
             byte aac_packet_type = (byte) (audioHeaderSent ? 1 : 0);
@@ -277,8 +277,8 @@ public class FlvMuxer {
             // For AAC at 44100 Hz, 16-bit stereo, this gives 0xAF; 22050 Hz mono gives 0xAA.
             frame[0] = ((byte)(((sound_format << 4) & 0xf0)
                 | ((sound_rate << 2) & 0x0c)
-                | (byte)((sound_size << 1) & 0x02)
-                | (byte) (sound_type & 0x01)
+                | ((sound_size << 1) & 0x02)
+                | (sound_type & 0x01)
                 | 0xa0
             ));
             frame[1] = aac_packet_type;
@@ -288,26 +288,26 @@ public class FlvMuxer {
             tag.frame = ByteBuffer.wrap(frame);
             tag.size = frame.length;
 
-            sendFrame(8, delay, tag);
+            sendFrame(8, pts_ms, tag);
         }
         @SneakyThrows
         public void writeVideoSample(ByteBuffer bb, MediaCodec.BufferInfo bi) {
             long dts= System.nanoTime();
             // Both values are in milliseconds. The dts comes from wall-clock time since epoch, the
             // pts from the encoder time plus the delay.
-            int pts_us = (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
-            int dts_us = (int)((dts - this.muxer.epoch) / 1000000);
+            int pts_ms = (int)(bi.presentationTimeUs / 1000) + FlvMuxer.delay;
+            int dts_ms = (int)((dts - this.muxer.epoch) / 1000000);
             // A dts ahead of the pts falls back to the raw encoder time, so the dts never exceeds
             // the pts.
-            if (pts_us < dts_us) {
-                dts_us = pts_us - FlvMuxer.delay;
+            if (pts_ms < dts_ms) {
+                dts_ms = pts_ms - FlvMuxer.delay;
             }
             // Keeps video dts strictly increasing. For example, last 500 and computed 480 gives
             // 501.
-            if(dts_us <= this.muxer.lastVideoTimestamp) {
-                dts_us=(int)(this.muxer.lastVideoTimestamp+1);
+            if(dts_ms <= this.muxer.lastVideoTimestamp) {
+                dts_ms=(int)(this.muxer.lastVideoTimestamp+1);
             }
-            this.muxer.lastVideoTimestamp = dts_us;
+            this.muxer.lastVideoTimestamp = dts_ms;
             // Runs on the first video sample only. Writing it makes the probe mp4 contain the
             // codec config box, which is then parsed. Nulling csdMuxer stops this from repeating.
             if (this.muxer.csdMuxer != null && this.muxer.decoderConfig == null) {
@@ -347,7 +347,7 @@ public class FlvMuxer {
                 if (bb.position() < bi.size) {
                     SrsUtils.SrsAnnexbSearch annexbSrs = SrsUtils.findAnnexbStartCode(bb, bi);
                     // must match the prefix 00 00 00 01.
-                    if (!annexbSrs.match || annexbSrs.nbStartCodeIndex < 3) {
+                    if (!annexbSrs.match || annexbSrs.nbStartCode < 3) {
                         Log.e("FlvMuxer", "annexb not match.");
                         dumpBytes("FlvMuxer", bb);
                         throw new Exception(String.format("annexb not match for %dB, pos=%d", bi.size, bb.position()));
@@ -355,7 +355,7 @@ public class FlvMuxer {
                     // the start bytes.
                     int pos = bb.position();
                     // Skips the start code so the slice begins at the NAL header.
-                    bb.position(pos + annexbSrs.nbStartCodeIndex);
+                    bb.position(pos + annexbSrs.nbStartCode);
                     // the NAL to send, RAW annexb not send.
                     tag.frame = bb.slice();
 
@@ -386,9 +386,9 @@ public class FlvMuxer {
                     continue;
                 }
                 // A null result drops this NAL; the frame is not resent.
-                SrsUtils.SrsFlvFrameBytes tag_v = videoRemuxer.remuxNaluTag(tag, dts_us, pts_us);
+                SrsUtils.SrsFlvFrameBytes tag_v = videoRemuxer.remuxNaluTag(tag, dts_ms, pts_ms);
                 if(tag_v != null){
-                    sendFrame(9, dts_us, tag_v);
+                    sendFrame(9, dts_ms, tag_v);
                 }else{
                     Log.w("FlvMuxer", "writeVideoSample: malformed h264 slice");
                 }
