@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dalridex.app.R;
 import com.dalridex.app.listener.LoginListener;
 import com.dalridex.app.model.LoginModel;
-import com.dalridex.app.model.RereshJPushModel;
+import com.dalridex.app.model.RefreshJPushModel;
 import com.dalridex.app.model.impl.LoginModelImpl;
 import com.dalridex.app.model.impl.RefreshJPushModelImpl;
 import com.dalridex.app.utils.ConstantUtil;
@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText et_username,et_psd;
     private TextView tv_forgetpsd,tv_submit,tv_company;
     private LoginModel loginModel;
-    private RereshJPushModel rereshJPushModel;
+    private RefreshJPushModel rereshJPushModel;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

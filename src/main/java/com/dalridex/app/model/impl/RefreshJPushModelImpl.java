@@ -1,6 +1,6 @@
 package com.dalridex.app.model.impl;
 
-import com.dalridex.app.model.RereshJPushModel;
+import com.dalridex.app.model.RefreshJPushModel;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
-public class RefreshJPushModelImpl implements RereshJPushModel {
+public class RefreshJPushModelImpl implements RefreshJPushModel {
 
     @Override
     public void refreshJPush(final Map params) {

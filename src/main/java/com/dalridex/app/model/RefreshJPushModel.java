@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * Model that sends the push registration id; the reply is not reported.
  */
-public interface RereshJPushModel {
+public interface RefreshJPushModel {
     public void refreshJPush(Map<String,String> params);
 }
