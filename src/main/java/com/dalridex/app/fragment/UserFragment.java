@@ -30,7 +30,7 @@ import com.dalridex.app.model.OrderCountModel;
 import com.dalridex.app.model.UserInfoModel;
 import com.dalridex.app.model.impl.IncomeCountModelImpl;
 import com.dalridex.app.model.impl.OrderCountModelImpl;
-import com.dalridex.app.model.impl.UserinfoModelImpl;
+import com.dalridex.app.model.impl.UserInfoModelImpl;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UIUtils;
 
@@ -69,7 +69,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // The token is read once here. If it was never saved it is an empty string, and that is
         // still sent as userToken.
         userToken = sp.getString(ConstantUtil.SPS_TOKEN, "");
-        userInfoModel = new UserinfoModelImpl();
+        userInfoModel = new UserInfoModelImpl();
         incomeCountModel = new IncomeCountModelImpl();
         orderCountModel = new OrderCountModelImpl();
         initView();

@@ -7,11 +7,11 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Map;
 
-class UserinfoModelImpl$2 implements ObservableOnSubscribe<String> {
-	final UserinfoModelImpl outer;
+class UserInfoModelImpl$2 implements ObservableOnSubscribe<String> {
+	final UserInfoModelImpl outer;
 	final Map map;
 
-	UserinfoModelImpl$2(UserinfoModelImpl outer, Map map) {
+	UserInfoModelImpl$2(UserInfoModelImpl outer, Map map) {
 		this.outer = outer;
 		this.map = map;
 	}
@@ -19,6 +19,6 @@ class UserinfoModelImpl$2 implements ObservableOnSubscribe<String> {
 	@Override
 	public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
 		// Only userToken is read from the map. Each subscription sends a fresh GET.
-		OkhttpUtil.get("https://api.merchant.example/v1/merchant/user/info?token=" + (String) map.get("userToken"), new UserinfoModelImpl$2$1(this, observableEmitter));
+		OkhttpUtil.get("https://api.merchant.example/v1/merchant/user/info?token=" + (String) map.get("userToken"), new UserInfoModelImpl$2$1(this, observableEmitter));
 	}
 }

@@ -16,11 +16,11 @@ import org.apache.commons.lang3.StringUtils;
  * Maps the user info reply to a UserInfoItem for the listener. Code 10000 signals a token error,
  * and other nonzero codes only show the message.
  */
-class UserinfoModelImpl$1 implements Observer<String> {
-	final UserinfoModelImpl outer;
+class UserInfoModelImpl$1 implements Observer<String> {
+	final UserInfoModelImpl outer;
 	final UserInfoListener listener;
 
-	UserinfoModelImpl$1(UserinfoModelImpl outer, UserInfoListener listener) {
+	UserInfoModelImpl$1(UserInfoModelImpl outer, UserInfoListener listener) {
 		this.outer = outer;
 		this.listener = listener;
 	}

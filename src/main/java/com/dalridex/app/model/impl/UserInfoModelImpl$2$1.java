@@ -17,11 +17,11 @@ import org.apache.commons.lang3.StringUtils;
  * Passes a successful, non-blank body to the emitter and then completes it, and a network failure
  * as an error; every other outcome is only logged.
  */
-class UserinfoModelImpl$2$1 implements Callback {
+class UserInfoModelImpl$2$1 implements Callback {
     final ObservableEmitter emitter;
-    final UserinfoModelImpl$2 source;
+    final UserInfoModelImpl$2 source;
 
-    UserinfoModelImpl$2$1(UserinfoModelImpl$2 userinfoModelImpl$2, ObservableEmitter observableEmitter) {
+    UserInfoModelImpl$2$1(UserInfoModelImpl$2 userinfoModelImpl$2, ObservableEmitter observableEmitter) {
         this.source = userinfoModelImpl$2;
         this.emitter = observableEmitter;
     }

@@ -9,15 +9,15 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
-public class UserinfoModelImpl implements UserInfoModel {
+public class UserInfoModelImpl implements UserInfoModel {
 
     @Override
     public void getUserInfo(final Map params, final UserInfoListener listener) {
         // The request runs on the io scheduler and the result is observed on the main thread.
         Observable
-                .create(new UserinfoModelImpl$2(this, params))
+                .create(new UserInfoModelImpl$2(this, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(),false,100)
-                .subscribe(new UserinfoModelImpl$1(this, listener));
+                .subscribe(new UserInfoModelImpl$1(this, listener));
     }
 }
