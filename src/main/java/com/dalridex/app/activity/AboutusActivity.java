@@ -80,7 +80,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
     private void checkUpdateVersion() {
         Map map = new HashMap<>();
         map.put("userToken", userToken);
-        updateVersionModel.updateVirsion(map, this);
+        updateVersionModel.updateVersion(map, this);
     }
 
     /**

@@ -411,7 +411,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     private void checkUpdateVersion() {
         Map params = new HashMap();
         params.put("userToken", userToken);
-        updateVersionModel.updateVirsion(params, this);
+        updateVersionModel.updateVersion(params, this);
     }
 
     @Override

@@ -8,5 +8,5 @@ import java.util.Map;
  * Model that checks for an app update; results go to UpdateVersionListener.
  */
 public interface UpdateVersionModel {
-    public void updateVirsion(Map<String,String> params, UpdateVersionListener listener);
+    public void updateVersion(Map<String,String> params, UpdateVersionListener listener);
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class UpdateVersionModelImpl implements UpdateVersionModel {
 
     @Override
-    public void updateVirsion(final Map params, final UpdateVersionListener listener) {
+    public void updateVersion(final Map params, final UpdateVersionListener listener) {
         // The request runs on the io scheduler and the result is observed on the main thread.
         Observable
                 .create(new UpdateVersionModelImpl$2(this, params))
