@@ -139,9 +139,9 @@ public class PayOrderModelImpl implements PayOrderModel {
     
         @Override
         public void subscribe(final ObservableEmitter<String> observableEmitter) throws Exception {
-        	// Map values are cast to String and pasted into the query as they are. Each must be a
-        	// String that is already safe in a URL, and a missing one becomes the text "null".
-        	OkhttpUtil.get("https://backend.example/v1/merchant/order/list?token=" + (String) this.params.get("userToken") + "&page=" + (String) this.params.get("page") + "&perPage=" + (String) this.params.get("perPage") + "&type=2", new Callback() {
+            // Map values are cast to String and pasted into the query as they are. Each must be a
+            // String that is already safe in a URL, and a missing one becomes the text "null".
+            OkhttpUtil.get("https://backend.example/v1/merchant/order/list?token=" + (String) this.params.get("userToken") + "&page=" + (String) this.params.get("page") + "&perPage=" + (String) this.params.get("perPage") + "&type=2", new Callback() {
                 public void onFailure(final Call call, final IOException ex) {
                     UIUtils.setLogInfo("okhttp", "failed");
                     observableEmitter.onError(ex);
