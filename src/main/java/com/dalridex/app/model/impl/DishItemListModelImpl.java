@@ -87,10 +87,10 @@ public class DishItemListModelImpl implements DishItemListModel {
                                 DishItem mDishItem = new DishItem();
                                 mDishItem.setId(mItem.getString("id"));
                                 mDishItem.setName(mItem.getString("title"));
-                                JSONArray mArray1 = mItem.getJSONArray("pic");
+                                JSONArray mPicArray = mItem.getJSONArray("pic");
                                 // First picture only. No pictures gives an empty image string.
-                                if (mArray1.size() > 0) {
-                                    mDishItem.setImg(mArray1.getString(0));
+                                if (mPicArray.size() > 0) {
+                                    mDishItem.setImg(mPicArray.getString(0));
                                 } else {
                                     mDishItem.setImg("");
                                 }

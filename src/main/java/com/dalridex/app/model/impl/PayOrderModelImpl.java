@@ -69,45 +69,45 @@ public class PayOrderModelImpl implements PayOrderModel {
                     final JSONObject jsonObject = JSON.parseObject(s);
                     // getIntValue gives 0 when "code" is absent, so such a reply takes the success
                     // branch.
-                    final int intValue = jsonObject.getIntValue("code");
-                    if (intValue == 0) {
-                        final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                    final int code = jsonObject.getIntValue("code");
+                    if (code == 0) {
+                        final JSONObject dataJSON = jsonObject.getJSONObject("data");
                         // The page number goes back with the list so the caller knows which page it
                         // holds. It reads as 0 when absent.
-                        final int intValue2 = jsonObject2.getIntValue("current_page");
-                        final JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                        final int currentPage = dataJSON.getIntValue("current_page");
+                        final JSONArray jsonArray = dataJSON.getJSONArray("data");
                         final List<OrderManagerItem> list = new ArrayList<OrderManagerItem>();
                         for (int i = 0; i < jsonArray.size(); ++i) {
-                            final JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+                            final JSONObject itemJSON = jsonArray.getJSONObject(i);
                             final OrderManagerItem orderManagerItem = new OrderManagerItem();
-                            orderManagerItem.setId(jsonObject3.getString("order_id"));
-                            orderManagerItem.setRepastRequireID(jsonObject3.getString("repastRequireID"));
-                            orderManagerItem.setOrderNum(jsonObject3.getString("orderNum"));
-                            orderManagerItem.setSerial(jsonObject3.getString("serial"));
-                            orderManagerItem.setCuid(jsonObject3.getString("cuid"));
-                            orderManagerItem.setCreateAt(jsonObject3.getString("createAt"));
-                            orderManagerItem.setSubscribePeople(jsonObject3.getString("subscribePeople"));
-                            orderManagerItem.setSubscribeTime(jsonObject3.getString("subscribeTime"));
-                            orderManagerItem.setSubscribeBalcony(jsonObject3.getString("subscribeBalcony"));
-                            orderManagerItem.setRemark(jsonObject3.getString("remark"));
-                            orderManagerItem.setDishName(jsonObject3.getString("dishName"));
+                            orderManagerItem.setId(itemJSON.getString("order_id"));
+                            orderManagerItem.setRepastRequireID(itemJSON.getString("repastRequireID"));
+                            orderManagerItem.setOrderNum(itemJSON.getString("orderNum"));
+                            orderManagerItem.setSerial(itemJSON.getString("serial"));
+                            orderManagerItem.setCuid(itemJSON.getString("cuid"));
+                            orderManagerItem.setCreateAt(itemJSON.getString("createAt"));
+                            orderManagerItem.setSubscribePeople(itemJSON.getString("subscribePeople"));
+                            orderManagerItem.setSubscribeTime(itemJSON.getString("subscribeTime"));
+                            orderManagerItem.setSubscribeBalcony(itemJSON.getString("subscribeBalcony"));
+                            orderManagerItem.setRemark(itemJSON.getString("remark"));
+                            orderManagerItem.setDishName(itemJSON.getString("dishName"));
                             // Buyer name and mobile come from the nested "companyusers" object. If it
                             // is absent this is null, the next line throws, and the catch drops the
                             // whole page.
-                            final JSONObject jsonObject4 = jsonObject3.getJSONObject("companyusers");
-                            orderManagerItem.setUserName(jsonObject4.getString("userName"));
-                            orderManagerItem.setMobile(jsonObject4.getString("mobile"));
-                            orderManagerItem.setPayCount(jsonObject3.getString("payCount"));
+                            final JSONObject companyusersJSON = itemJSON.getJSONObject("companyusers");
+                            orderManagerItem.setUserName(companyusersJSON.getString("userName"));
+                            orderManagerItem.setMobile(companyusersJSON.getString("mobile"));
+                            orderManagerItem.setPayCount(itemJSON.getString("payCount"));
                             // The pay time is taken from the "updateAt" field.
-                            orderManagerItem.setPayCreateAt(jsonObject3.getString("updateAt"));
-                            orderManagerItem.setMenu_id(jsonObject3.getString("menu_id"));
-                            orderManagerItem.setStatus(jsonObject3.getString("status"));
-                            orderManagerItem.setAmount(jsonObject3.getString("amount"));
+                            orderManagerItem.setPayCreateAt(itemJSON.getString("updateAt"));
+                            orderManagerItem.setMenu_id(itemJSON.getString("menu_id"));
+                            orderManagerItem.setStatus(itemJSON.getString("status"));
+                            orderManagerItem.setAmount(itemJSON.getString("amount"));
                             list.add(orderManagerItem);
                         }
-                        this.listener.onPayOrderSuccess(list, intValue2);
+                        this.listener.onPayOrderSuccess(list, currentPage);
                     }
-                    else if (intValue == 10000) {
+                    else if (code == 10000) {
                         UIUtils.showToast(jsonObject.getString("msg"));
                         this.listener.onPayOrderTokenError();
                     }

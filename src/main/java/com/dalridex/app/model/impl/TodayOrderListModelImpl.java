@@ -85,9 +85,9 @@ public class TodayOrderListModelImpl implements TodayOrderListModel {
                             orderItem.setRemark(jo.getString("remark"));
                             orderItem.setDishName(jo.getString("dishName"));
 
-                            JSONObject jo2 = jo.getJSONObject("companyusers");
-                            orderItem.setUserName(jo2.getString("userName"));
-                            orderItem.setMobile(jo2.getString("mobile"));
+                            JSONObject companyUsers = jo.getJSONObject("companyusers");
+                            orderItem.setUserName(companyUsers.getString("userName"));
+                            orderItem.setMobile(companyUsers.getString("mobile"));
                             // Every item built from this endpoint is tagged with type 2.
                             orderItem.setType("2");
 

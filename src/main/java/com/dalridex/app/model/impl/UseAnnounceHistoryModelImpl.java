@@ -61,10 +61,10 @@ public class UseAnnounceHistoryModelImpl implements UseAnnounceHistoryModel{
                 try {
                     JSONObject jSONObject = JSON.parseObject(str);
                     // A reply with no code field reads as 0 here and counts as success.
-                    int intValue = jSONObject.getIntValue("code");
-                    if (intValue == 0) {
+                    int code = jSONObject.getIntValue("code");
+                    if (code == 0) {
                         this.listener.onUseAnnounceHistorySuccess();
-                    } else if (intValue == 10000) {
+                    } else if (code == 10000) {
                         UIUtils.showToast(jSONObject.getString("msg"));
                         this.listener.onUseAnnounceHistoryTokenError();
                     } else {

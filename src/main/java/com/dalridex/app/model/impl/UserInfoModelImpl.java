@@ -60,19 +60,19 @@ public class UserInfoModelImpl implements UserInfoModel {
             if (StringUtils.isNotBlank(str)) {
                 try {
                     JSONObject jSONObject = JSON.parseObject(str);
-                    int intValue = jSONObject.getIntValue("code");
-                    if (intValue == 0) {
+                    int code = jSONObject.getIntValue("code");
+                    if (code == 0) {
                         UserInfoItem userInfoItem = new UserInfoItem();
                         // A success reply without a data object throws at the first getString. It is
                         // only logged, so the listener gets no call.
-                        JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                        userInfoItem.setUserName(jSONObject2.getString("userName"));
-                        userInfoItem.setMobile(jSONObject2.getString("mobile"));
-                        userInfoItem.setUserID(jSONObject2.getString("userID"));
-                        userInfoItem.setStoreID(jSONObject2.getString("storeID"));
-                        userInfoItem.setStoreName(jSONObject2.getString("storeName"));
+                        JSONObject dataJSON = jSONObject.getJSONObject("data");
+                        userInfoItem.setUserName(dataJSON.getString("userName"));
+                        userInfoItem.setMobile(dataJSON.getString("mobile"));
+                        userInfoItem.setUserID(dataJSON.getString("userID"));
+                        userInfoItem.setStoreID(dataJSON.getString("storeID"));
+                        userInfoItem.setStoreName(dataJSON.getString("storeName"));
                         this.listener.onUserInfoSuccess(userInfoItem);
-                    } else if (intValue == 10000) {
+                    } else if (code == 10000) {
                         UIUtils.showToast(jSONObject.getString("msg"));
                         this.listener.onUserInfoTokenError();
                     } else {

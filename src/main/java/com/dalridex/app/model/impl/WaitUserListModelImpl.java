@@ -62,34 +62,34 @@ public class WaitUserListModelImpl implements WaitUserListModel {
             if (StringUtils.isNotBlank(str)) {
                 try {
                     JSONObject jSONObject = JSON.parseObject(str);
-                    int intValue = jSONObject.getIntValue("code");
-                    if (intValue == 0) {
+                    int code = jSONObject.getIntValue("code");
+                    if (code == 0) {
                         // The entries sit under data.data. If either level is missing, this throws and
                         // is only logged, so the listener is not called.
                         JSONArray jSONArray = jSONObject.getJSONObject("data").getJSONArray("data");
                         ArrayList arrayList = new ArrayList();
                         for (int i = 0; i < jSONArray.size(); i++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                            JSONObject itemJSON = jSONArray.getJSONObject(i);
                             OrderItem orderItem = new OrderItem();
-                            orderItem.setId(jSONObject2.getString("id"));
-                            orderItem.setSerial(jSONObject2.getString("serial"));
-                            orderItem.setCuid(jSONObject2.getString("cuid"));
-                            orderItem.setRepastRequireID(jSONObject2.getString("repastRequireID"));
-                            orderItem.setExpireTime(jSONObject2.getString("expireTime"));
-                            orderItem.setExpire(jSONObject2.getString("expire"));
-                            orderItem.setCompanyID(jSONObject2.getString("companyID"));
-                            orderItem.setSuid(jSONObject2.getString("suid"));
-                            orderItem.setStoreID(jSONObject2.getString("storeID"));
+                            orderItem.setId(itemJSON.getString("id"));
+                            orderItem.setSerial(itemJSON.getString("serial"));
+                            orderItem.setCuid(itemJSON.getString("cuid"));
+                            orderItem.setRepastRequireID(itemJSON.getString("repastRequireID"));
+                            orderItem.setExpireTime(itemJSON.getString("expireTime"));
+                            orderItem.setExpire(itemJSON.getString("expire"));
+                            orderItem.setCompanyID(itemJSON.getString("companyID"));
+                            orderItem.setSuid(itemJSON.getString("suid"));
+                            orderItem.setStoreID(itemJSON.getString("storeID"));
                             // Every entry must carry requirements and companyusers objects. One bad
                             // entry ends the loop through the exception, and the whole list is
                             // dropped.
-                            JSONObject jSONObject3 = jSONObject2.getJSONObject("requirements");
-                            orderItem.setSubscribePeople(jSONObject3.getString("subscribePeople"));
-                            orderItem.setSubscribeTime(jSONObject3.getString("subscribeTime"));
-                            orderItem.setSubscribeBalcony(jSONObject3.getString("subscribeBalcony"));
-                            orderItem.setRemark(jSONObject3.getString("remark"));
-                            orderItem.setDishName(jSONObject3.getString("dishName"));
-                            orderItem.setUserName(jSONObject2.getJSONObject("companyusers").getString("userName"));
+                            JSONObject requirementsJSON = itemJSON.getJSONObject("requirements");
+                            orderItem.setSubscribePeople(requirementsJSON.getString("subscribePeople"));
+                            orderItem.setSubscribeTime(requirementsJSON.getString("subscribeTime"));
+                            orderItem.setSubscribeBalcony(requirementsJSON.getString("subscribeBalcony"));
+                            orderItem.setRemark(requirementsJSON.getString("remark"));
+                            orderItem.setDishName(requirementsJSON.getString("dishName"));
+                            orderItem.setUserName(itemJSON.getJSONObject("companyusers").getString("userName"));
                             orderItem.setType("1");
                             // subscribeTime is read by position in a "yyyy-MM-dd HH:mm" layout. For
                             // 18:30, substring(11,13) gives hour 18, and char 14 is the minutes' tens
@@ -105,7 +105,7 @@ public class WaitUserListModelImpl implements WaitUserListModel {
                             arrayList.add(orderItem);
                         }
                         this.listener.onWaitUserListSuccess(arrayList);
-                    } else if (intValue == 10000) {
+                    } else if (code == 10000) {
                         UIUtils.showToast(jSONObject.getString("msg"));
                         this.listener.onWaitUserListTokenError();
                     } else {
