@@ -28,13 +28,13 @@ import org.apache.commons.lang3.StringUtils;
 
 public class SubmitAdInfoModelImpl implements SubmitAdInfoModel {
     @Override
-    public void submitAdInfo(Map params, SubmitAdInfoListener loadListListener) {
+    public void submitAdInfo(Map params, SubmitAdInfoListener listener) {
         // Each call subscribes at once and does not keep the Disposable. In observeOn, false means
         // an error is not delayed behind queued items, and 100 is the buffer size.
         Observable.create(new SubmitAdInfoSubscriber(this,params))
                 .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread(),false, 100) //回到主线程更新UI
-                .subscribe(new SubmitAdInfoObserver (this,loadListListener));
+                .subscribe(new SubmitAdInfoObserver(this,listener));
     }
 
     static class SubmitAdInfoObserver implements Observer<String> {

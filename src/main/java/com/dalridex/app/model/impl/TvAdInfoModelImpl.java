@@ -27,13 +27,13 @@ import org.apache.commons.lang3.StringUtils;
 
 public class TvAdInfoModelImpl implements TvAdInfoModel {
     @Override
-    public void getTvAdInfo(Map params, TvAdInfoListener loadListListener) {
+    public void getTvAdInfo(Map params, TvAdInfoListener listener) {
         // Subscribes at once without keeping the Disposable. With false, errors are not delayed,
         // and 100 is the observeOn buffer size.
         Observable.create(new TvAdInfoSubscriber(this,params))
                 .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread(),false, 100) //回到主线程更新UI
-                .subscribe(new TvAdInfoObserver (this,loadListListener));
+                .subscribe(new TvAdInfoObserver(this,listener));
     }
 
     static class TvAdInfoObserver implements Observer<String> {

@@ -32,13 +32,13 @@ import org.apache.commons.lang3.StringUtils;
 
 public class TvAdListModelImpl implements TvAdListModel {
     @Override
-    public void getTvAdList(Map params, TvAdListListener loadListListener) {
+    public void getTvAdList(Map params, TvAdListListener listener) {
         // Subscribes immediately and drops the Disposable. false means errors are not delayed
         // behind queued items, and 100 is the buffer size.
         Observable.create(new TvAdListSubscriber(this,params))
                 .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread(),false, 100) //回到主线程更新UI
-                .subscribe(new TvAdListObserver (this,loadListListener));
+                .subscribe(new TvAdListObserver(this,listener));
     }
 
     static class TvAdListObserver implements Observer<String> {
