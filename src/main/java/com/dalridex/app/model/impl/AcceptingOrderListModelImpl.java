@@ -70,21 +70,21 @@ public class AcceptingOrderListModelImpl implements AcceptingOrderListModel {
                         JSONArray jsonArray = jsonResult.getJSONObject("data").getJSONArray("data");
                         List<OrderItem> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JSONObject job = jsonArray.getJSONObject(i);
+                            JSONObject itemJSON = jsonArray.getJSONObject(i);
                             OrderItem item = new OrderItem();
-                            item.setId(job.getString("id"));
-                            item.setSerial(job.getString("serial"));
-                            item.setCuid(job.getString("cuid"));
-                            item.setRepastRequireID(job.getString("repastRequireID"));
-                            item.setExpireTime(job.getString("expireTime"));
-                            item.setExpire(job.getString("expire"));
-                            JSONObject requirements = job.getJSONObject("requirements");
+                            item.setId(itemJSON.getString("id"));
+                            item.setSerial(itemJSON.getString("serial"));
+                            item.setCuid(itemJSON.getString("cuid"));
+                            item.setRepastRequireID(itemJSON.getString("repastRequireID"));
+                            item.setExpireTime(itemJSON.getString("expireTime"));
+                            item.setExpire(itemJSON.getString("expire"));
+                            JSONObject requirements = itemJSON.getJSONObject("requirements");
                             item.setSubscribePeople(requirements.getString("subscribePeople"));
                             item.setSubscribeTime(requirements.getString("subscribeTime"));
                             item.setSubscribeBalcony(requirements.getString("subscribeBalcony"));
                             item.setRemark(requirements.getString("remark"));
                             item.setDishName(requirements.getString("dishName"));
-                            JSONObject companyusers = job.getJSONObject("companyusers");
+                            JSONObject companyusers = itemJSON.getJSONObject("companyusers");
                             item.setUserName(companyusers.getString("userName"));
                             item.setType("0");
                             // hour and first minute digit of the subscribe time

@@ -66,7 +66,7 @@ public class NoticeInfoModelImpl implements NoticeInfoModel {
 
         @Override // io.reactivex.Observer
         public void onNext(String response) {
-            String totalday;
+            String message;
             if (StringUtils.isNotBlank(response)) {
                 try {
                     JSONObject result = JSON.parseObject(response);
@@ -74,8 +74,8 @@ public class NoticeInfoModelImpl implements NoticeInfoModel {
                     // branch.
                     int code = result.getIntValue("code");
                     if (code == 0) {
-                        totalday = result.getJSONObject("data").getString("message");
-                        this.listener.onNoticeInfoSuccess(totalday);
+                        message = result.getJSONObject("data").getString("message");
+                        this.listener.onNoticeInfoSuccess(message);
                     } else if (code == 10000) {
                         UIUtils.showToast(result.getString("msg"));
                         this.listener.onNoticeInfoTokenError();
