@@ -114,8 +114,8 @@ public class NoticeInfoModelImpl implements NoticeInfoModel {
         final ObservableEmitter emitter;
         final NoticeInfoSubscriber source;
 
-        NoticeInfoCallback(NoticeInfoSubscriber noticeInfoModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = noticeInfoModelImpl$2;
+        NoticeInfoCallback(NoticeInfoSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -117,8 +117,8 @@ public class OrderCountModelImpl implements OrderCountModel {
         final ObservableEmitter emitter;
         final OrderCountSubscriber source;
 
-        OrderCountCallback(OrderCountSubscriber orderCountModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = orderCountModelImpl$2;
+        OrderCountCallback(OrderCountSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -210,8 +210,8 @@ public class OrderInfoModelImpl implements OrderInfoModel {
         final ObservableEmitter emitter;
         final OrderInfoSubscriber source;
 
-        OrderInfoCallback(OrderInfoSubscriber orderInfoModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = orderInfoModelImpl$2;
+        OrderInfoCallback(OrderInfoSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -159,8 +159,8 @@ public class OrderSettingInfoModelImpl implements OrderSettingInfoModel {
         final ObservableEmitter emitter;
         final OrderSettingInfoSubscriber source;
 
-        OrderSettingInfoCallback(OrderSettingInfoSubscriber orderSettingInfoModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = orderSettingInfoModelImpl$2;
+        OrderSettingInfoCallback(OrderSettingInfoSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -142,8 +142,8 @@ public class StoreInfoModelImpl implements StoreInfoModel {
         final ObservableEmitter emitter;
         final StoreInfoSubscriber source;
 
-        StoreInfoCallback(StoreInfoSubscriber storeInfoModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = storeInfoModelImpl$2;
+        StoreInfoCallback(StoreInfoSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -166,8 +166,8 @@ public class TodayOrderListModelImpl implements TodayOrderListModel {
         final ObservableEmitter emitter;
         final TodayOrderListSubscriber source;
 
-        TodayOrderListCallback(TodayOrderListSubscriber todayOrderListModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = todayOrderListModelImpl$2;
+        TodayOrderListCallback(TodayOrderListSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

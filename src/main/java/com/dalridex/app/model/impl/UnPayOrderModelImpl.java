@@ -164,8 +164,8 @@ public class UnPayOrderModelImpl implements UnPayOrderModel {
         final ObservableEmitter emitter;
         final UnPayOrderSubscriber source;
 
-        UnPayOrderCallback(UnPayOrderSubscriber unPayOrderModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = unPayOrderModelImpl$2;
+        UnPayOrderCallback(UnPayOrderSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -110,8 +110,8 @@ public class UpdateAnnounceModelImpl implements UpdateAnnounceModel {
         final ObservableEmitter emitter;
         final UpdateAnnounceSubscriber source;
 
-        UpdateAnnounceCallback(UpdateAnnounceSubscriber updateAnnounceModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = updateAnnounceModelImpl$2;
+        UpdateAnnounceCallback(UpdateAnnounceSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

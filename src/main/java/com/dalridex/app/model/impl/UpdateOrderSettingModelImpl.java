@@ -121,8 +121,8 @@ public class UpdateOrderSettingModelImpl implements UpdateOrderSettingModel {
         final ObservableEmitter emitter;
         final UpdateOrderSettingSubscriber source;
 
-        UpdateOrderSettingCallback(UpdateOrderSettingSubscriber updateOrderSettingModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = updateOrderSettingModelImpl$2;
+        UpdateOrderSettingCallback(UpdateOrderSettingSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

@@ -135,8 +135,8 @@ public class UpdateVersionModelImpl implements UpdateVersionModel {
         final ObservableEmitter emitter;
         final UpdateVersionSubscriber source;
 
-        UpdateVersionCallback(UpdateVersionSubscriber updateVersionModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = updateVersionModelImpl$2;
+        UpdateVersionCallback(UpdateVersionSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

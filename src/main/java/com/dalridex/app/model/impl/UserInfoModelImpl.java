@@ -119,8 +119,8 @@ public class UserInfoModelImpl implements UserInfoModel {
         final ObservableEmitter emitter;
         final UserInfoSubscriber source;
 
-        UserInfoCallback(UserInfoSubscriber userinfoModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = userinfoModelImpl$2;
+        UserInfoCallback(UserInfoSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 

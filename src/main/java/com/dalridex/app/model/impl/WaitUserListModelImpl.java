@@ -153,8 +153,8 @@ public class WaitUserListModelImpl implements WaitUserListModel {
         final ObservableEmitter emitter;
         final WaitUserListSubscriber source;
 
-        WaitUserListCallback(WaitUserListSubscriber waitUserListModelImpl$2, ObservableEmitter observableEmitter) {
-            this.source = waitUserListModelImpl$2;
+        WaitUserListCallback(WaitUserListSubscriber source, ObservableEmitter observableEmitter) {
+            this.source = source;
             this.emitter = observableEmitter;
         }
 
