@@ -421,5 +421,75 @@ public class MyVideoActivity extends BaseActivity implements OnClickListener, De
 		isLoadMore = false;
 		initData();
 	}
-	
+
+	/**
+	 * Pull-to-refresh listener. The flag makes initData reset to page 1 and makes the success path
+	 * replace the list.
+	 */
+	static class RefreshListener implements OnRefreshListener {
+		final MyVideoActivity activity;
+
+		RefreshListener(MyVideoActivity myVideoActivity) {
+			this.activity = myVideoActivity;
+		}
+
+		@Override
+		public void onRefresh(RefreshLayout refreshlayout) {
+			this.activity.isRefresh = true;
+			this.activity.initData();
+		}
+	}
+
+	/**
+	 * Load-more listener. The flag makes initData request the page after the current one.
+	 */
+	static class LoadMoreListener implements OnLoadmoreListener {
+		final MyVideoActivity activity;
+
+		LoadMoreListener(MyVideoActivity myVideoActivity) {
+			this.activity = myVideoActivity;
+		}
+
+		@Override
+		public void onLoadmore(RefreshLayout refreshlayout) {
+			this.activity.isLoadMore = true;
+			this.activity.initData();
+		}
+	}
+
+	/**
+	 * Cancel button: closes the dialog without sending any request.
+	 */
+	static class CancelDeleteClickListener implements View.OnClickListener {
+		final MyVideoActivity activity;
+
+		CancelDeleteClickListener(MyVideoActivity myVideoActivity) {
+			this.activity = myVideoActivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.activity.deleteDialog.dismiss();
+		}
+	}
+
+	/**
+	 * OK button: closes the dialog, then requests deletion of the relateId captured when the dialog
+	 * was built.
+	 */
+	static class ConfirmDeleteClickListener implements View.OnClickListener {
+		final MyVideoActivity activity;
+		final String relateId;
+
+		ConfirmDeleteClickListener(MyVideoActivity myVideoActivity, String relateId) {
+			this.activity = myVideoActivity;
+			this.relateId = relateId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.activity.deleteDialog.dismiss();
+			this.activity.deleteVideoItem(this.relateId);
+		}
+	}
 }
