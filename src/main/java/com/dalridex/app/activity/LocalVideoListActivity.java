@@ -49,8 +49,8 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361847);
-        StatusBarUtil.setColor(this, getResources().getColor(2131034158), 0);
+        setContentView(R.layout.activity_local_video);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bg_light), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23 (M), so the flags are applied
         // only on M and later.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
@@ -144,7 +144,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
             }else{
                 iv_none.setVisibility(View.VISIBLE);
                 tv_none.setVisibility(View.VISIBLE);
-                UIUtils.setNetImg(this,2131165386,iv_none,2131165386,2131165386,false,false);
+                UIUtils.setNetImg(this,R.drawable.img_orderlist_none,iv_none,R.drawable.img_orderlist_none,R.drawable.img_orderlist_none,false,false);
             }
             // The adapter holds list_localVideos itself, so rows appended above appear after this
             // notify.

@@ -26,8 +26,8 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361848);
-        StatusBarUtil.setColor(this, getResources().getColor(2131034158), 0);
+        setContentView(R.layout.activity_local_video_player);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bg_light), 0);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -40,8 +40,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361850);
-        StatusBarUtil.setColor(this, getResources().getColor(2131034138), 0);
+        setContentView(R.layout.activity_login);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.app_login_bg), 0);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalridex.app.R;
 import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.UILApplication;
@@ -46,28 +47,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean isWifiUpdate;
 
     private void initView(){
-        iv_back=(ImageView) findViewById(2131231409);
-        iv_switch=(ImageView) findViewById(2131231410);
+        iv_back=(ImageView) findViewById(R.id.setting_iv_back);
+        iv_switch=(ImageView) findViewById(R.id.setting_iv_switch);
 
-        rl_aboutus=(RelativeLayout) findViewById(2131231412);
-        tv_exit=(TextView) findViewById(2131231416);
+        rl_aboutus=(RelativeLayout) findViewById(R.id.setting_rl_aboutus);
+        tv_exit=(TextView) findViewById(R.id.setting_tv_exit);
 
-        iv_wifiUpdate=(ImageView) findViewById(2131231411);
+        iv_wifiUpdate=(ImageView) findViewById(R.id.setting_iv_wifiUpdate);
 
         // Both keys default to true when never written, so a first launch shows both switches on.
         SharedPreferences sps=getSharedPreferences(ConstantUtil.SPS_NAME, MODE_PRIVATE);
         isAudio=sps.getBoolean(ConstantUtil.SPS_AUDIO,true);
         if(isAudio){
-            iv_switch.setImageResource(2131165409);
+            iv_switch.setImageResource(R.drawable.img_setting_switch_on);
         }else{
-            iv_switch.setImageResource(2131165408);
+            iv_switch.setImageResource(R.drawable.img_setting_switch_off);
         }
 
         isWifiUpdate=sps.getBoolean(ConstantUtil.SPS_ISWIFIUPDATE,true);
         if(isWifiUpdate){
-            iv_wifiUpdate.setImageResource(2131165409);
+            iv_wifiUpdate.setImageResource(R.drawable.img_setting_switch_on);
         }else{
-            iv_wifiUpdate.setImageResource(2131165408);
+            iv_wifiUpdate.setImageResource(R.drawable.img_setting_switch_off);
         }
 
         iv_back.setOnClickListener(this);
@@ -85,24 +86,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences sps=getSharedPreferences(ConstantUtil.SPS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sps.edit();
         switch (view.getId()){
-            case 2131231409:
+            case R.id.setting_iv_back:
                 this.onBackPressed();
                 break;
-            case 2131231410:
+            case R.id.setting_iv_switch:
                 // The value is read from storage, so the click flips what is actually saved.
                 isAudio=sps.getBoolean(ConstantUtil.SPS_AUDIO,true);
                 if(isAudio){
                     isAudio=false;
-                    iv_switch.setImageResource(2131165408);
+                    iv_switch.setImageResource(R.drawable.img_setting_switch_off);
                     editor.putBoolean(ConstantUtil.SPS_AUDIO,false);
                 }else{
                     isAudio=true;
-                    iv_switch.setImageResource(2131165409);
+                    iv_switch.setImageResource(R.drawable.img_setting_switch_on);
                     editor.putBoolean(ConstantUtil.SPS_AUDIO,true);
                 }
                 editor.apply();
                 break;
-            case 2131231412:
+            case R.id.setting_rl_aboutus:
                 if(UIUtils.isNetworkAvailable()){
                     Intent aboutusIntent=new Intent(this, AboutusActivity.class);
                     startActivity(aboutusIntent);
@@ -111,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 break;
-            case 2131231416:
+            case R.id.setting_tv_exit:
                 // Logging out needs a network. Offline, the token and this screen both stay as
                 // they are.
                 if(UIUtils.isNetworkAvailable()){
@@ -131,13 +132,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                 }
                 break;
-            case 2131231411:
+            case R.id.setting_iv_wifiUpdate:
                 if(isWifiUpdate){
                     isWifiUpdate=false;
-                    iv_wifiUpdate.setImageResource(2131165408);
+                    iv_wifiUpdate.setImageResource(R.drawable.img_setting_switch_off);
                 }else{
                     isWifiUpdate=true;
-                    iv_wifiUpdate.setImageResource(2131165409);
+                    iv_wifiUpdate.setImageResource(R.drawable.img_setting_switch_on);
                 }
                 editor.putBoolean(ConstantUtil.SPS_ISWIFIUPDATE,isWifiUpdate);
                 editor.apply();
@@ -150,9 +151,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(2131361870);
+        setContentView(R.layout.activity_setting);
 
-        StatusBarUtil.setColor(SettingActivity.this, SettingActivity.this.getResources().getColor(2131034158),0);
+        StatusBarUtil.setColor(SettingActivity.this, SettingActivity.this.getResources().getColor(R.color.status_bg_light),0);
         // The light status bar flag only exists from API 23 (M) on. It switches the status bar
         // text to dark.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

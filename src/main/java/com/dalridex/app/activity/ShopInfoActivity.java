@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalridex.app.R;
 import com.dalridex.app.adapter.StoreInfoPicAdapter;
 import com.dalridex.app.domain.ShopInfoItem;
 import com.dalridex.app.listener.ShopInfoListener;
@@ -64,26 +65,26 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout ll_loading;
 
     private void initView(){
-        iv_back=(ImageView) findViewById(2131231417);
-        tv_shopname=(TextView) findViewById(2131231436);
-        tv_username=(TextView) findViewById(2131231437);
-        tv_phone=(TextView) findViewById(2131231434);
-        tv_address=(TextView) findViewById(2131231423);
-        tv_contractId=(TextView) findViewById(2131231427);
-        tv_contractTime=(TextView) findViewById(2131231428);
-        tv_shopLicense=(TextView) findViewById(2131231435);
-        tv_shopIndustry=(TextView) findViewById(2131231429);
-        tv_moneyuser=(TextView) findViewById(2131231432);
-        tv_moneytype=(TextView) findViewById(2131231431);
-        tv_moneyservice=(TextView) findViewById(2131231430);
-        tv_bankname=(TextView) findViewById(2131231424);
-        tv_bankusername=(TextView) findViewById(2131231426);
-        tv_bankcode=(TextView) findViewById(2131231425);
-        rv_cardPic=(RecyclerView) findViewById(2131231420);
-        rv_documentPic=(RecyclerView) findViewById(2131231422);
-        rv_contractPic=(RecyclerView) findViewById(2131231421);
+        iv_back=(ImageView) findViewById(R.id.shopinfo_iv_back);
+        tv_shopname=(TextView) findViewById(R.id.shopinfo_tv_shopname);
+        tv_username=(TextView) findViewById(R.id.shopinfo_tv_username);
+        tv_phone=(TextView) findViewById(R.id.shopinfo_tv_phone);
+        tv_address=(TextView) findViewById(R.id.shopinfo_tv_address);
+        tv_contractId=(TextView) findViewById(R.id.shopinfo_tv_contractId);
+        tv_contractTime=(TextView) findViewById(R.id.shopinfo_tv_contractTime);
+        tv_shopLicense=(TextView) findViewById(R.id.shopinfo_tv_shopLicense);
+        tv_shopIndustry=(TextView) findViewById(R.id.shopinfo_tv_shopIndustry);
+        tv_moneyuser=(TextView) findViewById(R.id.shopinfo_tv_moneyuser);
+        tv_moneytype=(TextView) findViewById(R.id.shopinfo_tv_moneytype);
+        tv_moneyservice=(TextView) findViewById(R.id.shopinfo_tv_moneyservice);
+        tv_bankname=(TextView) findViewById(R.id.shopinfo_tv_bankname);
+        tv_bankusername=(TextView) findViewById(R.id.shopinfo_tv_bankusername);
+        tv_bankcode=(TextView) findViewById(R.id.shopinfo_tv_bankcode);
+        rv_cardPic=(RecyclerView) findViewById(R.id.shopinfo_rv_cardPic);
+        rv_documentPic=(RecyclerView) findViewById(R.id.shopinfo_rv_documentPic);
+        rv_contractPic=(RecyclerView) findViewById(R.id.shopinfo_rv_contractPic);
 
-        ll_loading=(LinearLayout) findViewById(2131231418);
+        ll_loading=(LinearLayout) findViewById(R.id.shopinfo_ll_loading);
 
         ll_loading.setVisibility(View.VISIBLE);
 
@@ -106,7 +107,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view){
         switch (view.getId()){
-            case 2131231417:
+            case R.id.shopinfo_iv_back:
                 this.onBackPressed();
                 break;
             default:
@@ -117,9 +118,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(2131361873);
+        setContentView(R.layout.activity_shopinfo);
 
-        StatusBarUtil.setColor(ShopInfoActivity.this, ShopInfoActivity.this.getResources().getColor(2131034158),0);
+        StatusBarUtil.setColor(ShopInfoActivity.this, ShopInfoActivity.this.getResources().getColor(R.color.status_bg_light),0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置成为了字体黑色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalridex.app.R;
 import com.dalridex.app.adapter.ShopVideoListAdapter;
 import com.dalridex.app.domain.EventItem;
 import com.dalridex.app.domain.VideoItem;
@@ -117,12 +118,12 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView(){
-        iv_back=(ImageView) findViewById(2131231438);
-        refreshLayout = (RefreshLayout) findViewById(2131231443);
-        rv_lists=(RecyclerView) findViewById(2131231442);
-        iv_none=(ImageView) findViewById(2131231439);
-        tv_none=(TextView) findViewById(2131231444);
-        ll_loading=(LinearLayout) findViewById(2131231440);
+        iv_back=(ImageView) findViewById(R.id.shopvideo_iv_back);
+        refreshLayout = (RefreshLayout) findViewById(R.id.shopvideo_srl_refresh);
+        rv_lists=(RecyclerView) findViewById(R.id.shopvideo_rv_lists);
+        iv_none=(ImageView) findViewById(R.id.shopvideo_iv_none);
+        tv_none=(TextView) findViewById(R.id.shopvideo_tv_none);
+        ll_loading=(LinearLayout) findViewById(R.id.shopvideo_ll_loading);
         ll_loading.setVisibility(View.VISIBLE);
 
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
@@ -169,7 +170,7 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view){
         switch (view.getId()){
-            case 2131231438:
+            case R.id.shopvideo_iv_back:
                 this.onBackPressed();
                 break;
             default:
@@ -180,9 +181,9 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(2131361871);
+        setContentView(R.layout.activity_shop_video_list);
 
-        StatusBarUtil.setColor(ShopVideoListActivity.this, ShopVideoListActivity.this.getResources().getColor(2131034158),0);
+        StatusBarUtil.setColor(ShopVideoListActivity.this, ShopVideoListActivity.this.getResources().getColor(R.color.status_bg_light),0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置成为了字体黑色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -253,7 +254,7 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
             iv_none.setVisibility(View.VISIBLE);
             tv_none.setVisibility(View.VISIBLE);
             // The same image id is passed for the image and both fallbacks.
-            UIUtils.setNetImg(ShopVideoListActivity.this, 2131165386, iv_none, 2131165386, 2131165386, false, false);
+            UIUtils.setNetImg(ShopVideoListActivity.this, R.drawable.img_orderlist_none, iv_none, R.drawable.img_orderlist_none, R.drawable.img_orderlist_none, false, false);
         }
 
         shopVideoListAdapter.notifyDataSetChanged();
