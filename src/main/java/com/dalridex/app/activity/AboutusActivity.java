@@ -338,7 +338,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             // The authority string must equal the one the FileProvider is declared with.
             Uri imageContentUri = FileProvider.getUriForFile(this, "cjjx.app.provider", file);//通过FileProvider创建一个content类型的Uri

@@ -48,7 +48,7 @@ public class AcceptOrderRankActivity extends BaseActivity implements View.OnClic
         mWebSettings.setBuiltInZoomControls(false);
         // setMediaPlaybackRequiresUserGesture exists only from API 17. Older devices keep their
         // default playback rule.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         mWebSettings.setUseWideViewPort(true);//让Webview实现出现响应式的视图
@@ -107,7 +107,7 @@ public class AcceptOrderRankActivity extends BaseActivity implements View.OnClic
         StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         // The light status bar flag exists only from API 23. Below that, only the white color set
         // by StatusBarUtil applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -28,7 +28,7 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_package);
         StatusBarUtil.setColor(AddPackageActivity.this, getResources().getColor(R.color.app_topbar_color), 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         UILApplication.getInstance().addActivity(AddPackageActivity.this);

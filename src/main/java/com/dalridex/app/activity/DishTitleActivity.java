@@ -384,7 +384,7 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_dishtitle);
         StatusBarUtil.setColor(this,getResources().getColor(R.color.colorPrimary), 0);
         // The light status bar flag exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         UILApplication.getInstance().addActivity(this);

@@ -35,7 +35,7 @@ public class InComeNoticeActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_incomenotice);
         StatusBarUtil.setColor(this,getResources().getColor(R.color.colorPrimary), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is available only from API 23, hence the version check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         UILApplication.getInstance().addActivity(this);

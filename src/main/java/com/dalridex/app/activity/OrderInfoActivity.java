@@ -190,7 +190,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtil.setColor(OrderInfoActivity.this, getResources().getColor(R.color.app_topbar_color), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices skip the dark
         // status bar icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OrderInfoActivity.this.getWindow().
                     getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

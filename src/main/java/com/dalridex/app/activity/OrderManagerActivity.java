@@ -97,7 +97,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_ordermanager);
         StatusBarUtil.setColor(OrderManagerActivity.this, getResources().getColor(R.color.app_topbar_color), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OrderManagerActivity.this.getWindow().
                     getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

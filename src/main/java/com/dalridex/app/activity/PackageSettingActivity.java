@@ -57,7 +57,7 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_packagesetting);
         StatusBarUtil.setColor(PackageSettingActivity.this, getResources().getColor(R.color.app_topbar_color), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices skip this.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PackageSettingActivity.this.getWindow().
                     getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -61,7 +61,7 @@ public class ReceiptCodeActivity extends BaseActivity implements View.OnClickLis
 
         // setMediaPlaybackRequiresUserGesture was added in API 17, so the guard stops a
         // missing-method failure on older devices.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         webSettings.setUseWideViewPort(true);
@@ -131,7 +131,7 @@ public class ReceiptCodeActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receiptcode);
         StatusBarUtil.setColor(ReceiptCodeActivity.this, getResources().getColor(R.color.app_payinfo_bottom_color), 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ReceiptCodeActivity.this.getWindow().
                     getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

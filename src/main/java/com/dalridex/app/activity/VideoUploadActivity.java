@@ -101,7 +101,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
         StatusBarUtil.setColor(this, getResources().getColor(R.color.overlay_dim), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, so older devices keep the default
         // status bar icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         //添加当前activity到application
