@@ -90,18 +90,17 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
      */
     private int currImg = 1;
     /**
-     * UpdateHandler switches on these values as literal numbers, so any change here must be made
-     * there as well.
+     * Message codes that UpdateHandler switches on.
      */
-    private static final int UPDATE_VIDEO_PROGRESS_CODE = 2001;
-    private static final int UPDATE_VIDEO_PROGRESS_ERROR_CODE = 2002;
-    private static final int UPDATE_VIDEO_SUCCESS_CODE = 2003;
-    private static final int UPDATE_IMG_PROGRESS_CODE_1 = 2004;
-    private static final int UPDATE_IMG_PROGRESS_CODE_2 = 2005;
-    private static final int UPDATE_IMG_PROGRESS_CODE_3 = 2006;
-    private static final int UPDATE_IMG_SUCCESS_CODE_1 = 2007;
-    private static final int UPDATE_IMG_SUCCESS_CODE_2 = 2008;
-    private static final int UPDATE_IMG_SUCCESS_CODE_3 = 2009;
+    static final int UPDATE_VIDEO_PROGRESS_CODE = 2001;
+    static final int UPDATE_VIDEO_PROGRESS_ERROR_CODE = 2002;
+    static final int UPDATE_VIDEO_SUCCESS_CODE = 2003;
+    static final int UPDATE_IMG_PROGRESS_CODE_1 = 2004;
+    static final int UPDATE_IMG_PROGRESS_CODE_2 = 2005;
+    static final int UPDATE_IMG_PROGRESS_CODE_3 = 2006;
+    static final int UPDATE_IMG_SUCCESS_CODE_1 = 2007;
+    static final int UPDATE_IMG_SUCCESS_CODE_2 = 2008;
+    static final int UPDATE_IMG_SUCCESS_CODE_3 = 2009;
     String imgHost,videoHost,selectVideoPath;
     String videoBucketName,imgBucketName;
     String bos_imgUrl1,bos_imgUrl2,bos_imgUrl3,bos_videoUrl;
@@ -681,13 +680,13 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * str must hold at least three names; a shorter list throws on get.
+     * names must hold at least three names; a shorter list throws on get.
      */
     @Override
-    public void onUploadAdImgNameSuccess(List str, String host) {
-        uploadImgName1 = (String) str.get(0);
-        uploadImgName2 = (String) str.get(1);
-        uploadImgName3 = (String) str.get(2);
+    public void onUploadAdImgNameSuccess(List names, String host) {
+        uploadImgName1 = (String) names.get(0);
+        uploadImgName2 = (String) names.get(1);
+        uploadImgName3 = (String) names.get(2);
         this.imgHost = host;
     }
 
@@ -701,9 +700,9 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
      * 获取视频上传服务器名称
      */
     @Override
-    public void onUploadAdVideoNameSuccess(List str, String host) {
-        // str must hold at least one name.
-        this.uploadVideoName = (String) str.get(0);
+    public void onUploadAdVideoNameSuccess(List names, String host) {
+        // names must hold at least one name.
+        this.uploadVideoName = (String) names.get(0);
         this.videoHost = host;
     }
 

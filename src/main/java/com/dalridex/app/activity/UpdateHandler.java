@@ -24,20 +24,18 @@ class UpdateHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         super.handleMessage(msg);
-        // These literals mirror AdUploadActivity's UPDATE_* constants: 2001/2002/2003 for video
-        // progress, error and done, 2004–2006 for image progress and 2007–2009 for image done.
         switch (msg.what){
-            case 2001:
+            case AdUploadActivity.UPDATE_VIDEO_PROGRESS_CODE:
                 //视频上传进度
-                int progress2 = msg.getData().getInt("uploadprogress", 0);
+                int videoProgress = msg.getData().getInt("uploadprogress", 0);
                 // The 100% display is left to submitAdInfo.
-                if(progress2 < 100){
-                    activity.tv_progressNum.setText(progress2 + "%");
-                    activity.pb_progress.setProgress(progress2);
+                if(videoProgress < 100){
+                    activity.tv_progressNum.setText(videoProgress + "%");
+                    activity.pb_progress.setProgress(videoProgress);
                 }
                 // The lookup runs off the main thread because getObject is a synchronous network
                 // call. The stored object's key, appended to videoHost, becomes bos_videoUrl.
-                if(progress2 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                if(videoProgress >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -47,38 +45,38 @@ class UpdateHandler extends Handler {
                                 BosObject result = activity.client.getObject(activity.videoBucketName, activity.uploadVideoName);
                                 result.close();
                                 Message message = Message.obtain();
-                                message.what = 2003;
+                                message.what = AdUploadActivity.UPDATE_VIDEO_SUCCESS_CODE;
                                 activity.bos_videoUrl = activity.videoHost + result.getKey();
                                 Log.e("eeee_video",activity.videoHost + result.getKey());
                                 activity.updateHandler.sendMessage(message);
                             } catch (IOException | RuntimeException e) {
-                                activity.updateHandler.sendEmptyMessage(2002);
+                                activity.updateHandler.sendEmptyMessage(AdUploadActivity.UPDATE_VIDEO_PROGRESS_ERROR_CODE);
                             }
                         }
                     }).start();
                 }
                 break;
-            case 2002:
+            case AdUploadActivity.UPDATE_VIDEO_PROGRESS_ERROR_CODE:
                 //上传失败
                 if(activity.progressPop != null) activity.progressPop.dismiss();
                 // Also done by the popup's dismiss listener. Here it also covers a null popup.
                 activity.darkenBackground(1f);
                 UIUtils.showToast("上传失败，请稍后重试");
                 break;
-            case 2003:
+            case AdUploadActivity.UPDATE_VIDEO_SUCCESS_CODE:
                 //视频上传完成
                 // The picked images follow the video (2004 → 2007 → ...); without any, submit now.
                 if(activity.localSelectImgs.size() > 0){
-                    activity.uploadImg2Bos(activity.uploadImgName1,0,2004);
+                    activity.uploadImg2Bos(activity.uploadImgName1,0,AdUploadActivity.UPDATE_IMG_PROGRESS_CODE_1);
                 }else{
                     activity.submitAdInfo();
                 }
                 break;
-            case 2004:
+            case AdUploadActivity.UPDATE_IMG_PROGRESS_CODE_1:
                 //第一张图片上传进度
-                int progress3 = msg.getData().getInt("uploadprogress", 0);
+                int img1Progress = msg.getData().getInt("uploadprogress", 0);
                 // Image progress only triggers the lookup; the bar is not updated for images.
-                if(progress3 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                if(img1Progress >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -88,31 +86,31 @@ class UpdateHandler extends Handler {
                                 BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName1);
                                 result.close();
                                 Message message = Message.obtain();
-                                message.what = 2007;
+                                message.what = AdUploadActivity.UPDATE_IMG_SUCCESS_CODE_1;
                                 activity.bos_imgUrl1 = activity.imgHost + result.getKey();
                                 Log.e("eeee_img1",activity.imgHost + result.getKey());
                                 activity.updateHandler.sendMessage(message);
                             } catch (IOException | RuntimeException e) {
-                                activity.updateHandler.sendEmptyMessage(2002);
+                                activity.updateHandler.sendEmptyMessage(AdUploadActivity.UPDATE_VIDEO_PROGRESS_ERROR_CODE);
                             }
                         }
                     }).start();
                 }
                 break;
-            case 2007:
+            case AdUploadActivity.UPDATE_IMG_SUCCESS_CODE_1:
                 //第一张图片上传完成
                 if(activity.localSelectImgs.size() > 1){
                     // Chains to the next image only if one was picked, so one, two or three images
                     // each end in a single submitAdInfo call.
-                    activity.uploadImg2Bos(activity.uploadImgName2,1,2005);
+                    activity.uploadImg2Bos(activity.uploadImgName2,1,AdUploadActivity.UPDATE_IMG_PROGRESS_CODE_2);
                 }else{
                     activity.submitAdInfo();
                 }
                 break;
-            case 2005:
+            case AdUploadActivity.UPDATE_IMG_PROGRESS_CODE_2:
                 //第二张图片上传进度
-                int progress4 = msg.getData().getInt("uploadprogress", 0);
-                if(progress4 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                int img2Progress = msg.getData().getInt("uploadprogress", 0);
+                if(img2Progress >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -122,29 +120,29 @@ class UpdateHandler extends Handler {
                                 BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName2);
                                 result.close();
                                 Message message = Message.obtain();
-                                message.what = 2008;
+                                message.what = AdUploadActivity.UPDATE_IMG_SUCCESS_CODE_2;
                                 activity.bos_imgUrl2 = activity.imgHost + result.getKey();
                                 Log.e("eeee_img2",activity.imgHost + result.getKey());
                                 activity.updateHandler.sendMessage(message);
                             } catch (IOException | RuntimeException e) {
-                                activity.updateHandler.sendEmptyMessage(2002);
+                                activity.updateHandler.sendEmptyMessage(AdUploadActivity.UPDATE_VIDEO_PROGRESS_ERROR_CODE);
                             }
                         }
                     }).start();
                 }
                 break;
-            case 2008:
+            case AdUploadActivity.UPDATE_IMG_SUCCESS_CODE_2:
                 //第二张图片上传完成
                 if(activity.localSelectImgs.size() > 2){
-                    activity.uploadImg2Bos(activity.uploadImgName3,2,2006);
+                    activity.uploadImg2Bos(activity.uploadImgName3,2,AdUploadActivity.UPDATE_IMG_PROGRESS_CODE_3);
                 }else{
                     activity.submitAdInfo();
                 }
                 break;
-            case 2006:
+            case AdUploadActivity.UPDATE_IMG_PROGRESS_CODE_3:
                 //第三张图片上传进度
-                int progress5 = msg.getData().getInt("uploadprogress", 0);
-                if(progress5 >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
+                int img3Progress = msg.getData().getInt("uploadprogress", 0);
+                if(img3Progress >= 100 && StringUtils.isNotBlank(activity.putObjectFromFileResponse.getETag())){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -154,18 +152,18 @@ class UpdateHandler extends Handler {
                                 BosObject result = activity.client.getObject(activity.imgBucketName, activity.uploadImgName3);
                                 result.close();
                                 Message message = Message.obtain();
-                                message.what = 2009;
+                                message.what = AdUploadActivity.UPDATE_IMG_SUCCESS_CODE_3;
                                 activity.bos_imgUrl3 = activity.imgHost + result.getKey();
                                 Log.e("eeee_img3",activity.imgHost + result.getKey());
                                 activity.updateHandler.sendMessage(message);
                             } catch (IOException | RuntimeException e) {
-                                activity.updateHandler.sendEmptyMessage(2002);
+                                activity.updateHandler.sendEmptyMessage(AdUploadActivity.UPDATE_VIDEO_PROGRESS_ERROR_CODE);
                             }
                         }
                     }).start();
                 }
                 break;
-            case 2009:
+            case AdUploadActivity.UPDATE_IMG_SUCCESS_CODE_3:
                 //第三张图片上传完成
                 activity.submitAdInfo();
                 break;
