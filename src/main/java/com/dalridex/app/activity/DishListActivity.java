@@ -204,7 +204,7 @@ public class DishListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
@@ -258,19 +258,19 @@ public class DishListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      *
-     * @param DishItems 保存的右侧菜单数据
+     * @param dishItems 保存的右侧菜单数据
      * @param issave    是否是保存
      * @param leftPos   保存成功后设置当前左侧选中,如果为保存leftPos值无参考值
      */
-    final void saveDishListSort(List DishItems,boolean issave,int leftPos){
+    final void saveDishListSort(List dishItems,boolean issave,int leftPos){
         // A size of 1 or less means only the placeholder is present, so nothing is sent and the
         // result is applied at once.
-        if(DishItems.size()>1){
+        if(dishItems.size()>1){
             String type = "[";
-            for (int i = 0; i < DishItems.size(); i++) {
+            for (int i = 0; i < dishItems.size(); i++) {
                 // The placeholder is not a real dish and is left out of the id list.
-                if(!((DishItem)DishItems.get(i)).getType().equals("0")){
-                    type += ((DishItem)DishItems.get(i)).getId()+",";
+                if(!((DishItem)dishItems.get(i)).getType().equals("0")){
+                    type += ((DishItem)dishItems.get(i)).getId()+",";
                 }
             }
             // This drops the trailing comma. For example, ids 7 and 9 give "[7,9]".
@@ -446,11 +446,11 @@ public class DishListActivity extends BaseActivity implements View.OnClickListen
         }
     }
     @Override
-    public void onDishItemListSuccess(List DishItemLists) {//返回右侧子项目DishItems 分类
+    public void onDishItemListSuccess(List dishItemList) {//返回右侧子项目DishItems 分类
         // A null result leaves the current right list unchanged.
-        if(DishItemLists!=null){
+        if(dishItemList!=null){
             list_rights.clear();
-            for(Object dishItem : DishItemLists){
+            for(Object dishItem : dishItemList){
                 list_rights.add(dishItem);
             }
 

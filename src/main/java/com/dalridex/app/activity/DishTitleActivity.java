@@ -149,7 +149,7 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
             }
             //第四个回调，滑动的时候触发的方法
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
             //第五个回调，选择的item改变的时候的逻辑处理
@@ -264,10 +264,10 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
                 selectionEnd=mEt.getSelectionEnd();
                 //如果文本长度大于限制长度
                 if(lastText.length()>etNum){
-                    s.delete(selectionStart-(1),selectionEnd);
-                    int a=selectionEnd;
+                    s.delete(selectionStart-1,selectionEnd);
+                    int selection=selectionEnd;
                     mEt.setText(s);
-                    mEt.setSelection(a);
+                    mEt.setSelection(selection);
                 }
             }
         });
@@ -399,13 +399,13 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
 
         // Seeds the placeholder so the add row shows before the list loads.
         list_items=new ArrayList();
-        DishTitleItem item1=new DishTitleItem();
-        item1.setId("0");
-        item1.setType("1");
-        item1.setStore_id("0");
-        item1.setStore_id(storeId);
-        item1.setName("");
-        list_items.add(item1);
+        DishTitleItem placeholder=new DishTitleItem();
+        placeholder.setId("0");
+        placeholder.setType("1");
+        placeholder.setStore_id("0");
+        placeholder.setStore_id(storeId);
+        placeholder.setName("");
+        list_items.add(placeholder);
 
         initView();
         initData();
@@ -421,7 +421,7 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDishTitleAddSuccess(DishTitleItem dishTitleItem, int success) {
+    public void onDishTitleAddSuccess(DishTitleItem dishTitleItem, int saveType) {
         // Any success callback closes the current dialog.
         if(addTitleDialog!=null){
             addTitleDialog.dismiss();
@@ -430,10 +430,10 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
             // Codes as handled here: 1 inserts before the placeholder, 2 renames the title with a
             // matching id, 3 removes it. The loops stop at size-1 so the placeholder is never
             // matched.
-            if(success==1){
+            if(saveType==1){
                 list_items.add(list_items.size()-1,dishTitleItem);
                 dishTitleAdapter.notifyDataSetChanged();
-            }else if(success==2){
+            }else if(saveType==2){
                 for(int i=0;i<list_items.size()-1;i++){
                     if(dishTitleItem.getId().equals(((DishTitleItem) list_items.get(i)).getId())){
                         ((DishTitleItem) list_items.get(i)).setName(dishTitleItem.getName());
@@ -441,7 +441,7 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 dishTitleAdapter.notifyDataSetChanged();
-            }else if(success==3){
+            }else if(saveType==3){
                 for(int i=0;i<list_items.size()-1;i++){
                     if(dishTitleItem.getId().equals(((DishTitleItem) list_items.get(i)).getId())){
                         list_items.remove(i);
@@ -499,13 +499,13 @@ public class DishTitleActivity extends BaseActivity implements View.OnClickListe
                 list_items.add(obj);
             }
             // Re-appends the placeholder after the server items so it stays last.
-            DishTitleItem item1=new DishTitleItem();
-            item1.setId("0");
-            item1.setType("1");
-            item1.setStore_id("0");
-            item1.setStore_id(storeId);
-            item1.setName("");
-            list_items.add(item1);
+            DishTitleItem placeholder=new DishTitleItem();
+            placeholder.setId("0");
+            placeholder.setType("1");
+            placeholder.setStore_id("0");
+            placeholder.setStore_id(storeId);
+            placeholder.setName("");
+            list_items.add(placeholder);
             dishTitleAdapter.notifyDataSetChanged();
         }
     }
