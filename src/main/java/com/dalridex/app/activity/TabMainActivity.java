@@ -240,16 +240,16 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             // Only the permissions still missing among CAMERA and RECORD_AUDIO are requested. The
             // recorder opens only when both are granted. Below M they are granted at install.
             case R.id.iv_record:
-                final String openRecordPromission = "android.permission.CAMERA";
+                final String cameraPermission = "android.permission.CAMERA";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int permissionCheck = ContextCompat.checkSelfPermission(TabMainActivity.this, openRecordPromission);
+                    int permissionCheck = ContextCompat.checkSelfPermission(TabMainActivity.this, cameraPermission);
                     final String audioPermission = "android.permission.RECORD_AUDIO";
                     int audioPermissionCheck = ContextCompat.checkSelfPermission(TabMainActivity.this, audioPermission);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         if (audioPermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, new String[]{openRecordPromission, audioPermission}, REQUEST_CODE_RECORD_EXTER);
+                            ActivityCompat.requestPermissions(this, new String[]{cameraPermission, audioPermission}, REQUEST_CODE_RECORD_EXTER);
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{openRecordPromission}, REQUEST_CODE_RECORD_EXTER);
+                            ActivityCompat.requestPermissions(this, new String[]{cameraPermission}, REQUEST_CODE_RECORD_EXTER);
                         }
                     } else {
                         if (audioPermissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -268,8 +268,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             // the server confirms, in onUpdateOrderSettingSuccess.
             case R.id.rl_switch:
                 if (UIUtils.isNetworkAvailable()) {
-                    SharedPreferences accettingPreference = getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
-                    boolean isAccepting = accettingPreference.getBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
+                    SharedPreferences acceptingPreference = getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
+                    boolean isAccepting = acceptingPreference.getBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
                     String beforeStatus = isAccepting ? "1" : "2";
                     String currentStatus = "1".equals(beforeStatus) ? "2" : "1";
                     Map updateOrderSettingParams = new HashMap();
@@ -287,8 +287,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onOrderSettingInfoSuccess(OrderSettingItem orderSettingItem, List dataList) {
         if (orderSettingItem != null) {
-            String accetingstatus = orderSettingItem.getOrderSwitch();
-            updateSwitch(accetingstatus);
+            String acceptingStatus = orderSettingItem.getOrderSwitch();
+            updateSwitch(acceptingStatus);
         }
     }
 
@@ -306,17 +306,17 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
      * home_accepting_close.
      */
     private void updateSwitch(String beforeStatus) {
-        SharedPreferences.Editor accettingEditor = getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor acceptingEditor = getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE).edit();
         if ("1".equals(beforeStatus)) {
             iv_switch.setImageResource(R.drawable.home_switch_on);
             tv_switch.setText("暂停接单");
-            accettingEditor.putBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
-            accettingEditor.apply();
+            acceptingEditor.putBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
+            acceptingEditor.apply();
         } else {
             iv_switch.setImageResource(R.drawable.home_switch_off);
             tv_switch.setText("开始接单");
-            accettingEditor.putBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, false);
-            accettingEditor.apply();
+            acceptingEditor.putBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, false);
+            acceptingEditor.apply();
             EventItem closeEvent = new EventItem("home_accepting_close");
             EventBus.getDefault().post(closeEvent);
         }
@@ -324,10 +324,10 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onUpdateOrderSettingSuccess() {
-        SharedPreferences accettingPreference = getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences acceptingPreference = getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
         // This flips the cached state the same way the request did, so the switch matches what was
         // sent as long as the cache was not changed in between.
-        boolean isAccepting = accettingPreference.getBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
+        boolean isAccepting = acceptingPreference.getBoolean(ConstantUtil.SPS_ACCEPTING_OPEN, true);
         String beforeStatus = isAccepting ? "1" : "2";
         String currentStatus = "1".equals(beforeStatus) ? "2" : "1";
         updateSwitch(currentStatus);
@@ -362,7 +362,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @ Override
+    @Override
     protected void onStart() {
         super.onStart();
         // onStart runs on every return to the foreground. The guard avoids registering twice,
@@ -398,7 +398,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @ Override
+    @Override
     protected void onResume() {
         // The version check runs on every resume with network, so returning to the screen can show
         // the dialog again in the forced case.
@@ -553,11 +553,11 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         });
         updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int keCode, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 boolean flag = false;
                 // Returning true consumes back so the dialog handles it itself. In the forced case
                 // it also clears notifications and finishes this activity.
-                if (keCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialogInterface.dismiss();
                     if(isUpdate){
                         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
