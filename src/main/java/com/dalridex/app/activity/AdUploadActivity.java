@@ -680,13 +680,13 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * names must hold at least three names; a shorter list throws on get.
+     * nameList must hold at least three names; a shorter list throws on get.
      */
     @Override
-    public void onUploadAdImgNameSuccess(List names, String host) {
-        uploadImgName1 = (String) names.get(0);
-        uploadImgName2 = (String) names.get(1);
-        uploadImgName3 = (String) names.get(2);
+    public void onUploadAdImgNameSuccess(List nameList, String host) {
+        uploadImgName1 = (String) nameList.get(0);
+        uploadImgName2 = (String) nameList.get(1);
+        uploadImgName3 = (String) nameList.get(2);
         this.imgHost = host;
     }
 
@@ -700,9 +700,9 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
      * 获取视频上传服务器名称
      */
     @Override
-    public void onUploadAdVideoNameSuccess(List names, String host) {
-        // names must hold at least one name.
-        this.uploadVideoName = (String) names.get(0);
+    public void onUploadAdVideoNameSuccess(List nameList, String host) {
+        // nameList must hold at least one name.
+        this.uploadVideoName = (String) nameList.get(0);
         this.videoHost = host;
     }
 

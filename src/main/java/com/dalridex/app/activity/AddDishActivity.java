@@ -389,8 +389,8 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onBosInfoSuccess(String ak, String sk, String st, String bn) {
-        imgBucketName = bn;
+    public void onBosInfoSuccess(String ak, String sk, String videoBuck, String picBuck) {
+        imgBucketName = picBuck;
 
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials(ak, sk));
@@ -475,7 +475,7 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onDishItemAddSuccess(DishItem dishItem, int add) {
+    public void onDishItemAddSuccess(DishItem dishItem, int saveType) {
         EventItem eventItem = new EventItem("dishupdate_refresh");
         EventBus.getDefault().post(eventItem);
         finish();

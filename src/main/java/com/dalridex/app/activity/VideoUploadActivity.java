@@ -66,7 +66,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
     private ImageView iv_local;
     EditText et_desc;
     private ImageView iv_play;
-    private CharSequence temp;//监听前的文本
+    private CharSequence lastText;//监听前的文本
     private int etNum = 150;//EditText最大长度
     private int selectionStart;
     private int selectionEnd;
@@ -290,7 +290,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        temp = s;
+        lastText = s;
     }
 
     @Override
@@ -300,7 +300,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
 
         // The limit is 150 characters, checked on the text captured in onTextChanged. Each pass
         // removes the character just before the cursor.
-        if (temp.length() > etNum) {
+        if (lastText.length() > etNum) {
             s.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionEnd;
             // Setting the text again re-enters this watcher through onTextChanged and
@@ -460,11 +460,11 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void onBosInfoSuccess(String vendorsID, String vendorsSecretKey, String vendorsVideoBucketName, String vendorsSessionToken) {
-        videoBucketName = vendorsVideoBucketName;
+    public void onBosInfoSuccess(String ak, String sk, String videoBuck, String picBuck) {
+        videoBucketName = videoBuck;
         BosClientConfiguration config = new BosClientConfiguration();
         // 初始化一个BosClient
-        config.setCredentials(new DefaultBceCredentials(vendorsID, vendorsSecretKey));
+        config.setCredentials(new DefaultBceCredentials(ak, sk));
         // The endpoint is fixed. Credentials come from the server response, and a new client
         // replaces any earlier one.
         config.setEndpoint(OkhttpUtil.endpoint("https://bj.bcebos.com"));
@@ -483,8 +483,8 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void onUploadVideoNameSuccess(String vendorsSourceKey) {
-        sourceKey = vendorsSourceKey;
+    public void onUploadVideoNameSuccess(String name) {
+        sourceKey = name;
     }
 
     @Override
