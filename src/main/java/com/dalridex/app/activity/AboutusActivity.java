@@ -341,8 +341,8 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             // The authority string must equal the one the FileProvider is declared with.
-            Uri imageContentUri = FileProvider.getUriForFile(this, "cjjx.app.provider", file);//通过FileProvider创建一个content类型的Uri
-            intent.setDataAndType(imageContentUri, "application/vnd.android.package-archive");
+            Uri apkContentUri = FileProvider.getUriForFile(this, "cjjx.app.provider", file);//通过FileProvider创建一个content类型的Uri
+            intent.setDataAndType(apkContentUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

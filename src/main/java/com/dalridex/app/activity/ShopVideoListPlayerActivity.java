@@ -99,16 +99,16 @@ public class ShopVideoListPlayerActivity extends BaseActivity implements
 			public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
 				// Runs when a fling decides its target, so the video type is set for the item
 				// being snapped to before it lands.
-				int itemNum = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+				int targetPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
 				// No position (-1) and positions beyond the list skip the type update but are still
 				// returned unchanged.
-				if (itemNum >= 0 && list_videos.size() > itemNum) {
+				if (targetPosition >= 0 && list_videos.size() > targetPosition) {
 					// 设置当前选择的视频的type
 					UIUtils.setVideoType(
-							((VideoItem) list_videos.get(itemNum)).getWidth(),
-							((VideoItem) list_videos.get(itemNum)).getHeight());
+							((VideoItem) list_videos.get(targetPosition)).getWidth(),
+							((VideoItem) list_videos.get(targetPosition)).getHeight());
 				}
-				return itemNum;
+				return targetPosition;
 			}
 		};
 		snapHelper.attachToRecyclerView(rv_lists);
