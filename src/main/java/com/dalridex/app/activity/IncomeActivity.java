@@ -133,14 +133,14 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 // The result is truncated, not rounded, to two decimals. "12345" gives 123.45, "5"
                 // gives "0.05" and "100" gives "1.00".
                 BigDecimal bd = new BigDecimal("" + currentMonthPay*1.0/100);
-                String sf = bd.setScale(2, BigDecimal.ROUND_DOWN).toString();
-                tv_current.setText(sf);
+                String amount = bd.setScale(2, BigDecimal.ROUND_DOWN).toString();
+                tv_current.setText(amount);
             }
             if ( StringUtils.isNotBlank(item.getPreMonthPay())) {
                 int preMonthPay = Integer.parseInt(item.getPreMonthPay());
                 BigDecimal bd = new BigDecimal(""+ preMonthPay*1.0/100);
-                String sf = bd.setScale(2, BigDecimal.ROUND_DOWN).toString();
-                tv_before.setText(sf);
+                String amount = bd.setScale(2, BigDecimal.ROUND_DOWN).toString();
+                tv_before.setText(amount);
             }
         }
     }

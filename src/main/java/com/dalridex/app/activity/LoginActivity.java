@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText et_username,et_psd;
     private TextView tv_forgetpsd,tv_submit,tv_company;
     private LoginModel loginModel;
-    private RereshJPushModel rereshJPushModel;
+    private RereshJPushModel refreshJPushModel;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         UILApplication.getInstance().addActivity(this);
         loginModel = new LoginModelImpl();
-        rereshJPushModel = new RefreshJPushModelImpl();
+        refreshJPushModel = new RefreshJPushModelImpl();
         initView();
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         refreshMap.put("userToken",token);
         refreshMap.put("jPushId", JPushInterface.getRegistrationID(this));
         // The refresh result is not waited for, and navigation continues regardless.
-        rereshJPushModel.refreshJPush(refreshMap);
+        refreshJPushModel.refreshJPush(refreshMap);
         // Without a network after a successful login, the user stays here with the token already
         // saved.
         if (UIUtils.isNetworkAvailable()){

@@ -58,10 +58,10 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         UIUtils.reflexTablayoutIndicator(tl_layout, 36);
 
         //使用Fragmet的适配的适配器
-        OrderManagerFragmentAdapter tab2FragmentAdapter = new OrderManagerFragmentAdapter(getSupportFragmentManager(),
+        OrderManagerFragmentAdapter orderManagerFragmentAdapter = new OrderManagerFragmentAdapter(getSupportFragmentManager(),
                 list_title, list_fragment);
         //为ViewPager设置适配器
-        vp_pager.setAdapter(tab2FragmentAdapter);
+        vp_pager.setAdapter(orderManagerFragmentAdapter);
         // Keeps one page on each side alive. From the first tab, the third fragment's view is
         // destroyed and built again when reached.
         vp_pager.setOffscreenPageLimit(1);
