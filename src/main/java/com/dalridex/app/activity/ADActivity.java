@@ -78,14 +78,10 @@ public class ADActivity extends BaseActivity implements View.OnClickListener, Tv
                 int position = viewHolder.getLayoutPosition();
                 // Ignores positions at or beyond the list size, so a stale holder cannot index
                 // past the end.
-                if (position
-                        <
-                        list_items.size()) {
+                if (position < list_items.size()) {
                     // Keeps single selection: the tapped row becomes "true" and every other row
                     // "false", stored as strings.
-                    for (
-                            int k = 0;
-                            k < list_items.size(); k++) {
+                    for (int k = 0; k < list_items.size(); k++) {
                         if (position == k) {
                             ((TvAdListItem) list_items.get(k)).setSelect("true");
                         } else {

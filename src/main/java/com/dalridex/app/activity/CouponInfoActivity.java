@@ -59,8 +59,8 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
     private VideoItem videoItem;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_couponinfo);
 
         StatusBarUtil.setColor(this, getResources().getColor(R.color.color_yellow), 0);

@@ -41,8 +41,8 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
     private VideoItem videoItem;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_couponsetting);
 
         StatusBarUtil.setColor(this, getResources().getColor(R.color.color_yellow), 0);

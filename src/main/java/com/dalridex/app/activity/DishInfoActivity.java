@@ -28,8 +28,8 @@ public class DishInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_desc;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dishinfo);
 
         StatusBarUtil.setColor(this, getResources().getColor(R.color.color_yellow), 0);

@@ -103,7 +103,7 @@ public class ShowImageActivity extends BaseActivity implements OnPageChangeListe
 		 * holds.
 		 */
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		public int getCount() {
@@ -119,7 +119,7 @@ public class ShowImageActivity extends BaseActivity implements OnPageChangeListe
 			}
 			// 点击图片返回
 			img.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
                     activity.onBackPressed();
                 }
 
@@ -131,8 +131,8 @@ public class ShowImageActivity extends BaseActivity implements OnPageChangeListe
 		/**
 		 * Works because instantiateItem returns the view itself as the key.
 		 */
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -148,11 +148,11 @@ public class ShowImageActivity extends BaseActivity implements OnPageChangeListe
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
