@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Paged list of income entries for one calendar month. isCurrentMoneth picks this month or last
+ * Paged list of income entries for one calendar month. isCurrentMonth picks this month or last
  * month.
  */
 public class IncomeInfoActivity extends BaseActivity implements View.OnClickListener, IncomeInfoListener {
@@ -52,7 +52,7 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
 
     private String userToken;
     // 本月收入还是上月收入
-    private boolean isCurrentMoneth;
+    private boolean isCurrentMonth;
     /**
      * Pages start at 1. After each response, this value is replaced by the page number the model
      * reports.
@@ -122,7 +122,7 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
 
         list_incomes = new ArrayList();
 
-        if (isCurrentMoneth) {
+        if (isCurrentMonth) {
             tv_title.setText("本月收入");
         } else {
             tv_title.setText("上月收入");
@@ -155,7 +155,7 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
         refreshLayout.setFooterHeight(0.1f);
 
         Calendar calendar = Calendar.getInstance();
-        if (!isCurrentMoneth) {
+        if (!isCurrentMonth) {
             // Steps back one month. In January this rolls over to December of the previous year.
             calendar.add(Calendar.MONTH, -1);
         }
@@ -169,7 +169,7 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
         endTime = String.format(Locale.CHINA, "%d-%02d-%02d 23:59:59", year, month, day);
 
         incomeInfoAdapter = new IncomeInfoAdapter(this);
-        ((IncomeInfoAdapter) incomeInfoAdapter).addItems((ArrayList<IncomeInfoItem>) list_incomes);
+        incomeInfoAdapter.addItems((ArrayList<IncomeInfoItem>) list_incomes);
         rv_lists.setLayoutManager(new LinearLayoutManager(this));
         rv_lists.setItemAnimator(new DefaultItemAnimator());
         rv_lists.setAdapter(incomeInfoAdapter);
@@ -203,7 +203,7 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
         this.incomeInfoModel = new IncomeInfoModelImpl();
         // Must be read before initView, which uses it for the title and the date range. A missing
         // extra means the current month.
-        isCurrentMoneth = getIntent().getBooleanExtra("iscurrent", true);
+        isCurrentMonth = getIntent().getBooleanExtra("iscurrent", true);
 
         initView();
     }
@@ -228,8 +228,8 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
         // A null page leaves both the list and the footer as they were, but the empty or list view
         // is still updated.
         if (lists != null) {
-            for (IncomeInfoItem ii : (List<IncomeInfoItem>) lists) {
-                list_incomes.add(ii);
+            for (IncomeInfoItem item : (List<IncomeInfoItem>) lists) {
+                list_incomes.add(item);
             }
             // Compares the size of the page just loaded: a full page of 20 shows the footer at 60,
             // a shorter last page hides it.

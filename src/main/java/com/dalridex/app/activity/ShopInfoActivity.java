@@ -56,9 +56,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
      * One adapter per picture row: card, license and contract. All three are built again on each
      * success.
      */
-    private StoreInfoPicAdapter storeInfoPicAdapter;
-    private StoreInfoPicAdapter storeInfoPicAdapter2;
-    private StoreInfoPicAdapter storeInfoPicAdapter3;
+    private StoreInfoPicAdapter cardPicAdapter;
+    private StoreInfoPicAdapter licensePicAdapter;
+    private StoreInfoPicAdapter contractPicAdapter;
 
     private String userToken;
     private ShopInfoModel shopInfoModel;
@@ -178,21 +178,21 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             tv_bankcode.setText(shopInfoItem.getBankCardId());
 
             // Each picture row scrolls horizontally and gets its own LinearLayoutManager.
-            storeInfoPicAdapter=new StoreInfoPicAdapter(ShopInfoActivity.this,shopInfoItem.getCard_pics());
+            cardPicAdapter=new StoreInfoPicAdapter(ShopInfoActivity.this,shopInfoItem.getCard_pics());
             rv_cardPic.setItemAnimator(new DefaultItemAnimator());
             rv_cardPic.setLayoutManager(new LinearLayoutManager(ShopInfoActivity.this, LinearLayoutManager.HORIZONTAL,false));
-            rv_cardPic.setAdapter(storeInfoPicAdapter);
+            rv_cardPic.setAdapter(cardPicAdapter);
 
-            storeInfoPicAdapter2=new StoreInfoPicAdapter(ShopInfoActivity.this,shopInfoItem.getLicense_pics());
+            licensePicAdapter=new StoreInfoPicAdapter(ShopInfoActivity.this,shopInfoItem.getLicense_pics());
             rv_documentPic.setItemAnimator(new DefaultItemAnimator());
             rv_documentPic.setLayoutManager(new LinearLayoutManager(ShopInfoActivity.this, LinearLayoutManager.HORIZONTAL,false));
-            rv_documentPic.setAdapter(storeInfoPicAdapter2);
+            rv_documentPic.setAdapter(licensePicAdapter);
 
             //协议
-            storeInfoPicAdapter3=new StoreInfoPicAdapter(ShopInfoActivity.this,shopInfoItem.getContract_pics());
+            contractPicAdapter=new StoreInfoPicAdapter(ShopInfoActivity.this,shopInfoItem.getContract_pics());
             rv_contractPic.setItemAnimator(new DefaultItemAnimator());
             rv_contractPic.setLayoutManager(new LinearLayoutManager(ShopInfoActivity.this, LinearLayoutManager.HORIZONTAL,false));
-            rv_contractPic.setAdapter(storeInfoPicAdapter3);
+            rv_contractPic.setAdapter(contractPicAdapter);
         }
     }
 
