@@ -47,7 +47,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
             tv_time,tv_capitaConsume,tv_moneyuser,tv_moneytype,tv_moneyservice,
             tv_bankname,tv_bankusername,tv_bankcode,tv_boxamount,tv_boxservice,tv_minprice,tv_carinfo,tv_account,
             tv_psd;
-    private StoreInfoPicAdapter storeInfoPicAdapter,storeInfoPicAdapter2;
+    private StoreInfoPicAdapter facadePicAdapter,inStorePicAdapter;
     private LinearLayout ll_loading;
     private String userToken,changeLat,changeLong;
     private StoreInfoModel storeInfoModel;
@@ -288,15 +288,15 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
             String account=getSharedPreferences(ConstantUtil.SPS_NAME,MODE_PRIVATE).getString(ConstantUtil.SPS_ACCOUNT,"");
             tv_account.setText(account);
             // Facade and in-store pictures each get their own adapter in a horizontal list.
-            storeInfoPicAdapter=new StoreInfoPicAdapter(this,storeInfoItem.getFacade_pics());
+            facadePicAdapter=new StoreInfoPicAdapter(this,storeInfoItem.getFacade_pics());
             rv_facade.setItemAnimator(new DefaultItemAnimator());
             rv_facade.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-            rv_facade.setAdapter(storeInfoPicAdapter);
+            rv_facade.setAdapter(facadePicAdapter);
 
-            storeInfoPicAdapter2=new StoreInfoPicAdapter(this,storeInfoItem.getIn_store_pics());
+            inStorePicAdapter=new StoreInfoPicAdapter(this,storeInfoItem.getIn_store_pics());
             rv_instore.setItemAnimator(new DefaultItemAnimator());
             rv_instore.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-            rv_instore.setAdapter(storeInfoPicAdapter2);
+            rv_instore.setAdapter(inStorePicAdapter);
         }
     }
 
