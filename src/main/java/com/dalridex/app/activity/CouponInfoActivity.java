@@ -47,8 +47,8 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
 
     private String userToken;
     private AddCouponModel addCouponModel;
-    private boolean isReqFisrst = true;//点赞条件
-    private boolean isTypeFisrst = true;//红包形式,1固定金额，2折扣
+    private boolean isReqFirst = true;//点赞条件
+    private boolean isTypeFirst = true;//红包形式,1固定金额，2折扣
 
     private boolean isVideoExist = false;
 
@@ -120,10 +120,10 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
         rl_discount = (RelativeLayout) findViewById(R.id.rl_discount);
         rl_shareVideoNum = (RelativeLayout) findViewById(R.id.rl_shareVideoNum);
         rl_useNum = (RelativeLayout) findViewById(R.id.rl_useNum);
-        v_discountLine = (View) findViewById(R.id.v_discountLine);
-        v_shareVideoNumLine = (View) findViewById(R.id.v_shareVideoNumLine);
-        v_videoLine = (View) findViewById(R.id.v_videoLine);
-        v_priceLine = (View) findViewById(R.id.v_priceLine);
+        v_discountLine = findViewById(R.id.v_discountLine);
+        v_shareVideoNumLine = findViewById(R.id.v_shareVideoNumLine);
+        v_videoLine = findViewById(R.id.v_videoLine);
+        v_priceLine = findViewById(R.id.v_priceLine);
 
         iv_video = (ImageView) findViewById(R.id.iv_video);
         iv_videoDelete = (ImageView) findViewById(R.id.iv_videoDelete);
@@ -154,18 +154,18 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
             if(couponInfoItem!=null){
                 // Any value other than "1" or "0" leaves the default of true (the first option).
                 if(couponInfoItem.getUse_share_limit().equals("1"))
-                    isReqFisrst = true;
+                    isReqFirst = true;
                 else if(couponInfoItem.getUse_share_limit().equals("0"))
-                    isReqFisrst = false;
+                    isReqFirst = false;
                 // Any value other than "1" or "2" leaves the default of true (fixed amount).
                 if(couponInfoItem.getRedtype().equals("1"))
-                    isTypeFisrst = true;
+                    isTypeFirst = true;
                 else if(couponInfoItem.getRedtype().equals("2"))
-                    isTypeFisrst = false;
+                    isTypeFirst = false;
                 // setTypeView clears et_price or et_discount, so the stored price and discount
                 // must be written after this call, not before.
-                setReqView(isReqFisrst);
-                setTypeView(isTypeFisrst);
+                setReqView(isReqFirst);
+                setTypeView(isTypeFirst);
                 setNumView(true,couponInfoItem.getVideo_share_count(),couponInfoItem.getRed_count());
                 // money is stored in hundredths and shown with two decimals, e.g. "1234" -> 12.34
                 // -> "12.34". Extra digits are truncated, not rounded.
@@ -175,7 +175,7 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                 et_price.setText(bd.setScale(2, BigDecimal.ROUND_DOWN).toString());
                 // Only the discount type shows et_discount. The price is filled in either way but
                 // stays hidden for a discount.
-                if(!isTypeFisrst)
+                if(!isTypeFirst)
                     et_discount.setText(couponInfoItem.getDiscount());
             }
             if(videoItem!=null){
@@ -191,8 +191,8 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
             }
         }else{
             tv_title.setText("新建红包");
-            setReqView(isReqFisrst);
-            setTypeView(isTypeFisrst);
+            setReqView(isReqFirst);
+            setTypeView(isTypeFirst);
             // A new coupon has no share or usage counts, so those rows and their divider lines are
             // hidden.
             setNumView(false,"0","0");
@@ -218,8 +218,8 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     //点赞条件
-    private void setReqView(boolean isFisrst){
-        if(isFisrst){
+    private void setReqView(boolean isFirst){
+        if(isFirst){
             iv_reqFirst.setImageResource(R.drawable.ic_cb_check);
             iv_reqSecond.setImageResource(R.drawable.ic_cb_not_check);
         } else {
@@ -229,8 +229,8 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     //红包形式
-    private void setTypeView(boolean isFisrst){
-        if(isFisrst){
+    private void setTypeView(boolean isFirst){
+        if(isFirst){
             // Each switch clears the field of the form that becomes visible, so a value typed
             // before switching away is lost.
             iv_typeFirst.setImageResource(R.drawable.ic_cb_check);
@@ -276,28 +276,28 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.ll_reqFirst:
-                if(!isReqFisrst){
-                    isReqFisrst = true;
-                    setReqView(isReqFisrst);
+                if(!isReqFirst){
+                    isReqFirst = true;
+                    setReqView(isReqFirst);
                 }
                 break;
             case R.id.ll_reqSecond:
-                if(isReqFisrst){
-                    isReqFisrst = false;
-                    setReqView(isReqFisrst);
+                if(isReqFirst){
+                    isReqFirst = false;
+                    setReqView(isReqFirst);
                 }
                 break;
 
             case R.id.ll_typeFirst:
-                if(!isTypeFisrst){
-                    isTypeFisrst = true;
-                    setTypeView(isTypeFisrst);
+                if(!isTypeFirst){
+                    isTypeFirst = true;
+                    setTypeView(isTypeFirst);
                 }
                 break;
             case R.id.ll_typeSecond:
-                if(isTypeFisrst){
-                    isTypeFisrst = false;
-                    setTypeView(isTypeFisrst);
+                if(isTypeFirst){
+                    isTypeFirst = false;
+                    setTypeView(isTypeFirst);
                 }
                 break;
             case R.id.tv_edit:
@@ -305,7 +305,7 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                 if(UIUtils.isNetworkAvailable()){
                     // Only the field of the selected form is checked and sent. The hidden field is
                     // ignored even if it holds text.
-                    if(!isTypeFisrst){
+                    if(!isTypeFirst){
                         String discount = et_discount.getText().toString().trim();
                         if(!StringUtils.isNotBlank(discount)){
                             UIUtils.showToast("请输入折扣比例");
@@ -342,12 +342,12 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                     params_addCoupon.put("relate_id", videoRelateId);
                     // The first requirement option is sent as share_type "2" and the second as
                     // "1".
-                    if(isReqFisrst)
+                    if(isReqFirst)
                         params_addCoupon.put("share_type", "2");
                     else
                         params_addCoupon.put("share_type", "1");
                     params_addCoupon.put("red_title", "二维码扫码红包");
-                    if(isTypeFisrst) {
+                    if(isTypeFirst) {
                         params_addCoupon.put("red_type", "1");
                         String price = et_price.getText().toString().trim();
                         // Converts the amount to hundredths exactly, from its decimal text, and drops
@@ -393,11 +393,11 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                         videoItemAdd.setWidth(videoWidth);
                         videoItemAdd.setHeight(videoHeight);
                         videoItemList.add(videoItemAdd);
-                        Intent itent = new Intent(CouponInfoActivity.this,ShopVideoListPlayerActivity.class);
-                        itent.putExtra("currItemPos", 0);
-                        itent.putParcelableArrayListExtra("lists", (ArrayList<? extends Parcelable>) videoItemList);
-                        itent.putExtra("isNotView", true);
-                        startActivity(itent);
+                        Intent intent = new Intent(CouponInfoActivity.this,ShopVideoListPlayerActivity.class);
+                        intent.putExtra("currItemPos", 0);
+                        intent.putParcelableArrayListExtra("lists", (ArrayList<? extends Parcelable>) videoItemList);
+                        intent.putExtra("isNotView", true);
+                        startActivity(intent);
                     }
                     else{
                         // 跳转到门店视频列表
