@@ -370,7 +370,7 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dish);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.mainColor),0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -389,8 +389,8 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onBosInfoSuccess(String ak, String sk, String st, String bn) {
-        imgBucketName = bn;
+    public void onBosInfoSuccess(String ak, String sk, String videoBuck, String picBuck) {
+        imgBucketName = picBuck;
 
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials(ak, sk));
@@ -475,7 +475,7 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onDishItemAddSuccess(DishItem dishItem, int add) {
+    public void onDishItemAddSuccess(DishItem dishItem, int saveType) {
         EventItem eventItem = new EventItem("dishupdate_refresh");
         EventBus.getDefault().post(eventItem);
         finish();

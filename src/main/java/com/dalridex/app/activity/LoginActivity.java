@@ -36,18 +36,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText et_username,et_psd;
     private TextView tv_forgetpsd,tv_submit,tv_company;
     private LoginModel loginModel;
-    private RefreshJPushModel rereshJPushModel;
+    private RefreshJPushModel refreshJPushModel;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361850);
-        StatusBarUtil.setColor(this, getResources().getColor(2131034138), 0);
+        setContentView(R.layout.activity_login);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.app_login_bg), 0);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         UILApplication.getInstance().addActivity(this);
         loginModel = new LoginModelImpl();
-        rereshJPushModel = new RefreshJPushModelImpl();
+        refreshJPushModel = new RefreshJPushModelImpl();
         initView();
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         refreshMap.put("userToken",token);
         refreshMap.put("jPushId", JPushInterface.getRegistrationID(this));
         // The refresh result is not waited for, and navigation continues regardless.
-        rereshJPushModel.refreshJPush(refreshMap);
+        refreshJPushModel.refreshJPush(refreshMap);
         // Without a network after a successful login, the user stays here with the token already
         // saved.
         if (UIUtils.isNetworkAvailable()){

@@ -58,10 +58,10 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         UIUtils.reflexTablayoutIndicator(tl_layout, 36);
 
         //使用Fragmet的适配的适配器
-        OrderManagerFragmentAdapter tab2FragmentAdapter = new OrderManagerFragmentAdapter(getSupportFragmentManager(),
+        OrderManagerFragmentAdapter orderManagerFragmentAdapter = new OrderManagerFragmentAdapter(getSupportFragmentManager(),
                 list_title, list_fragment);
         //为ViewPager设置适配器
-        vp_pager.setAdapter(tab2FragmentAdapter);
+        vp_pager.setAdapter(orderManagerFragmentAdapter);
         // Keeps one page on each side alive. From the first tab, the third fragment's view is
         // destroyed and built again when reached.
         vp_pager.setOffscreenPageLimit(1);
@@ -97,7 +97,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_ordermanager);
         StatusBarUtil.setColor(OrderManagerActivity.this, getResources().getColor(R.color.app_topbar_color), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OrderManagerActivity.this.getWindow().
                     getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -66,7 +66,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
     private ImageView iv_local;
     EditText et_desc;
     private ImageView iv_play;
-    private CharSequence temp;//监听前的文本
+    private CharSequence lastText;//监听前的文本
     private int etNum = 150;//EditText最大长度
     private int selectionStart;
     private int selectionEnd;
@@ -101,7 +101,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
         StatusBarUtil.setColor(this, getResources().getColor(R.color.overlay_dim), 0);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, so older devices keep the default
         // status bar icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         //添加当前activity到application
@@ -290,7 +290,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        temp = s;
+        lastText = s;
     }
 
     @Override
@@ -300,7 +300,7 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
 
         // The limit is 150 characters, checked on the text captured in onTextChanged. Each pass
         // removes the character just before the cursor.
-        if (temp.length() > etNum) {
+        if (lastText.length() > etNum) {
             s.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionEnd;
             // Setting the text again re-enters this watcher through onTextChanged and
@@ -460,11 +460,11 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void onBosInfoSuccess(String vendorsID, String vendorsSecretKey, String vendorsVideoBucketName, String vendorsSessionToken) {
-        videoBucketName = vendorsVideoBucketName;
+    public void onBosInfoSuccess(String ak, String sk, String videoBuck, String picBuck) {
+        videoBucketName = videoBuck;
         BosClientConfiguration config = new BosClientConfiguration();
         // 初始化一个BosClient
-        config.setCredentials(new DefaultBceCredentials(vendorsID, vendorsSecretKey));
+        config.setCredentials(new DefaultBceCredentials(ak, sk));
         // The endpoint is fixed. Credentials come from the server response, and a new client
         // replaces any earlier one.
         config.setEndpoint(OkhttpUtil.endpoint("https://bj.bcebos.com"));
@@ -483,8 +483,8 @@ public class VideoUploadActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void onUploadVideoNameSuccess(String vendorsSourceKey) {
-        sourceKey = vendorsSourceKey;
+    public void onUploadVideoNameSuccess(String name) {
+        sourceKey = name;
     }
 
     @Override
