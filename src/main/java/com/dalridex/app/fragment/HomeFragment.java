@@ -170,11 +170,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onNoticeInfoSuccess(String string) {
+    public void onNoticeInfoSuccess(String message) {
         // A null, empty or whitespace-only notice hides the line instead of showing blank text.
-        if (StringUtils.isNotBlank(string)) {
+        if (StringUtils.isNotBlank(message)) {
             tv_notice.setVisibility(View.VISIBLE);
-            tv_notice.setText(string);
+            tv_notice.setText(message);
         }else {
             tv_notice.setVisibility(View.GONE);
         }

@@ -3,9 +3,9 @@ package com.dalridex.app.listener;
 import java.util.List;
 
 /**
- * Success returns the uploaded names with the type passed along.
+ * Success returns the uploaded names with the domain the server gives for them.
  */
 public interface UploadImgNameListener {
-    void onUploadImgNameSuccess(List nameList,String type);
+    void onUploadImgNameSuccess(List nameList,String domain);
     void onUploadImgNameTokenError();
 }
